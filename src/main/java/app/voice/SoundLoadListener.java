@@ -1,0 +1,29 @@
+package app.voice;
+
+import android.media.SoundPool;
+import android.util.Log;
+
+/**
+ * Plays a sample as soon as SoundPool finishes loading it, if the player's playOnLoad flag is set.
+ */
+public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
+    public final SoundPlayer soundPlayer;
+
+    public SoundLoadListener(SoundPlayer soundPlayer) {
+        this.soundPlayer = soundPlayer;
+    }
+
+    @Override
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        Log.d("Sound", "onLoadComplete:" + sampleId + " Status:" + status);
+        // Status 0 means the load succeeded. Nothing in these files sets playOnLoad back to false,
+        // so once set, every later successful load also plays.
+        if (status == 0 && soundPlayer.playOnLoad) {
+            // Start playback
+            SoundPool pool = soundPlayer.soundPool;
+            if (pool != null) {
+                pool.play(sampleId, 1, 1, 1, 0, 1);
+            }
+        }
+    }
+}

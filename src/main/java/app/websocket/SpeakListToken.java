@@ -1,0 +1,13 @@
+package app.websocket;
+
+import com.bralavan.funtouch.bean.Speak;
+
+import java.util.List;
+
+/**
+ * Carries the List<Speak> type argument for parseSpeaks, like the anonymous subclasses do.
+ */
+class SpeakListToken extends w4.a_2<List<Speak>> {
+    public SpeakListToken() {
+    }
+}

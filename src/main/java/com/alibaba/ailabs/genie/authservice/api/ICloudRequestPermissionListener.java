@@ -1,0 +1,22 @@
+package com.alibaba.ailabs.genie.authservice.api;
+
+import androidx.annotation.Keep;
+
+import com.taobao.aranger.annotation.type.Callback;
+import com.taobao.aranger.exception.IPCException;
+
+/**
+ * Cross-process callback carrying the cloud authorization result. IPCException covers a failed
+ * remote call.
+ */
+@Callback
+@Keep
+public interface ICloudRequestPermissionListener {
+
+    /**
+     * 云端授权结果回调
+     */
+    @Keep
+    public void cloudAuthServiceResponse(ProxyModel proxyModel) throws IPCException;
+
+}
