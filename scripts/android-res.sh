@@ -4,8 +4,8 @@
 # app's resources with the libraries' ones through Debian's aapt, and points Robolectric at them.
 set -euo pipefail
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
+target=${2:-target}
 cd "$(dirname "$0")/.."
-target=target
 aars=$target/aar
 gen=$target/generated-sources/r
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$gen"
@@ -23,7 +23,7 @@ if [ ! -e "$stamp" ] || [ pom.xml -nt "$stamp" ]; then
     -e 's/<attr format="[a-z|]*" name="android:/<attr name="android:/g' {} +
   find "$aars" -path '*/res/layout*/*.xml' -exec sed -i 's/"@id\//"@+id\//g' {} +
   for jar in "$aars"/*/classes.jar "$aars"/*/libs/*.jar; do
-    if [ -e "$jar" ]; then unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"; fi
+    if [ -e "$jar" ]; then unzip -qqo "$jar" -x 'META-INF/*' -d "$target/classes"; fi
   done
   touch "$stamp"
 fi
@@ -50,7 +50,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 base=$(pwd)
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_resource_apk=$base/$target/resources.ap_
+android_resource_apk=$(cd "$target" && pwd)/resources.ap_
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.bralavan.funtouch
 PROPS

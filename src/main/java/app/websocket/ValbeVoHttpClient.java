@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -36,8 +37,35 @@ public final class ValbeVoHttpClient {
       TimeUnit unit = TimeUnit.SECONDS;
       // Each instance builds its own OkHttpClient. Connect and write time out after 10 s, read
       // after 30 s.
-      httpClient.client = new OkHttpClient.Builder().connectTimeout(10L, unit).writeTimeout(10L, unit).readTimeout(30L, unit).build();
+      httpClient.client = newClient().newBuilder().connectTimeout(10L, unit).writeTimeout(10L, unit).readTimeout(30L, unit).build();
       return httpClient;
+   }
+
+   /**
+    * The one setting that sends the app's requests to its outside hosts to this machine: the
+    * system property funtouch.server (for example http://127.0.0.1:8765), unset by default.
+    */
+   public static String localServer() {
+      return System.getProperty("funtouch.server", "");
+   }
+
+   /** The url itself, or with the setting, the same path and query on the local server. */
+   public static String route(String url) {
+      String server = localServer();
+      HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+      if (server.isEmpty() || parsed == null) {
+         return url;
+      }
+      String query = parsed.encodedQuery();
+      return server + parsed.encodedPath() + (query == null ? "" : "?" + query);
+   }
+
+   /** An OkHttpClient whose every request goes where route sends it. */
+   public static OkHttpClient newClient() {
+      return new OkHttpClient.Builder().addInterceptor(chain -> {
+         Request request = chain.request();
+         return chain.proceed(request.newBuilder().url(route(request.url().toString())).build());
+      }).build();
    }
 
    public final void buildRequest() {
