@@ -44,16 +44,22 @@ public final class GameServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::exchange);
         MainEvents.register(this);
+        TtsEvents.register(this);
+        PayEvents.register(this);
+        FriendEvents.register(this);
+        PlayEvents.register(this);
     }
 
     /** Starts a fresh server and points the app at it. */
     public static synchronized GameServer start() throws IOException {
-        if (current != null) {
-            current.stop();
-        }
+        GameServer old = current;
         current = new GameServer();
         current.http.start();
+        // Set before the old server stops, so a request in flight never finds the setting unset.
         System.setProperty(SETTING, current.baseUrl());
+        if (old != null) {
+            old.stop();
+        }
         return current;
     }
 
@@ -63,10 +69,36 @@ public final class GameServer {
 
     public synchronized void stop() {
         http.stop(0);
-        System.clearProperty(SETTING);
+        if (socket != null) {
+            try {
+                socket.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (current == this) {
+            System.clearProperty(SETTING);
             current = null;
         }
+    }
+
+    private GameSocket socket;
+
+    /** The game WebSocket stand-in, started on first use. */
+    public synchronized GameSocket socket() {
+        if (socket == null) {
+            try {
+                socket = new GameSocket().begin();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return socket;
+    }
+
+    /** The game WebSocket's address (Launch socketUrl), starting it on first use. */
+    public String socketUrl() {
+        return socket().url();
     }
 
     public String baseUrl() {

@@ -30,8 +30,8 @@ public final class DispatcherInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float f) {
-        // The input fraction is passed straight to Transition.h and its result is returned
-        // unchanged.
-        return Transition.h(f);
+        // The input fraction is passed straight to Transition's bounce easing (4, BOUNCE) and its
+        // result is returned unchanged.
+        return Transition.getInterpolator(4, null).getInterpolation(f);
     }
 }

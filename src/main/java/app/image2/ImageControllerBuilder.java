@@ -3,34 +3,34 @@ package app.image2;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.facebook.common.internal.ImmutableList;
 import com.facebook.datasource.AbstractDataSource;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.common.RotationOptions;
+import android.net.Uri;
 
-import cache.BitmapKey;
-import cache.DefaultKeyFactory;
-import cache.ImageMemoryCache;
-import cache.KeyFactory;
-import callbacks.ControllerCallback;
-import drawables.DrawableCreator;
-import images.DecodedImage;
-import images.ImageDetails;
-import interfaces.ImageViewController;
-import keys.ImageCacheKey;
-import listeners.DraweeListener;
-import listeners.ForwardingListener;
-import pipeline.ImageFetcher;
-import refs.SharedRef;
-import release.DelayedReleaser;
-import requests.RequestCallback;
-import requests.RequestCallbacks;
-import sources.EmptySourceSupplier;
-import sources.ImageDataSource;
-import sources.ManualDataSource;
-import suppliers.ValueSupplier;
-import tracing.PerfTracer;
-import viewcallbacks.ViewCallback;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.common.internal.Suppliers;
+import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.common.time.AwakeTimeSinceBootClock;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerFactory;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfDataListener;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfMonitor;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSources;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.datasource.DataSource;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.systrace.FrescoSystrace;
+import com.facebook.fresco.ui.common.ControllerListener2;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -41,20 +41,39 @@ import java.util.concurrent.Executor;
  * ImageFetcher.
  */
 public final class ImageControllerBuilder extends
-        AbstractDraweeControllerBuilder<ImageControllerBuilder, ImageRequest, SharedRef<DecodedImage>, ImageDetails> {
+        AbstractDraweeControllerBuilder<ImageControllerBuilder, ImageRequest, CloseableReference<CloseableImage>, ImageInfo> {
 
-    public final ImageFetcher imagePipeline;
-    public final FrescoImageConfig factory;
-    public DraweeListener controllerListener;
+    public final ImagePipeline imagePipeline;
+    public final PipelineDraweeControllerFactory factory;
+    public ImagePerfDataListener controllerListener;
 
     public ImageControllerBuilder(Context context,
-                                  FrescoImageConfig config,
-                                  ImageFetcher imagePipeline,
-                                  Set<ControllerCallback> controllerCallbacks,
-                                  Set<ViewCallback> viewCallbacks) {
+                                  PipelineDraweeControllerFactory config,
+                                  ImagePipeline imagePipeline,
+                                  Set<ControllerListener> controllerCallbacks,
+                                  Set<ControllerListener2> viewCallbacks) {
         super(context, controllerCallbacks, viewCallbacks);
         this.imagePipeline = imagePipeline;
         this.factory = config;
+    }
+
+    // SimpleDraweeControllerBuilder declares these; they set the request for a URI, rotated at
+    // render time.
+    @Override
+    public ImageControllerBuilder setUri(Uri uri) {
+        if (uri == null) {
+            return setImageRequest(null);
+        }
+        return setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri)
+                .setRotationOptions(RotationOptions.autoRotateAtRenderTime()).build());
+    }
+
+    @Override
+    public ImageControllerBuilder setUri(String uriString) {
+        if (uriString == null || uriString.isEmpty()) {
+            return setImageRequest(ImageRequest.fromUri(uriString));
+        }
+        return setUri(Uri.parse(uriString));
     }
 
     /**
@@ -62,14 +81,14 @@ public final class ImageControllerBuilder extends
      * Listeners are attached only for PipelineDraweeController.
      */
     @Override
-    public final AbstractDataSource b(
-            ImageViewController controller,
+    public final DataSource getDataSourceForRequest(
+            DraweeController controller,
             String controllerId,
-            Object request,
+            ImageRequest request,
             Object callerContext,
             AbstractDraweeControllerBuilder.CacheLevel cacheLevel) {
         ImageRequest imageRequest = (ImageRequest) request;
-        ImageFetcher pipeline = this.imagePipeline;
+        ImagePipeline pipeline = this.imagePipeline;
         ImageRequest.RequestLevel requestLevel;
         switch (cacheLevel) {
             case FULL_FETCH:
@@ -85,50 +104,27 @@ public final class ImageControllerBuilder extends
                 throw new RuntimeException("Cache level" + cacheLevel + "is not supported. ");
         }
 
-        RequestCallback requestListener = null;
-        ForwardingListener forWarder = null;
+        RequestListener requestListener = null;
         // Any other controller type gets a null request listener.
         if (controller instanceof PipelineDraweeController) {
             PipelineDraweeController pipelineController = (PipelineDraweeController) controller;
-            // Both listener fields are read under the controller's lock, so they are seen
-            // together.
-            synchronized (pipelineController) {
-                if (pipelineController.cacheListener != null) {
-                    forWarder = new ForwardingListener(
-                            pipelineController.contextId,
-                            pipelineController.cacheListener);
-                }
-                HashSet hashSet = pipelineController.listeners;
-                if (hashSet != null) {
-                    RequestCallbacks forwardingListeners = new RequestCallbacks(hashSet);
-                    // When a listener set exists, the cache forwarder is added alongside it
-                    // instead of replacing it.
-                    if (forWarder != null) {
-                        forwardingListeners.callbacks.add(forWarder);
-                    }
-                    requestListener = forwardingListeners;
-                }
-            }
-        }
-        // Without a listener set the single forwarder (or null) is used
-        if (requestListener == null) {
-            requestListener = forWarder;
+            // The controller joins, under its lock, its image-origin forwarder to its listener set;
+            // without a set the single forwarder (or null) is used.
+            requestListener = pipelineController.getRequestListener();
         }
 
-        AbstractDataSource dataSource;
-        // Failures while building the sequence or submitting the fetch do not escape b. A
-        // ManualDataSource is returned instead.
+        DataSource dataSource;
+        // Failures while building the sequence or submitting the fetch do not escape here. A
+        // failed data source is returned instead.
         try {
-            dataSource = pipeline.submitFetch(
-                    pipeline.producerFactory.sequenceFor(imageRequest),
+            dataSource = pipeline.fetchDecodedImage(
                     imageRequest,
-                    requestLevel,
                     callerContext,
+                    requestLevel,
                     requestListener,
                     controllerId);
         } catch (Exception e) {
-            dataSource = new ManualDataSource<>();
-            dataSource.h(e, null);
+            dataSource = DataSources.immediateFailedDataSource(e);
         }
         return dataSource;
     }
@@ -138,58 +134,46 @@ public final class ImageControllerBuilder extends
      * from the config, then initializes it and attaches the listener.
      */
     @Override
-    public final PipelineDraweeController c() {
-        ValueSupplier<ImageDataSource<Object>> supplier;
-        PerfTracer.mark();
+    public final PipelineDraweeController obtainController() {
+        Supplier<DataSource<CloseableReference<CloseableImage>>> supplier;
+        FrescoSystrace.beginSection("PipelineDraweeControllerBuilder#obtainController");
         try {
-            ImageViewController abstractDraweeController = f;
+            DraweeController abstractDraweeController = getOldController();
             // A new controllerId is taken on every call, even when the controller is reused.
-            String controllerId = String.valueOf(i.getAndIncrement());
+            String controllerId = generateUniqueControllerId();
             PipelineDraweeController pipelineDraweeController;
             if (abstractDraweeController instanceof PipelineDraweeController) {
                 pipelineDraweeController = (PipelineDraweeController) abstractDraweeController;
             } else {
-                FrescoImageConfig config = this.factory;
-                Resources resources = config.resources;
-                DelayedReleaser releaser = config.releaser;
-                DrawableCreator drawableCreator = config.drawableCreator;
-                Executor executor = config.executor;
-                ImageMemoryCache<ImageCacheKey, DecodedImage> memoryCache = config.memoryCache;
-                ImmutableList<DrawableCreator> drawableCreators = config.drawableCreators;
-                pipelineDraweeController = new PipelineDraweeController(
-                        resources, releaser, drawableCreator, executor, memoryCache, drawableCreators);
-                ValueSupplier<Boolean> featureSupplier = config.featureSupplier;
-                // The feature flag is read only when a controller is created. A reused controller
-                // keeps its earlier value.
-                if (featureSupplier != null) {
-                    pipelineDraweeController.featureEnabled = featureSupplier.get().booleanValue();
-                }
+                // The factory makes it from its resources, releaser, drawable factories, executor
+                // and memory cache. The feature flag is read only when a controller is created. A
+                // reused controller keeps its earlier value.
+                pipelineDraweeController = this.factory.newController();
             }
 
-            Object request = d;
-            BitmapKey cacheKey = null;
+            Object request = getImageRequest();
+            CacheKey cacheKey = null;
             if (request != null) {
                 // This supplier always fetches at FULL_FETCH.
                 CacheLevel cacheLevel = CacheLevel.FULL_FETCH;
-                Object callerContext = this.c;
-                supplier = new com.facebook.drawee.controller.a_2(
-                        this, pipelineDraweeController, controllerId, request, callerContext, cacheLevel);
+                supplier = getDataSourceSupplierForRequest(
+                        pipelineDraweeController, controllerId, (ImageRequest) request, cacheLevel);
             } else {
                 supplier = null;
             }
 
             // This guarantees that initialize never receives a null supplier.
             if (supplier == null) {
-                supplier = new EmptySourceSupplier();
+                supplier = DataSources.getFailedDataSourceSupplier(new NullPointerException("No image request was specified!"));
             }
 
-            ImageRequest imageRequest = d;
-            KeyFactory keyFactory = this.imagePipeline.keyFactory;
+            ImageRequest imageRequest = getImageRequest();
+            CacheKeyFactory keyFactory = this.imagePipeline.getCacheKeyFactory();
             // cacheKey stays null when there is no key factory or no request. The cast throws
-            // ClassCastException for any KeyFactory other than DefaultKeyFactory.
+            // ClassCastException for any CacheKeyFactory other than DefaultCacheKeyFactory.
             if (keyFactory != null && imageRequest != null) {
-                Object callerContext = this.c;
-                cacheKey = ((DefaultKeyFactory) keyFactory).bitmapKey(imageRequest, callerContext);
+                Object callerContext = getCallerContext();
+                cacheKey = ((DefaultCacheKeyFactory) keyFactory).getBitmapCacheKey(imageRequest, callerContext);
             }
 
             // A reused controller is reinitialized here with the new supplier and id.
@@ -197,12 +181,16 @@ public final class ImageControllerBuilder extends
                     supplier,
                     controllerId,
                     cacheKey,
-                    this.c);
-            pipelineDraweeController.attachListener(this.controllerListener, this);
+                    getCallerContext(), null, null);
+            if (this.controllerListener != null) {
+                ImagePerfMonitor monitor = new ImagePerfMonitor(AwakeTimeSinceBootClock.get(), pipelineDraweeController, Suppliers.BOOLEAN_FALSE);
+                monitor.addImagePerfDataListener(this.controllerListener);
+                monitor.setEnabled(true);
+            }
             return pipelineDraweeController;
         } finally {
-            // Runs on every exit path, pairing with the mark at entry.
-            PerfTracer.mark();
+            // Runs on every exit path, pairing with the section begun at entry.
+            FrescoSystrace.endSection();
         }
     }
 }

@@ -38,7 +38,7 @@ public final class ClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (type) {
             case 0:
-                NavigationUI.a((NavController) arg0, (AppBarConfiguration) arg1, v);
+                NavigationUI.navigateUp((NavController) arg0, (AppBarConfiguration) arg1);
                 break;
             case 1:
                 FriendListAdapter adapter = (FriendListAdapter) arg0;

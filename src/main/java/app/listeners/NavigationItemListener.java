@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.MenuItem;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.ui.NavigationUI;
 
@@ -23,6 +24,11 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
     @Override
     public boolean onNavigationItemSelected(final MenuItem item) {
         // The returned flag tells NavigationView whether the item is shown as selected.
-        return NavigationUI.b(navController, navigationView, item);
+        boolean handled = NavigationUI.onNavDestinationSelected(item, navController);
+        // A handled selection closes the drawer that holds the view.
+        if (handled && navigationView.getParent() instanceof DrawerLayout) {
+            ((DrawerLayout) navigationView.getParent()).closeDrawer(navigationView);
+        }
+        return handled;
     }
 }

@@ -1,10 +1,8 @@
 package app.mainthread;
 
-public abstract class MainThreadCallbacks {
+import com.facebook.drawee.components.DeferredReleaser;
 
-    public interface Callback2 {
-        void invoke();
-    }
+public abstract class MainThreadCallbacks extends DeferredReleaser {
 
     /**
      * Shared queue; it stays null until some code assigns it.

@@ -1,6 +1,8 @@
 package app.tokens;
 
-public interface TokenSet {
+import org.java_websocket.protocols.IProtocol;
+
+public interface TokenSet extends IProtocol {
 
     String value();
 
@@ -16,4 +18,20 @@ public interface TokenSet {
 
     @Override
     String toString();
+
+    // Java-WebSocket's names for the three, so that a draft can offer this token as a sub-protocol.
+    @Override
+    default boolean acceptProvidedProtocol(String inputProtocolHeader) {
+        return contains(inputProtocolHeader);
+    }
+
+    @Override
+    default String getProvidedProtocol() {
+        return value();
+    }
+
+    @Override
+    default IProtocol copyInstance() {
+        return copy();
+    }
 }

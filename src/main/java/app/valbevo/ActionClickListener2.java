@@ -60,7 +60,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // logged but the panel still opens.
                         if (!valbeVoPlayActivity.currentWord.promptImage.isEmpty() && ValbeVoApi.debugLog) {
                             try {
-                                com.bumptech.glide.b_2.c(valbeVoPlayActivity).h(valbeVoPlayActivity).l(valbeVoPlayActivity.currentWord.promptImage.get(0)).u(valbeVoPlayActivity.emojiButton);
+                                com.bumptech.glide.Glide.with(valbeVoPlayActivity).load(valbeVoPlayActivity.currentWord.promptImage.get(0)).into(valbeVoPlayActivity.emojiButton);
                             } catch (Exception e) {
                                 Log.e("MyValbeVoPlayActivity", e.toString());
                             }

@@ -1,18 +1,15 @@
 package app.valbevo;
 
-import android.util.Log;
-
 import app.voice.TtsPlayer;
 
 import com.bralavan.funtouch.ValbeVoFamilyActivity;
 import com.bralavan.funtouch.ValbeVoMainFragment;
 import com.bralavan.funtouch.R;
 import com.bralavan.funtouch.nickname.ValbeVoSetNicknameFragment;
-import com.journeyapps.barcodescanner.CaptureManager;
 
 /**
  * Runs one of four actions picked by kind, and target must match. Kind 0 takes the family
- * activity, 1 a ShowPanelTask, 2 the nickname fragment, and any other value a CaptureManager.
+ * activity, 1 a ShowPanelTask, 2 the nickname fragment.
  */
 public final class ActivityTaskRunnable implements Runnable {
     public final int kind;
@@ -40,14 +37,6 @@ public final class ActivityTaskRunnable implements Runnable {
                 return;
             case 2:
                 ((ValbeVoSetNicknameFragment) this.target).refreshButton.performClick();
-                return;
-            default:
-                CaptureManager captureManager = (CaptureManager) this.target;
-                int i2 = CaptureManager.n;
-                captureManager.getClass();
-                Log.d("a", "Finishing due to inactivity");
-                // Closes the scanner's activity after the inactivity log line.
-                captureManager.activity.finish();
                 return;
         }
     }

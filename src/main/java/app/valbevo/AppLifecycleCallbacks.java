@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bralavan.funtouch.ValbeVoApplication;
 import com.bralavan.funtouch.ValbeVoMainActivity;
 import com.bralavan.funtouch.pay.MemberPayActivity;
 
@@ -52,7 +53,7 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
                 activity.finishAffinity();
                 activity.finish();
                 Log.d("ActivityLifecycleCallbacks", "onActivityStopped: exit");
-                System.exit(0);
+                ValbeVoApplication.exit(0);
                 return;
             }
             // The pay screen is left as it is, with no relaunch.

@@ -5,15 +5,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.countdown.CountdownController;
-
 import com.bralavan.funtouch.ValbeVoMainFragment;
 import com.bralavan.funtouch.R;
 
 /**
- * Runs one of three actions picked by kind, and target must have the matching type or the cast
- * throws. Kind 0 restores a view's alpha, 1 steps the fragment's resend countdown, and any other
- * value works on a CountdownTickTask's controller.
+ * Runs one of two actions picked by kind, and target must have the matching type or the cast
+ * throws. Kind 0 restores a view's alpha, 1 steps the fragment's resend countdown.
  */
 public final class CountdownRunnable implements Runnable {
     public final int kind;
@@ -66,9 +63,6 @@ public final class CountdownRunnable implements Runnable {
                     return;
                 }
             default:
-                CountdownController countdownController = ((CountdownController.CountdownTickTask) this.target).controller;
-                countdownController.running = false;
-                countdownController.tick();
                 return;
         }
     }

@@ -1,11 +1,8 @@
 package app.valbevo;
 
-import android.hardware.Camera;
 import android.util.Log;
 
-import app.camera.BarcodeCameraView;
-import app.camera.PreviewFrameCallback;
-import app.friend.FriendListAdapter;
+import friendlist.FriendListAdapter;
 
 import com.bralavan.funtouch.WaitFriendFragment;
 
@@ -24,8 +21,7 @@ public final class DeferredActionRunnable implements Runnable {
    public final Object target;
 
    /**
-    * Action 0 expects a WaitFriendFragment target and an Integer payload indexing friends. Any
-    * other action expects a BarcodeCameraView target and a PreviewFrameCallback payload.
+    * Action 0 expects a WaitFriendFragment target and an Integer payload indexing friends.
     */
    public DeferredActionRunnable(int action, Object target, Object payload) {
       this.action = action;
@@ -55,18 +51,6 @@ public final class DeferredActionRunnable implements Runnable {
             Log.e("WaitFriendFragment", e.toString());
          }
          break;
-      default:
-         BarcodeCameraView barcodeCameraView = (BarcodeCameraView) this.target;
-         PreviewFrameCallback previewFrameCallback = (PreviewFrameCallback)this.payload;
-         com.journeyapps.barcodescanner.camera.b_2 cameraInstance = barcodeCameraView.cameraInstance;
-         Camera camera = cameraInstance.a;
-         // A callback is registered only when the camera exists and flag e is set. Otherwise the
-         // frame request is dropped. A one-shot callback fires for a single preview frame.
-         if(camera != null && cameraInstance.e) {
-            com.journeyapps.barcodescanner.camera.b_2.a_2 previewCallback = cameraInstance.m;
-            previewCallback.a = previewFrameCallback;
-            camera.setOneShotPreviewCallback(previewCallback);
-         }
       }
    }
 }

@@ -4,14 +4,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import app.debug.DebugFlags;
+import util.DebugFlags;
 import app.websocket.ValbeVoApi;
 
 import com.bralavan.funtouch.ValbeVoMainFragment;
 import com.bralavan.funtouch.R;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
+import app.websocket.ValbeVoHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -58,6 +58,6 @@ public final class FeedbackClickListener implements View.OnClickListener {
         RequestBody body = RequestBody.create(jSONObject.toString(), MediaType.parse("application/json; charset=utf-8"));
         // A new OkHttpClient is built per click. SubmitResponseCallback receives the input field
         // and root view to handle the reply.
-        new OkHttpClient().newCall(new Request.Builder().url("https://www.studio.example/api/gptapp/skill/feedback").addHeader("Authorization", ValbeVoApi.appKey).post(body).build()).enqueue(new SubmitResponseCallback(valbeVoMainFragment, editText, view2));
+        ValbeVoHttpClient.newClient().newCall(new Request.Builder().url("https://www.studio.example/api/gptapp/skill/feedback").addHeader("Authorization", ValbeVoApi.appKey).post(body).build()).enqueue(new SubmitResponseCallback(valbeVoMainFragment, editText, view2));
     }
 }

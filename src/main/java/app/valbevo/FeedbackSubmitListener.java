@@ -10,15 +10,15 @@ import com.bralavan.funtouch.R;
 import com.bralavan.funtouch.userinfo.UserInfoFragment;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import app.debug.DebugFlags;
+import util.DebugFlags;
 
 import app.websocket.ValbeVoApi;
+import app.websocket.ValbeVoHttpClient;
 
 import app.feedback.FeedbackCallback;
 
@@ -56,7 +56,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                 // submitting blocks repeat submissions and is only ever set here, never cleared. A
                 // click while it is set does nothing.
                 if (!userInfoFragment.submitting) {
-                    EditText editText = (EditText) view3.findViewById(R.id.feedback_input);
+                    EditText editText = (EditText) view3.findViewById(R.id.feedback_text);
                     String trim = editText.getText().toString().trim();
                     // The text is trimmed first, so whitespace-only input counts as empty and only
                     // shows a prompt.
@@ -77,7 +77,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                     // the fragment, input field and root view.
                     userInfoFragment.loadingDialog = LoadingDialog.show(userInfoFragment.getContext(), "意见提交...");
                     RequestBody body = RequestBody.create(jSONObject.toString(), MediaType.parse("application/json; charset=utf-8"));
-                    new OkHttpClient().newCall(new Request.Builder().url("https://www.studio.example/api/gptapp/skill/feedback").addHeader("Authorization", ValbeVoApi.appKey).post(body).build()).enqueue(new FeedbackCallback(userInfoFragment, editText, view3));
+                    ValbeVoHttpClient.newClient().newCall(new Request.Builder().url("https://www.studio.example/api/gptapp/skill/feedback").addHeader("Authorization", ValbeVoApi.appKey).post(body).build()).enqueue(new FeedbackCallback(userInfoFragment, editText, view3));
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package app.valbevo;
 import android.util.Log;
 
 import app.dialog.LoadingDialog;
-import app.util.DebugFlags;
+import util.DebugFlags;
 import app.websocket.ResponseCallback2;
 
 import com.bralavan.funtouch.ValbeVoBaseActivity;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.activity.d_2;
 
 import app.dialog.LoadingDialog;
-import app.util.DebugFlags;
+import util.DebugFlags;
 import app.websocket.ValbeVoApi;
 
 import com.bralavan.funtouch.ValbeVoFamilyActivity;

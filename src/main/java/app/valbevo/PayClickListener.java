@@ -2,7 +2,7 @@ package app.valbevo;
 
 import android.view.View;
 
-import app.ui.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.websocket.ValbeVoApi;
 
 import com.bralavan.funtouch.ValbeVoPlayActivity;

@@ -26,7 +26,7 @@ public final class PayDataCallback implements ResponseCallback2 {
         try {
             JSONObject root = new JSONObject(response);
             JSONArray broadcastList = root.getJSONObject("data").getJSONArray("broadcastList");
-            TextView textView = this.activity.findViewById(R.id.tv_broadcast);
+            TextView textView = this.activity.findViewById(R.id.broadcastListText);
             StringBuilder sb = new StringBuilder();
             // Each entry is followed by six spaces, so ["a","b"] gives "a      b      ". This
             // spaces out the items in the scrolling text.
@@ -41,8 +41,8 @@ public final class PayDataCallback implements ResponseCallback2 {
             JSONObject data = root.getJSONObject("data");
             int memberIndex = root.getJSONObject("data").getInt("showMemberIndex");
             // Both fields are written on the callback thread before the UI update is posted.
-            playActivity.payData = data;
-            playActivity.memberIndex = memberIndex;
+            playActivity.pendingMessage = data;
+            playActivity.pendingCounter = memberIndex;
             playActivity.uiHandler.post(new PayDataUiUpdater(playActivity, data, memberIndex));
         } catch (JSONException e) {
             Log.e("MyValbeVoPlayActivity", "parse response onResponse: ", e);

@@ -27,7 +27,7 @@ public final class PlayActivityRunnable implements Runnable {
          // Queries pay status only while the activity is alive and that view is VISIBLE (0), so no
          // request starts for a closing screen.
          if(!current.isFinishing() && !current.isDestroyed() && current.findViewById(2131231170).getVisibility() == 0) {
-            ValbeVoApi.queryPayStatus(new PayStatusCallback(current));
+            ValbeVoApi.pullPayStatus(new PayStatusCallback(current));
          }
       }
 

@@ -4,15 +4,15 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import app.scan.ScanResult;
-import common.ViewUtils;
-
 import com.bralavan.funtouch.ValbeVoFamilyActivity;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+
+import common.ViewUtils;
 
 /**
  * Receives the scanner result, and target must be a ValbeVoFamilyActivity.
  */
-public final class ScanResultCallback implements ActivityResultCallback, ViewUtils.VisibilityTarget {
+public final class ScanResultCallback implements ActivityResultCallback<ScanIntentResult>, ViewUtils.VisibilityTarget {
     public final Object target;
 
     public ScanResultCallback(Object obj) {
@@ -20,12 +20,12 @@ public final class ScanResultCallback implements ActivityResultCallback, ViewUti
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ScanIntentResult obj) {
         ValbeVoFamilyActivity valbeVoFamilyActivity = (ValbeVoFamilyActivity) this.target;
-        ScanResult scanResult = (ScanResult) obj;
+        ScanIntentResult scanResult = obj;
         int i = ValbeVoFamilyActivity.defaultCode;
         valbeVoFamilyActivity.getClass();
-        String str = scanResult.text;
+        String str = scanResult.getContents();
         // Null text means nothing was scanned, so a long toast (1 is LENGTH_LONG) asks for a
         // rescan. Otherwise the text goes to checkGroupId.
         if (str == null) {
@@ -33,5 +33,11 @@ public final class ScanResultCallback implements ActivityResultCallback, ViewUti
         } else {
             valbeVoFamilyActivity.checkGroupId(str);
         }
+    }
+
+    /** With a game fragment as target: its gif has played once, so it hides. */
+    @Override
+    public final void onShown() {
+        ((com.bralavan.funtouch.game.ValbeVoGameFragment) this.target).gifImage.setVisibility(android.view.View.GONE);
     }
 }

@@ -47,11 +47,11 @@ public final class ShareImageDownloadCallback implements Callback {
     @Override
     public final void onResponse(@NonNull Call call, @NonNull Response response) {
         Path path = Paths.get(this.context.getApplicationContext().getCacheDir().getPath(), "share_image_cache");
-        // The body is copied only when the folder did not exist yet. If it exists, the body is not
-        // read and the file under the url-derived name is shared as is. If mkdir fails, nothing is
-        // shared.
-        if (!Files.exists(path)) {
-            if (!new File(path.toAbsolutePath().toString()).mkdir()) {
+        // The body is copied only when no file for this url is cached yet (the folder is made on
+        // first use). Otherwise the body is not read and the cached file is shared as is. If mkdir
+        // fails, nothing is shared.
+        if (!new File(path.toAbsolutePath().toString(), ValbeVoShareActivity.buildFileName(this.url)).exists()) {
+            if (!Files.exists(path) && !new File(path.toAbsolutePath().toString()).mkdir()) {
                 return;
             }
             // Copies in 1024-byte chunks until read returns -1. A 2500-byte body takes reads of

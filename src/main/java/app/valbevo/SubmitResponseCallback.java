@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import app.util.DebugFlags;
+import util.DebugFlags;
 import app.voice.TtsPlayer;
 
 import com.bralavan.funtouch.ValbeVoMainFragment;

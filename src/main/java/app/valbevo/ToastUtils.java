@@ -1,6 +1,7 @@
 package app.valbevo;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -24,18 +25,15 @@ public final class ToastUtils {
                 isMainThread = false;
             }
 
-            // Toast needs a Looper on the calling thread, so a background thread gets one prepared
-            // before the toast is built.
+            // Toast needs a Looper, so a background thread hands the toast to the main thread.
             if (!isMainThread) {
-                Looper.prepare();
+                new Handler(Looper.getMainLooper()).post(() -> showToast(context, message));
+                return;
             }
 
             Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.BOTTOM, 0, 0);
             toast.show();
-            if (!isMainThread) {
-                Looper.loop();
-            }
 
         }
     }

@@ -14,13 +14,12 @@ import com.bralavan.funtouch.R;
 import com.bralavan.funtouch.avatar.ValbeVoSetAvatarFragment;
 import com.bralavan.funtouch.game.ValbeVoGameFragment;
 
-import app.game.GameEntryHelper;
 import common.CountdownTimer;
 import app.websocket.ValbeVoApi;
 
 /**
  * Same pattern as UiTaskRunnable. type decides the cast of target: 0 MainDataCallback, 1 main
- * fragment, 2 play activity, 3 avatar fragment, 4 GameEntryHelper, otherwise game fragment.
+ * fragment, 2 play activity, 3 avatar fragment, otherwise game fragment.
  */
 public final class UiActionRunnable implements Runnable {
     public final int type;
@@ -66,9 +65,6 @@ public final class UiActionRunnable implements Runnable {
                 return;
             case 3:
                 ((ValbeVoSetAvatarFragment) this.target).confirmButton.performClick();
-                return;
-            case 4:
-                ((GameEntryHelper) this.target).host.findViewById(R.id.btn_game).setVisibility(View.INVISIBLE);
                 return;
             default:
                 ((ValbeVoGameFragment) this.target).countdown = new CountdownTimer(10, false, ((ValbeVoGameFragment) this.target).timerText, true);

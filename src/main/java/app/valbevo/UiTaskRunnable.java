@@ -55,6 +55,7 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             case 3:
                 ValbeVoSetNicknameFragment fragment = ((ValbeVoSetNicknameFragment.NicknameCallback) this.target).fragment;
+                fragment.confirmButton.setVisibility(View.VISIBLE);
                 fragment.nicknameLabel.setText(fragment.nickname);
                 return;
             default:

@@ -1,7 +1,5 @@
 package app.valbevo;
 
-import android.content.Intent;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import common.FriendInviteDialog;
@@ -11,12 +9,10 @@ import com.bralavan.funtouch.ValbeVoMainActivity;
 import com.bralavan.funtouch.R;
 import com.bralavan.funtouch.game.ValbeVoGameFragment;
 import com.bralavan.funtouch.rank.ValbeVoRankActivity;
-import com.journeyapps.barcodescanner.CaptureManager;
 
 /**
  * Runs one of five actions picked by kind, and target must match. Kind 0 takes the family
- * activity, 1 a MainDataCallback, 2 the game fragment, 3 the rank activity, and any other value a
- * CaptureManager.
+ * activity, 1 a MainDataCallback, 2 the game fragment, 3 the rank activity.
  */
 public final class UiTaskRunnable2 implements Runnable {
     public final int kind;
@@ -33,8 +29,8 @@ public final class UiTaskRunnable2 implements Runnable {
             case 0:
                 AppCompatActivity appCompatActivity = (ValbeVoFamilyActivity) this.target;
                 int i = ValbeVoFamilyActivity.defaultCode;
-                // 4 is INVISIBLE, which hides the text but keeps its layout space.
-                appCompatActivity.findViewById(R.id.room_match_preparing_text).setVisibility(4);
+                // 4 is INVISIBLE, which hides the message panel but keeps its layout space.
+                appCompatActivity.findViewById(R.id.toast_popup).setVisibility(4);
                 return;
             case 1:
                 ValbeVoMainActivity valbeVoMainActivity = ((MainDataCallback) this.target).activity;
@@ -49,16 +45,6 @@ public final class UiTaskRunnable2 implements Runnable {
                 return;
             case 3:
                 ((ValbeVoRankActivity) this.target).inviteButton.performClick();
-                return;
-            default:
-                CaptureManager captureManager = (CaptureManager) this.target;
-                captureManager.getClass();
-                // Result code 0 is RESULT_CANCELED, and TIMEOUT=true lets the caller tell a
-                // timeout apart from a user cancel.
-                Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                intent.putExtra("TIMEOUT", true);
-                captureManager.activity.setResult(0, intent);
-                captureManager.closeAndFinish();
                 return;
         }
     }

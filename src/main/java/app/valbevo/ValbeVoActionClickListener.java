@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 
 import common.DeviceIdLoginCallback;
-import app.scan.ScanOptions;
 
 import com.bralavan.funtouch.ValbeVoFamilyActivity;
 import com.bralavan.funtouch.ValbeVoMainFragment;
@@ -14,6 +13,7 @@ import com.bralavan.funtouch.ValbeVoPlayActivity;
 import com.bralavan.funtouch.ValbeVoQRActivity;
 import com.bralavan.funtouch.pay.MemberPayActivity;
 import com.bralavan.funtouch.userinfo.UserInfoFragment;
+import com.journeyapps.barcodescanner.ScanOptions;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
+import app.websocket.ValbeVoHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -57,12 +57,12 @@ public final class ValbeVoActionClickListener implements View.OnClickListener {
          // Opens the scanner in ValbeVoQRActivity for QR codes only, using camera id 0, with
          // beep and barcode image turned off.
          ScanOptions options = new ScanOptions();
-         options.captureActivity = ValbeVoQRActivity.class;
-         options.formats = Arrays.asList("QR_CODE");
-         options.extras.put("PROMPT_MESSAGE", "请对准二维码");
-         options.extras.put("SCAN_CAMERA_ID", zero);
-         options.extras.put("BEEP_ENABLED", disabled);
-         options.extras.put("BARCODE_IMAGE_ENABLED", disabled);
+         options.setCaptureActivity(ValbeVoQRActivity.class);
+         options.setDesiredBarcodeFormats(ScanOptions.QR_CODE);
+         options.setPrompt("请对准二维码");
+         options.setCameraId(zero);
+         options.setBeepEnabled(disabled);
+         options.setBarcodeImageEnabled(disabled);
          activity.scanLauncher.launch(options);
          return;
       }
@@ -70,7 +70,7 @@ public final class ValbeVoActionClickListener implements View.OnClickListener {
          value = ValbeVoMainFragment.DEFAULT_FLAG;
          ValbeVoMainFragment fragment = (ValbeVoMainFragment)this.target;
          Context context = fragment.getContext();
-         androidx.activity.result.c_2 loginResult = new androidx.activity.result.c_2();
+         androidx.activity.result.c_2 loginResult = new androidx.activity.result.c_2(fragment);
 
          try {
             JSONObject params = new JSONObject();
@@ -100,7 +100,7 @@ public final class ValbeVoActionClickListener implements View.OnClickListener {
 
             Log.i("DeviceIdLogin", params.toString());
             RequestBody body = RequestBody.create(params.toString(), MediaType.parse("application/json; charset=utf-8"));
-            (new OkHttpClient()).newCall((new Request.Builder()).url("https://local.valbevo.example/api/gptapp/skill/login").post(body).build()).enqueue(new DeviceIdLoginCallback(loginResult));
+            ValbeVoHttpClient.newClient().newCall((new Request.Builder()).url("https://local.valbevo.example/api/gptapp/skill/login").post(body).build()).enqueue(new DeviceIdLoginCallback(loginResult));
          } catch (Exception e) {
             Log.e("DeviceIdLogin", e.toString());
          }

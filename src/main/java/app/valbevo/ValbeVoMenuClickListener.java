@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import common.FriendInviteDialog;
-import app.ui.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.util.ActivityCounter;
 import app.voice.TtsPlayer;
 import app.websocket.ValbeVoApi;

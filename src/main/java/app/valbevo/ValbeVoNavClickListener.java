@@ -3,7 +3,7 @@ package app.valbevo;
 import android.view.View;
 
 import app.account.AccountCancelCallback;
-import app.ui.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.voice.TtsPlayer;
 import app.websocket.ValbeVoApi;
 import app.websocket.ValbeVoHttpClient;

@@ -25,7 +25,7 @@ public final class MusicPlayer {
             musicPlayer.currentUrl = url;
             musicPlayer.finished = false;
             musicPlayer.player.reset();
-            musicPlayer.player.playOrDownload(context, url);
+            musicPlayer.player.setDataSourceUrl(context, url);
             musicPlayer.player.prepareAsync();
             musicPlayer.player.setLooping(false);
         } catch (Exception e) {

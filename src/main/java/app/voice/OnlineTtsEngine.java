@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.config.DebugFlags;
+import flags.DebugFlags;
 
 import com.bralavan.funtouch.ValbeVoPlayActivity;
 
@@ -78,7 +78,7 @@ public final class OnlineTtsEngine implements SpeechComponent {
                 .header("user-agent", "com.example.funtouch 1.0  okhttp 4.10.0")
                 .get()
                 .build();
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = app.websocket.ValbeVoHttpClient.newClient();
         client.newCall(request).enqueue(
                 new TtsResponseCallback(this, urlString, innerRequest));
     }
@@ -90,7 +90,7 @@ public final class OnlineTtsEngine implements SpeechComponent {
         Log.d("DefaultTTS", "use music player play music with listener: " + mediaSource);
         try {
             player.reset();
-            player.playOrDownload(context, mediaSource);
+            player.setDataSourceUrl(context, mediaSource);
             // A null callback clears the listener left by an earlier playback, so an old callback
             // cannot fire for this source.
             if (doneCallback != null) {
@@ -101,7 +101,7 @@ public final class OnlineTtsEngine implements SpeechComponent {
             player.prepareAsync();
             player.setLooping(false);
             // 播声音要停zego
-            if (DebugFlags.zegoEnabled) {
+            if (DebugFlags.visible) {
                 ValbeVoPlayActivity activity = ValbeVoPlayActivity.instance;
                 if (activity.zegoEngine != null && activity.matchedFull) {
                     activity.stopPublishing();
@@ -122,7 +122,7 @@ public final class OnlineTtsEngine implements SpeechComponent {
             fetchToken(new DownloadPlayRequest(this, context, item, doneCallback));
             return;
         }
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = app.websocket.ValbeVoHttpClient.newClient();
         String urlString = "https://api.example/api/free/tts";
         Uri uri = Uri.parse(urlString);
         Uri.Builder builder = new Uri.Builder();
@@ -145,7 +145,7 @@ public final class OnlineTtsEngine implements SpeechComponent {
         }
         String packageName = "com.example.funtouch";
         builder.appendQueryParameter("package", packageName);
-        builder.appendQueryParameter("sign", com.google.common.hash.a_2.a_3.a.hashString(urlString + packageName + timestamp, StandardCharsets.UTF_8).toString());
+        builder.appendQueryParameter("sign", com.google.common.hash.Hashing.sha256().hashString(urlString + packageName + timestamp, StandardCharsets.UTF_8).toString());
         String downloadUrl = builder.build().toString();
         Request request = new Request.Builder()
                 .url(downloadUrl)

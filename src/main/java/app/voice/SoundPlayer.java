@@ -70,7 +70,7 @@ public final class SoundPlayer {
      */
     public static String cacheFileName(String url) {
         String ext = UrlPathUtils.getFileExtension(url);
-        String key = com.google.common.hash.a_2.a_3.a.hashString(url, StandardCharsets.UTF_8).toString();
+        String key = com.google.common.hash.Hashing.sha256().hashString(url, StandardCharsets.UTF_8).toString();
         return key + "." + ext;
     }
 
@@ -92,7 +92,7 @@ public final class SoundPlayer {
                 Uri uri2 = Uri.parse("https://api.example/api/free/tts");
                 if (!uri.getAuthority().equals(uri2.getAuthority())) {
                     Log.d("Sound", "use okhttp to download url: " + url);
-                    OkHttpClient client = new OkHttpClient();
+                    OkHttpClient client = app.websocket.ValbeVoHttpClient.newClient();
                     Request request = new Request.Builder()
                             .url(url).addHeader("Connection", "close")
                             .addHeader("User-Agent", "SoundPlayer" + " (Linux;Android " + Build.VERSION.RELEASE + ") " + "com.example.funtouch" + " " + "1.0" + " okhttp 4.10.0")

@@ -30,7 +30,7 @@ public final class TtsPlayer {
 
     public boolean stopped;
     public final CacheAudioPlayer mediaPlayer = new CacheAudioPlayer();
-    public androidx.constraintlayout.core.state.a_2 appState;
+    public ValbeVoApplication appState;
 
 
     /**
@@ -133,7 +133,7 @@ public final class TtsPlayer {
                 // 我们系 TTS 校验
                 if (this.token != null && token.expiresAt < Instant.now().getEpochSecond()) {
                     if (appState != null) {
-                        ((ValbeVoApplication) appState.a).fetchToken();
+                        appState.fetchToken();
                         return;
                     }
                 }
@@ -144,7 +144,7 @@ public final class TtsPlayer {
                 Log.d("TTS", "use tts player play music: " + item.content);
                 try {
                     this.mediaPlayer.reset();
-                    this.mediaPlayer.setSourceUrl(context, item.content);
+                    this.mediaPlayer.setDataSourceUrl(context, item.content);
                     this.mediaPlayer.prepareAsync();
                     this.mediaPlayer.setLooping(false);
                 } catch (Exception e) {

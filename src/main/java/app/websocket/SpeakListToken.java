@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Carries the List<Speak> type argument for parseSpeaks, like the anonymous subclasses do.
  */
-class SpeakListToken extends w4.a_2<List<Speak>> {
+class SpeakListToken extends com.google.gson.reflect.TypeToken<List<Speak>> {
     public SpeakListToken() {
     }
 }

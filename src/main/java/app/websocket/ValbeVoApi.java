@@ -3,16 +3,8 @@ package app.websocket;
 import android.os.Build;
 import android.util.Log;
 
-import app.auth.GrantCallback;
-import app.friend.DelFriendCallback;
-import app.friend.FriendTogetherCallback;
-import app.friend.InviteCallback;
-import app.rank.net.RankAdapterCallback;
-import app.rank.net.RankListCallback;
 
 import com.bralavan.funtouch.EmptyCallback;
-import com.bralavan.funtouch.JoinRoomCallback;
-import com.bralavan.funtouch.WaitCallback;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -38,7 +30,7 @@ public final class ValbeVoApi {
      * Sends friendId and togetherId under the AddFriend event. A null Integer drops that key,
      * because JSONObject.put removes the mapping for a null value.
      */
-    public static void sendAddFriendTogether(FriendTogetherCallback callback, Integer friendId, Integer togetherId) {
+    public static void sendAddFriendTogether(ResponseCallback2 callback, Integer friendId, Integer togetherId) {
         String tag = "ValbeVoHttpConfig";
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
@@ -69,7 +61,7 @@ public final class ValbeVoApi {
     /**
      * Uses the same AddFriend event as sendAddFriendTogether, with only friendId in params.
      */
-    public static void sendAddFriend(RankAdapterCallback callback, Integer friendId) {
+    public static void sendAddFriend(ResponseCallback2 callback, Integer friendId) {
         String tag = "ValbeVoHttpConfig";
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
@@ -114,6 +106,11 @@ public final class ValbeVoApi {
     public static boolean enabled = false;
     public static boolean inRoom = false;
     public static int score = 0;
+
+    /** buildRequestBody under the name some callers use. */
+    public static String buildBody(String requestId, JSONObject params, String event) {
+        return buildRequestBody(requestId, params, event);
+    }
 
     /**
      * Wraps params in the common envelope. For example, userId "" with deviceId "d1" sends userId
@@ -216,7 +213,7 @@ public final class ValbeVoApi {
     /**
      * A null friendId sends DelFriend with no friendId key.
      */
-    public static void delFriend(DelFriendCallback callback, Integer friendId) {
+    public static void delFriend(ResponseCallback2 callback, Integer friendId) {
         String tag = "ValbeVoHttpConfig";
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
@@ -329,7 +326,7 @@ public final class ValbeVoApi {
      * Copies users into a JSONArray in list order, so an empty list sends "users": []. A null list
      * throws before any request is made.
      */
-    public static void getRelationship(RankListCallback callback, ArrayList users) {
+    public static void getRelationship(ResponseCallback2 callback, ArrayList users) {
         String tag = "ValbeVoHttpConfig";
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
@@ -383,7 +380,7 @@ public final class ValbeVoApi {
      * apiAccessToken goes in params. The accessToken header still carries the current static
      * value, which stays "" until something sets it.
      */
-    public static void grantedToken(GrantCallback callback, String apiAccessToken) {
+    public static void grantedToken(ResponseCallback2 callback, String apiAccessToken) {
         String tag = "ValbeVoHttpConfig";
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
@@ -411,7 +408,7 @@ public final class ValbeVoApi {
     /**
      * A null toUserId sends InviteFriend with no toUserId key.
      */
-    public static void inviteFriend(InviteCallback callback, Integer toUserId) {
+    public static void inviteFriend(ResponseCallback2 callback, Integer toUserId) {
         String tag = "ValbeVoHttpConfig";
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
@@ -440,7 +437,7 @@ public final class ValbeVoApi {
      * The roomId parameter shadows the static roomId field, which is neither read nor set here. A
      * null roomId only logs: no request is sent and the callback is never called.
      */
-    public static void joinRoom(JoinRoomCallback callback, String roomId) {
+    public static void joinRoom(ResponseCallback2 callback, String roomId) {
         String tag = "ValbeVoHttpConfig";
         String log = "joinRoom:roomId:";
 
@@ -518,6 +515,18 @@ public final class ValbeVoApi {
     }
 
     public static boolean loginPending;
+    /** The socket URL from Launch (socketUrl). */
+    public static String accountId = "";
+    /** Whether the user is a VIP (GetUserInfo isVip). */
+    public static boolean debugLog;
+    /** The VIP expiry text (GetUserInfo expiredAt). */
+    public static String channel = "";
+    /** Free plays left today (GetUserInfo freeTimes). */
+    public static int protocolVersion;
+    /** Free voice seconds for non-VIPs (Launch freeVoiceDuration). */
+    public static int retryCount;
+    /** The game room id from the socket; -1 while there is none. */
+    public static int gameRoomId = -1;
 
     public static void clientReady(ResponseCallback2 callback) {
         String tag = "ValbeVoHttpConfig";
@@ -533,6 +542,41 @@ public final class ValbeVoApi {
         client.body = androidx.concurrent.futures.a_2.b(requestId, event);
         client.requestId = requestId;
         client.tag = tag;
+        client.buildRequest();
+        client.enqueue2(callback);
+    }
+
+    /** The drawer's next alert: {"data":{"tts","alert_text","sleep"}}. */
+    public static void getDrawerAlert(ResponseCallback2 callback) {
+        String requestId = androidx.appcompat.widget.a_2.a("ValbeVoHttpConfig", "GetDrawerAlert");
+        ValbeVoHttpClient client = ValbeVoHttpClient.create();
+        client.url = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
+        client.headers.put("accessToken", accessToken);
+        client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
+        client.body = androidx.concurrent.futures.a_2.b(requestId, "GetDrawerAlert");
+        client.requestId = requestId;
+        client.tag = "ValbeVoHttpConfig";
+        client.buildRequest();
+        client.enqueue2(callback);
+    }
+
+    /** Sends a spoken guess; the verdict comes back as the socket's Answered command. */
+    public static void answerQuestion(String answer, ResponseCallback2 callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("query", answer);
+            params.put("clientId", clientId);
+            params.put("roomId", gameRoomId);
+        } catch (Exception e) {
+        }
+        String requestId = UUID.randomUUID().toString();
+        ValbeVoHttpClient client = ValbeVoHttpClient.create();
+        client.url = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
+        client.headers.put("accessToken", accessToken);
+        client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
+        client.body = buildRequestBody(requestId, params, "AnswerQuestion");
+        client.requestId = requestId;
+        client.tag = "ValbeVoHttpConfig";
         client.buildRequest();
         client.enqueue2(callback);
     }
@@ -652,7 +696,7 @@ public final class ValbeVoApi {
     /**
      * A null clientId only logs; no WaitFriend request is sent and the callback is never called.
      */
-    public static void waitFriend(WaitCallback callback, String clientId) {
+    public static void waitFriend(ResponseCallback2 callback, String clientId) {
         String tag = "ValbeVoHttpConfig";
         String log = "matchGame:clientId:";
 
@@ -682,5 +726,42 @@ public final class ValbeVoApi {
             client.buildRequest();
             client.enqueue2(callback);
         }
+    }
+
+    /** GetAvatarList: the avatars to choose from, as data.avatars[{id, avatar}]. */
+    public static void getAvatarList(ResponseCallback2 callback) {
+        String tag = "ValbeVoHttpConfig";
+        String requestId = UUID.randomUUID().toString();
+        ValbeVoHttpClient client = ValbeVoHttpClient.create();
+        client.url = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
+        client.headers.put("accessToken", accessToken);
+        client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
+        client.body = androidx.concurrent.futures.a_2.b(requestId, "GetAvatarList");
+        client.requestId = requestId;
+        client.tag = tag;
+        client.buildRequest();
+        client.enqueue2(callback);
+    }
+
+    /** SetAvatar: makes the avatar with this id and url the user's own. */
+    public static void setAvatar(String avatarId, String avatar, ResponseCallback2 callback) {
+        String tag = "ValbeVoHttpConfig";
+        String requestId = UUID.randomUUID().toString();
+        JSONObject params = new JSONObject();
+        try {
+            params.put("avatarId", avatarId);
+            params.put("avatar", avatar);
+        } catch (JSONException e) {
+            Log.e(tag, "setAvatar: ", e);
+        }
+        ValbeVoHttpClient client = ValbeVoHttpClient.create();
+        client.url = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
+        client.headers.put("accessToken", accessToken);
+        client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
+        client.body = buildRequestBody(requestId, params, "SetAvatar");
+        client.requestId = requestId;
+        client.tag = tag;
+        client.buildRequest();
+        client.enqueue2(callback);
     }
 }

@@ -83,6 +83,32 @@ public final class ValbeVoHttpClient {
       this.request = builder.build();
    }
 
+   /** The body under the name some callers set; build() sends it. */
+   public String content;
+
+   /** create() under the name some callers use. */
+   public static ValbeVoHttpClient newRequest() {
+      return create();
+   }
+
+   /** buildRequest(), taking the body from content when a caller set it there. */
+   public final void build() {
+      if (this.content != null) {
+         this.body = this.content;
+      }
+      buildRequest();
+   }
+
+   /** enqueue2 under the name some callers use. */
+   public final void enqueue(ResponseCallback2 callback) {
+      enqueue2(callback);
+   }
+
+   /** enqueue2 under the name some callers use. */
+   public final void execute(ResponseCallback2 callback) {
+      enqueue2(callback);
+   }
+
    public final void enqueue2(ResponseCallback2 callback) {
       StringBuilder message = new StringBuilder();
       message.append("OkHttp Request ");

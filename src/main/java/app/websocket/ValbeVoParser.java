@@ -6,6 +6,7 @@ import com.bralavan.funtouch.bean.AvatarBean;
 import com.bralavan.funtouch.bean.Speak;
 import com.bralavan.funtouch.bean.UserInfo;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.LinkedList;
@@ -27,7 +28,7 @@ public final class ValbeVoParser {
             JSONObject data = new JSONObject(json)
                     .optJSONObject("data")
                     .optJSONObject("userInfo");
-            return new Gson().b(UserInfo.class, data.toString());
+            return new Gson().fromJson(data.toString(), UserInfo.class);
         } catch (Exception e) {
             Log.e("ValbeVoFormat", "formatGetInfoRsp: ", e);
             return null;
@@ -38,9 +39,9 @@ public final class ValbeVoParser {
         try {
             JSONObject data = new JSONObject(json).optJSONObject("data");
             JSONArray users = data.optJSONArray("users");
-            Type listType = new w4.a_2<List<UserInfo>>() {
-            }.b;
-            return new Gson().c(users.toString(), listType);
+            Type listType = new TypeToken<List<UserInfo>>() {
+            }.getType();
+            return new Gson().fromJson(users.toString(), listType);
         } catch (Exception e) {
             Log.e("ValbeVoFormat", "formatRoomUsers: ", e);
             return null;
@@ -52,9 +53,9 @@ public final class ValbeVoParser {
             JSONArray avatars = new JSONObject(json)
                     .optJSONObject("data")
                     .optJSONArray("avatars");
-            Type listType = new w4.a_2<List<AvatarBean>>() {
-            }.b;
-            return new Gson().c(avatars.toString(), listType);
+            Type listType = new TypeToken<List<AvatarBean>>() {
+            }.getType();
+            return new Gson().fromJson(avatars.toString(), listType);
         } catch (Exception e) {
             Log.e("ValbeVoFormat", "getAvatars: ", e);
             return null;
@@ -66,8 +67,8 @@ public final class ValbeVoParser {
             // "speak" is read from the top level, not from under "data"; a missing array ends in a
             // null return.
             JSONArray speak = new JSONObject(json).optJSONArray("speak");
-            Type listType = new SpeakListToken().b;
-            List<Speak> speaks = new Gson().c(speak.toString(), listType);
+            Type listType = new SpeakListToken().getType();
+            List<Speak> speaks = new Gson().fromJson(speak.toString(), listType);
             // The result holds TtsRequest items in the same order as the server array.
             LinkedList result = new LinkedList<>();
             speaks.forEach(new SpeakConverter(result));
@@ -83,9 +84,9 @@ public final class ValbeVoParser {
      */
     public static List<UserInfo> parseUsers(JSONArray json) {
         try {
-            Type listType = new w4.a_2<List<UserInfo>>() {
-            }.b;
-            return new Gson().c(json.toString(), listType);
+            Type listType = new TypeToken<List<UserInfo>>() {
+            }.getType();
+            return new Gson().fromJson(json.toString(), listType);
         } catch (Exception e) {
             Log.e("ValbeVoFormat", "getUsers: ", e);
             return null;

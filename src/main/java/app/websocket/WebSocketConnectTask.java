@@ -8,8 +8,6 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import wsclient.SocketClientBase;
-
 /**
  * Runnable started by WebSocketHandler's constructor. Creates the socket
  * client, sets its headers and starts its read thread to receive messages
@@ -18,13 +16,13 @@ import wsclient.SocketClientBase;
 public final class WebSocketConnectTask implements Runnable {
 
     public final WebSocketHandler handler;
-    public final SocketListener listener;
+    public final ValbeVoPlayActivity.NoOpSocketListener listener;
 
     /**
      * The listener is kept only as a SocketListener and is handed to the socket client when run()
      * executes.
      */
-    public WebSocketConnectTask(WebSocketHandler handler, ValbeVoPlayActivity.PlaySocketListener listener) {
+    public WebSocketConnectTask(WebSocketHandler handler, ValbeVoPlayActivity.NoOpSocketListener listener) {
         this.handler = handler;
         this.listener = listener;
     }
@@ -49,7 +47,7 @@ public final class WebSocketConnectTask implements Runnable {
         handler.client.addHeader("Authorization", "Bearer <api-key>");
 
         // Start the client's read thread
-        SocketClientBase wsc = handler.client;
+        ValbeVoSocketClient wsc = handler.client;
         // A non-null readThread means this client was already started, so it cannot be started a
         // second time.
         if (wsc.readThread != null) {

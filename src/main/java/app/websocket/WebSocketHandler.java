@@ -9,7 +9,6 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.websocket.enums.ReadyState;
 
 /**
  * Owns the socket client and a single-thread executor. The connection is set up off the caller's
@@ -26,7 +25,7 @@ public final class WebSocketHandler {
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public WebSocketHandler(ValbeVoPlayActivity.PlaySocketListener listener) {
+    public WebSocketHandler(ValbeVoPlayActivity.NoOpSocketListener listener) {
         Log.i("WebSocketHandler", "Start connecting WebSocket...");
         // The constructor returns before the client exists, so client stays null until this task
         // runs.
@@ -35,7 +34,7 @@ public final class WebSocketHandler {
 
     public final boolean isConnected() {
         // This is false while client is still null and in every ready state except OPEN.
-        return client != null && client.engine.readyState == ReadyState.OPEN;
+        return client != null && client.isOpen();
     }
 
     /**
@@ -72,6 +71,10 @@ public final class WebSocketHandler {
         } catch (Exception e) {
             Log.e("WebSocketHandler", "WebSocketClient.syncDirect error!", e);
         }
+    }
+
+    public final void syncLikeThumbs(int mode, String item) {
+        executor.execute(new SyncLikeTask(this, mode, item));
     }
 
     /**

@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.bralavan.funtouch.ValbeVoFamilyActivity;
 import com.bralavan.funtouch.WaitFriendFragment;
 
-import java.util.List;
-
 import friendlist.FriendListAdapter;
 
 // Runs one of several deferred actions, chosen by a.
@@ -28,12 +26,8 @@ public final class f_2 implements Runnable {
 
    @Override
    public final void run() {
-      // 0 forwards the list to the wrapper, 1 shows a code on the activity, any other value fills
-      // the friend grid.
+      // 1 shows a code on the activity, any other value fills the friend grid.
       switch(this.a) {
-      case 0:
-         ExtensionEmbeddingBackend.SplitListenerWrapper.a((ExtensionEmbeddingBackend.SplitListenerWrapper)this.b, (List)this.c);
-         return;
       case 1:
          ValbeVoFamilyActivity activity = (ValbeVoFamilyActivity)this.b;
          String code = (String)this.c;

@@ -1,18 +1,19 @@
 package app.image.datasource;
 
-import perf.PerfTracer;
+import com.facebook.imagepipeline.systrace.FrescoSystrace;
 
 import com.facebook.datasource.AbstractDataSource;
 import com.facebook.imagepipeline.producers.Producer;
-import com.facebook.imagepipeline.producers.b0_2;
-import com.facebook.imagepipeline.producers.f1_2;
+import com.facebook.imagepipeline.producers.SettableProducerContext;
 
-import listener.ProducerRequestListener;
+import com.facebook.imagepipeline.listener.RequestListener2;
+
+import java.util.Map;
 
 public abstract class AbstractProducerDataSource<T> extends AbstractDataSource<T> {
 
-    public final f1_2 producerContext;
-    public final ProducerRequestListener producerListener;
+    public final SettableProducerContext producerContext;
+    public final RequestListener2 producerListener;
 
     /**
      * Closing before the data source finishes counts as a cancellation: the listener is told and
@@ -24,29 +25,46 @@ public abstract class AbstractProducerDataSource<T> extends AbstractDataSource<T
             return false;
         } else {
             if (!isFinished()) {
-                ProducerRequestListener listener = this.producerListener;
-                f1_2 context = this.producerContext;
+                RequestListener2 listener = this.producerListener;
+                SettableProducerContext context = this.producerContext;
                 listener.onRequestCancellation(context);
-                context.t();
+                context.cancel();
             }
 
             return true;
         }
     }
 
-    public AbstractProducerDataSource(Producer producer, f1_2 context, b0_2 listener) {
-        PerfTracer.trace();
+    public AbstractProducerDataSource(Producer producer, SettableProducerContext context, RequestListener2 listener) {
+        FrescoSystrace.beginSection("AbstractProducerToDataSourceAdapter()");
         this.producerContext = context;
         this.producerListener = listener;
-        this.a = context.g;
-        PerfTracer.trace();
+        setExtras(context.getExtras());
+        FrescoSystrace.beginSection("AbstractProducerToDataSourceAdapter()->onRequestStart");
         listener.onRequestStart(context);
-        PerfTracer.trace();
-        PerfTracer.trace();
+        FrescoSystrace.endSection();
+        FrescoSystrace.beginSection("AbstractProducerToDataSourceAdapter()->produceResult");
         // Production starts inside the constructor, after onRequestStart, so consumer callbacks
         // can reach this object before subclass construction ends.
         producer.produceResults(new DataSourceConsumer(this), context);
-        PerfTracer.trace();
-        PerfTracer.trace();
+        FrescoSystrace.endSection();
+        FrescoSystrace.endSection();
+    }
+
+    // AbstractDataSource keeps these protected; redeclared here so that DataSourceConsumer, in this
+    // package, can call them.
+    @Override
+    protected boolean setResult(T value, boolean isLast, Map<String, Object> extras) {
+        return super.setResult(value, isLast, extras);
+    }
+
+    @Override
+    protected boolean setFailure(Throwable throwable, Map<String, Object> extras) {
+        return super.setFailure(throwable, extras);
+    }
+
+    @Override
+    protected boolean setProgress(float progress) {
+        return super.setProgress(progress);
     }
 }

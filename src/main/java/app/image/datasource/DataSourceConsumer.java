@@ -1,12 +1,12 @@
 package app.image.datasource;
 
-import checks.StateChecks;
+import com.facebook.common.internal.Preconditions;
 
 import com.facebook.datasource.AbstractDataSource;
 import com.facebook.imagepipeline.producers.BaseConsumer;
-import com.facebook.imagepipeline.producers.c_2;
+import com.facebook.imagepipeline.producers.ProducerContext;
 
-import references.CloseableRef;
+import com.facebook.common.references.CloseableReference;
 
 /**
  * Forwards producer callbacks to the data source: results, failure, progress and cancellation.
@@ -22,10 +22,10 @@ public final class DataSourceConsumer extends BaseConsumer<Object> {
         synchronized (ds) {
             boolean closed;
             synchronized (ds) {
-                closed = ds.c;
+                closed = ds.isClosed();
             }
-            // Throws through StateChecks unless the data source's c flag was set when read.
-            StateChecks.checkState(closed);
+            // Throws through Preconditions unless the data source was closed when read.
+            Preconditions.checkState(closed);
         }
     }
 
@@ -34,23 +34,23 @@ public final class DataSourceConsumer extends BaseConsumer<Object> {
         final AbstractProducerDataSource ds = dataSource;
         // The listener hears of the failure only if setFailure accepted it; otherwise the failure
         // is dropped.
-        if (ds.setFailure(failure, ds.producerContext.g)) {
+        if (ds.setFailure(failure, ds.producerContext.getExtras())) {
             ds.producerListener.onRequestFailure(ds.producerContext, failure);
         }
 
     }
 
     @Override
-    public void i(int status, Object value) {
+    public void onNewResultImpl(Object value, int status) {
         final AbstractProducerDataSource ds = dataSource;
-        final c_2 context = ds.producerContext;
+        final ProducerContext context = ds.producerContext;
         final CloseableReferenceDataSource cds = (CloseableReferenceDataSource)ds;
-        final CloseableRef result = (CloseableRef)value;
+        final CloseableReference result = (CloseableReference)value;
         // The data source stores a clone rather than the producer's own reference, so each side
         // closes its own.
-        CloseableRef clone = CloseableRef.cloneOrNull(result);
+        CloseableReference clone = CloseableReference.cloneOrNull(result);
         boolean isFinished = BaseConsumer.isLast(status);
-        boolean succeeded = cds.setResult(clone, isFinished, context.g);
+        boolean succeeded = cds.setResult(clone, isFinished, context.getExtras());
         // Success is reported once, for the last result; intermediate results only update the data
         // source.
         if (succeeded && isFinished) {

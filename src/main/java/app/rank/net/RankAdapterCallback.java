@@ -9,7 +9,7 @@ import okhttp3.Call;
 
 import org.json.JSONObject;
 
-import valbevo.RankRefreshTask;
+import app.valbevo.ActivityUiRunnable;
 import app.voice.TtsPlayer;
 import app.websocket.ResponseCallback2;
 
@@ -29,7 +29,7 @@ public final class RankAdapterCallback implements ResponseCallback2 {
             // ValbeVoRankActivity, or the cast throws and is only logged.
             if (data.getInt("error") == 0) {
                 final ValbeVoRankActivity activity = (ValbeVoRankActivity) adapter.context;
-                activity.mainHandler.post(new RankRefreshTask(activity, 2));
+                activity.mainHandler.post(new ActivityUiRunnable(activity, 2));
             }
 
         } catch (Exception excpt) {

@@ -7,44 +7,45 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.aztec.decoder.Decoder;
 
-import detector.AztecDetector;
+import com.google.zxing.aztec.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
 
-import scan.BarcodeReader;
-import scan.BinaryImage;
-import scan.DetectedPoint;
-import scan.PointCallback;
-import scan.ScanResult;
+import com.google.zxing.Reader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.Result;
 
-import scandata.BitGrid;
-import scandata.DecodedContent;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.aztec.AztecDetectorResult;
 
 /**
  * The reader holds no state between calls, so reset has nothing to clear.
  */
-public final class AztecReader implements BarcodeReader {
+public final class AztecReader implements Reader {
 
     @Override
     public void reset() {
     }
 
     @Override
-    public ScanResult decode(BinaryImage image) throws NotFoundException, FormatException {
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
         // Without hints, no point callback is notified.
         return this.decode(image, (Map)null);
     }
 
     @Override
-    public ScanResult decode(BinaryImage image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
-        BitGrid matrix = image.getBlackMatrix();
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
+        BitMatrix matrix = image.getBlackMatrix();
         NotFoundException notFoundException = null;
         FormatException formatException = null;
-        DecodedContent decoderResult;
-        DetectedPoint[] points;
+        DecoderResult decoderResult;
+        ResultPoint[] points;
 
-        AztecDetector detector = new AztecDetector(matrix);
+        Detector detector = new Detector(matrix);
         decoderResult = null;
         points = null;
 
@@ -52,7 +53,7 @@ public final class AztecReader implements BarcodeReader {
             // The first attempt reads the symbol unmirrored. points is assigned only once
             // detection succeeds, so it holds the points of the last attempt that got that far.
             AztecDetectorResult detectorResult = detector.detect(false);
-            points = detectorResult.points;
+            points = detectorResult.getPoints();
             Decoder decoder = new Decoder();
             decoderResult = decoder.decode(detectorResult);
         } catch (NotFoundException e) {
@@ -65,7 +66,7 @@ public final class AztecReader implements BarcodeReader {
         if (decoderResult == null) {
             try {
                 AztecDetectorResult mirroredResult = detector.detect(true);
-                points = mirroredResult.points;
+                points = mirroredResult.getPoints();
                 Decoder decoder = new Decoder();
                 decoderResult = decoder.decode(mirroredResult);
             } catch (FormatException e) {
@@ -94,30 +95,30 @@ public final class AztecReader implements BarcodeReader {
         if (hints != null) {
             // Points are reported only after decoding succeeded, in detector order, and only when
             // the callback hint is present.
-            PointCallback callback = (PointCallback)hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
+            ResultPointCallback callback = (ResultPointCallback)hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
             if (callback != null) {
-                DetectedPoint[] foundPoints = points;
+                ResultPoint[] foundPoints = points;
                 // points is non-null here, since decoderResult is set only after a successful
                 // detect has assigned points.
                 int count = points.length;
 
                 for(int j = 0; j < count; ++j) {
-                    DetectedPoint point = foundPoints[j];
-                    callback.onPointFound(point);
+                    ResultPoint point = foundPoints[j];
+                    callback.foundPossibleResultPoint(point);
                 }
             }
         }
 
         System.currentTimeMillis();
-        ScanResult result = new ScanResult(decoderResult.text, decoderResult.rawBytes, points, BarcodeFormat.AZTEC, 0);
-        List<byte[]> byteSegments = decoderResult.byteSegments;
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.AZTEC, 0);
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         // Metadata is added only when the decoder produced it. Absent segments or a missing level
         // leave that key unset.
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
 
-        String ecLevel = decoderResult.ecLevel;
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }

@@ -6,14 +6,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import barcode.PreviewSize;
-
+import com.journeyapps.barcodescanner.Size;
 import com.journeyapps.barcodescanner.ViewfinderView;
 
 import java.util.Iterator;
 import java.util.List;
 
-import scan.ScanPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * Viewfinder that shades everything outside the scan rectangle and draws ScanPoint markers over
@@ -28,16 +27,16 @@ public class QrView extends ViewfinderView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        a();
-        Rect scanRect = this.j;
-        PreviewSize previewSize = this.k;
+        refreshSizes();
+        Rect scanRect = this.framingRect;
+        Size previewSize = this.previewSize;
         // Nothing is drawn until both the scan rectangle and the preview size are known.
         if (scanRect != null) {
             if (previewSize != null) {
                 int viewWidth = getWidth();
                 int viewHeight = getHeight();
-                Paint paint = a;
-                paint.setColor(b);
+                Paint paint = this.paint;
+                paint.setColor(maskColor);
                 int scannerTop = scanRect.top;
                 // Four bands cover the top, left, right and bottom. The +1 starts the right and
                 // bottom bands one pixel past the rectangle's right and bottom edges.
@@ -49,31 +48,31 @@ public class QrView extends ViewfinderView {
                 // 540 px wide preview gives 2.0, so x=100 is drawn at 200.
                 float widthRatio = ((float) QrView.this.getWidth()) / previewSize.width;
                 float heightRatio = ((float) QrView.this.getHeight()) / previewSize.height;
-                if (!h.isEmpty()) {
+                if (!lastPossibleResultPoints.isEmpty()) {
                     paint.setAlpha(80);
-                    paint.setColor(d);
-                    Iterator<ScanPoint> itr = h.iterator();
+                    paint.setColor(resultPointColor);
+                    Iterator<ResultPoint> itr = lastPossibleResultPoints.iterator();
                     while (itr.hasNext()) {
-                        ScanPoint result = itr.next();
-                        canvas.drawCircle((float) ((int) (result.x * widthRatio)), (float) ((int) (result.y * heightRatio)), 3.0f, paint);
+                        ResultPoint result = itr.next();
+                        canvas.drawCircle((float) ((int) (result.getX() * widthRatio)), (float) ((int) (result.getY() * heightRatio)), 3.0f, paint);
                     }
-                    h.clear();
+                    lastPossibleResultPoints.clear();
                 }
-                // Points in g are drawn at radius 6. The lists are then swapped and g is cleared,
+                // Points in possibleResultPoints are drawn at radius 6. The lists are then swapped and it is cleared,
                 // so these points appear once more at radius 3 on the next frame before they are
                 // dropped.
-                if (!g.isEmpty()) {
+                if (!possibleResultPoints.isEmpty()) {
                     paint.setAlpha(160);
-                    paint.setColor(d);
-                    Iterator<ScanPoint> itr = g.iterator();
+                    paint.setColor(resultPointColor);
+                    Iterator<ResultPoint> itr = possibleResultPoints.iterator();
                     while (itr.hasNext()) {
-                        ScanPoint result = itr.next();
-                        canvas.drawCircle((float) ((int) (result.x * widthRatio)), (float) ((int) (result.y * heightRatio)), 6.0f, paint);
+                        ResultPoint result = itr.next();
+                        canvas.drawCircle((float) ((int) (result.getX() * widthRatio)), (float) ((int) (result.getY() * heightRatio)), 6.0f, paint);
                     }
-                    List<ScanPoint> arrayList2 = QrView.this.g;
-                    QrView.this.g = QrView.this.h;
-                    QrView.this.h = arrayList2;
-                    QrView.this.g.clear();
+                    List<ResultPoint> arrayList2 = QrView.this.possibleResultPoints;
+                    QrView.this.possibleResultPoints = QrView.this.lastPossibleResultPoints;
+                    QrView.this.lastPossibleResultPoints = arrayList2;
+                    QrView.this.possibleResultPoints.clear();
                 }
                 // Only the scan rectangle plus 6 px on each side is invalidated, which covers a
                 // radius-6 marker centred on its edge.

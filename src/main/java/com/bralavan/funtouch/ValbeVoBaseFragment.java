@@ -2,6 +2,7 @@ package com.bralavan.funtouch;
 
 import app.voice.SoundPlayer;
 import app.voice.TtsPlayer;
+import app.voice.TtsRequest;
 
 import android.Manifest;
 import android.app.Activity;
@@ -309,7 +310,7 @@ public abstract class ValbeVoBaseFragment extends Fragment {
      * Speak the speaks contained in response
      */
     public final void speakFromResponse(String response) {
-        LinkedList<String> speaks = ValbeVoParser.parseSpeaks(response);
+        LinkedList<TtsRequest> speaks = ValbeVoParser.parseSpeaks(response);
         Context context = requireContext().getApplicationContext();
         // A null or empty list leaves current speech untouched.
         if (null != speaks && 0 != speaks.size()) {
@@ -318,10 +319,10 @@ public abstract class ValbeVoBaseFragment extends Fragment {
             // 重置播报队列后开始播报
             TtsPlayer player = TtsPlayer.getInstance();
             // The listener is cleared so the previous one is not carried over to this queue.
-            player.listener = null;
+            player.doneCallback = null;
             player.queue = new LinkedList<>(speaks);
             player.stopped = false;
-            player.speakNext(context);
+            player.processNext(context);
         }
     }
     public final void speakToDialog(String owner, String content) {

@@ -26,9 +26,10 @@ import app.websocket.ValbeVoApi;
  */
 public class ValbeVoLoginActivity extends ValbeVoBaseActivity {
     public final static int defaultCode = 0x0;
+    public final static int VERSION = 0;
     public boolean isAgreed = false;
     public int countdownSeconds = 0;
-    public Dialog loadingDialog;
+    public Dialog dialog;
     public EditText phoneInput, codeInput;
     public TextView countdownText;
     public CheckBox agreementCheckBox;

@@ -150,7 +150,7 @@ public class ValbeVoMainActivity extends ValbeVoBaseActivity {
                 // The cast throws if the container holds another fragment. The catch below logs
                 // that, and a missing fragment, instead of crashing.
                 ValbeVoMainFragment fragment = (ValbeVoMainFragment) getSupportFragmentManager()
-                        .findFragmentById(R.id.fragment_container);
+                        .findFragmentById(R.id.main);
                 // Clears getUser's once-only guard so each resume fetches the user again.
                 fragment.userLoaded = false;
                 fragment.getUser();
@@ -271,7 +271,7 @@ public class ValbeVoMainActivity extends ValbeVoBaseActivity {
         finishAffinity();
         finish();
         // Ends the whole process, so nothing after this line runs.
-        System.exit(0);
+        ValbeVoApplication.exit(0);
 
     }
 }

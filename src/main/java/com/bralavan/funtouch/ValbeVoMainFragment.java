@@ -22,7 +22,8 @@ import android.widget.TextView;
 import androidx.activity.d_2;
 import androidx.annotation.NonNull;
 
-import app.image.CircleCropTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import com.bralavan.funtouch.avatar.ValbeVoSetAvatarFragment;
 import com.bralavan.funtouch.bean.LaunchInfo;
@@ -64,7 +65,7 @@ import app.valbevo.UiActionRunnable;
 import app.valbevo.VisibilityClickListener;
 import app.valbevo.ViewUpdateTask;
 
-import options.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.websocket.ValbeVoApi;
 import app.websocket.ValbeVoHttpClient;
@@ -75,6 +76,12 @@ import app.websocket.ResponseCallback2;
  * 主页
  */
 public class ValbeVoMainFragment extends ValbeVoBaseFragment {
+    public static final int DEFAULT_FLAG = 0;
+
+    /** The SendSmsCode answer; its success shows the code panel through ActivityTaskRunnable(1). */
+    public abstract class ShowPanelTask implements ResponseCallback2 {
+        public final ValbeVoMainFragment fragment = ValbeVoMainFragment.this;
+    }
 
     // 获取验证码相关控件
     public EditText phoneInput;
@@ -117,7 +124,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
             } catch (JSONException e2) {
                 Log.e("ValbeVoMainFragment", d_2.c("onCreate: ").append(e2.getMessage()).toString(), e2);
             }
-            ValbeVoApi.sendSmsCode(new ResponseCallback2() {
+            ValbeVoApi.sendSmsCode(new ShowPanelTask() {
 
                 @Override
                 public final void onError(Call call, Exception e2, String str) {
@@ -169,7 +176,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
             @Override
             public final void onError(Call call, Exception exc, String str) {
                 // Any network failure here ends the whole process.
-                System.exit(0);
+                ValbeVoApplication.exit(0);
             }
 
             @Override
@@ -315,7 +322,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         ResponseCallback2 callback = new ResponseCallback2() {
             @Override
             public final void onError(Call call, Exception exc, String str) {
-                System.exit(0);
+                ValbeVoApplication.exit(0);
             }
 
             @Override
@@ -326,7 +333,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                     JSONObject json = new JSONObject(response).optJSONObject("data");
                     if (json != null) {
                         String jsonStr = json.toString();
-                        launchInfo = (LaunchInfo) new Gson().b(LaunchInfo.class, jsonStr);
+                        launchInfo = (LaunchInfo) new Gson().fromJson(jsonStr, LaunchInfo.class);
                     }
                 } catch (Exception e) {
                     Log.e("ValbeVoFormat", "formatLaunchInfo: ", e);
@@ -440,10 +447,10 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         ImageView avatar_view = view.findViewById(R.id.toolbar_img_avatar);
         // Image load failures are only logged; the old avatar stays.
         try {
-            com.bumptech.glide.b_2.e(requireView())
-                    .l(ValbeVoApi.region)
-                    .r(GlideOptions.withTransform(new CircleCropTransform()))
-                    .u(avatar_view);
+            Glide.with(requireView())
+                    .load(ValbeVoApi.region)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(avatar_view);
         } catch (Exception e) {
             Log.e("ValbeVoMainFragment", e.toString());
         }

@@ -89,17 +89,15 @@ import app.valbevo.UiActionRunnable;
 import app.valbevo.UiTaskRunnable;
 import app.valbevo.ViewUpdateTask;
 
-import dialogs.SelectDialog;
+import app.dialog.SelectDialog;
 
 import concurrency.TaskExecutor;
-
-import websocket.SocketClient;
 
 import app.websocket.ValbeVoApi;
 import app.websocket.ValbeVoHttpClient;
 import app.websocket.ValbeVoParser;
+import app.websocket.ValbeVoSocketClient;
 import app.websocket.ResponseCallback2;
-import api.SocketListener;
 import app.websocket.WebSocketHandler;
 
 /**
@@ -243,7 +241,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         profile.application = this.getApplication();
         this.zegoEngine = ZegoExpressEngine.createEngine(profile, null);
         this.zegoEngine.enableAEC(true);
-        this.zegoEngine.setEventHandler(new IZegoEventHandler() {
+        this.zegoEngine.setEventHandler(new PlayEventHandler() {
             @Override
             public void onRoomUserUpdate(String roomId, ZegoUpdateType updateType, ArrayList<ZegoUser> userList) {
             }
@@ -457,9 +455,9 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         }
 
         if (message.what == 14) {
-            new SelectDialog(this, new SelectDialog.OnSelectListener() {
+            new SelectDialog(this, new SelectDialog.SelectListener() {
                 @Override
-                public final void onSelect(int which) {
+                public final void onSelected(int which) {
                     // Only choice 3 ends the game. A null user list means the rank screen is
                     // skipped.
                     if (which == 3) {
@@ -530,6 +528,8 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         this.findViewById(2131230904).setOnClickListener(new NavClickListener(this, 1));
 
         this.findViewById(2131230902).setOnClickListener(new MenuClickListener(this, 2));
+        // The report button opens the safety screen (message 6).
+        this.findViewById(R.id.report_btn).setOnClickListener(v -> this.uiHandler.sendEmptyMessage(6));
 
         this.vmotionAdapter = new ArrayAdapter(this, 2131427405);
         this.vmotionList.setAdapter(this.vmotionAdapter);
@@ -562,7 +562,6 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
             this.showMessageDialog("系统", "加入房间成功，达到四人自动开始游戏");
         }
 
-        // The listener defines no callbacks of its own.
         this.webSocketHandler = new WebSocketHandler(new NoOpSocketListener());
         instance = this;
     }
@@ -582,7 +581,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
             // closing is set before the socket closes.
             this.closing = true;
             try {
-                SocketClient client = this.webSocketHandler.client;
+                ValbeVoSocketClient client = this.webSocketHandler.client;
                 if (client != null) {
                     client.close();
                 }
@@ -655,8 +654,8 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
 
     /**
      * addBonus accumulates within one drawing round and is reset on NextDraw, and score receives
-     * the new accumulated total. For example, addBonus 5, score 20 and an increment of 3 give
-     * addBonus 8 and score 28.
+     * the increment. For example, addBonus 5, score 20 and an increment of 3 give addBonus 8 and
+     * score 23.
      */
     public final void addBonusScore(int score, ValbeVoBaseFragment fragment, String userId) {
         int finalScore = 0;
@@ -667,7 +666,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
             if (player != null && userId != null && userId.equals(player.userId)) {
                 finalScore = player.addBonus + score;
                 player.addBonus = finalScore;
-                player.score += finalScore;
+                player.score += score;
                 break;
             }
         }
@@ -862,7 +861,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         }
 
         for (UserInfo player : (ArrayList<UserInfo>) this.players) {
-            if (player.userId.equals(this.currentDrawer.userId)) {
+            if (this.currentDrawer != null && player.userId.equals(this.currentDrawer.userId)) {
                 player.status = 4;
             } else {
                 player.status = 0;
@@ -873,13 +872,13 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
 
         WordInfo word = null;
         try {
-            word = (WordInfo) new Gson().b(WordInfo.class, question.toString());
+            word = new Gson().fromJson(question.toString(), WordInfo.class);
         } catch (Exception e) {
             Log.e("ValbeVoFormat", "getWordInfo: ", e);
         }
         this.currentWord = word;
 
-        if (!Objects.equals(this.currentDrawer.userId, ValbeVoApi.userId)) {
+        if (this.currentDrawer == null || !Objects.equals(this.currentDrawer.userId, ValbeVoApi.userId)) {
             this.answerPanel.setVisibility(8);
             this.pickWordButton.setVisibility(8);
         } else {
@@ -892,7 +891,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         boolean isMyTurn = this.isMyTurn;
         WordInfo wordInfo = this.currentWord;
         fragment.socketHandler = socketHandler;
-        fragment.drawer = isMyTurn;
+        fragment.isDrawer = isMyTurn;
         fragment.wordInfo = wordInfo;
         fragment.drawerWord = drawerName;
         this.showFragment(fragment);
@@ -915,10 +914,9 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
             Log.i("MyValbeVoPlayActivity", "Try to close current web socket...");
             boolean closed;
             try {
-                SocketClient client = webSocketHandler.client;
-                client.close();
+                ValbeVoSocketClient client = webSocketHandler.client;
                 // Block until the socket reports it is fully closed.
-                client.closeLatch.await();
+                client.closeBlocking();
                 closed = true;
             } catch (Exception e) {
                 Log.i("WebSocketHandler", "Close webSocket error! " + e.getMessage());
@@ -952,9 +950,17 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         this.mainHandler.postDelayed(new PlayActivityRunnable(this, 1), 3000L);
     }
 
-    public final class NoOpSocketListener implements SocketListener {
+    /** The game socket's events reach this screen through this listener. */
+    public final class NoOpSocketListener {
+        public final ValbeVoPlayActivity activity = ValbeVoPlayActivity.this;
         public boolean opened = false;
         public boolean closed = false;
+        public boolean reconnecting = false;
+    }
+
+    /** Voice-room events of the ZEGO engine, for this screen. */
+    public class PlayEventHandler extends IZegoEventHandler {
+        public final ValbeVoPlayActivity activity = ValbeVoPlayActivity.this;
     }
 
     /**
@@ -1027,7 +1033,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                     JSONObject enteredUser = commandParams.optJSONObject("changedUser");
 
                     try {
-                        user = (UserInfo) new Gson().b(UserInfo.class, enteredUser.toString());
+                        user = new Gson().fromJson(enteredUser.toString(), UserInfo.class);
                     } catch (Exception e) {
                         Log.e("ValbeVoFormat", "getUser: ", e);
                         user = null;
@@ -1055,7 +1061,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                     JSONObject exitedUser = commandParams.optJSONObject("changedUser");
 
                     try {
-                        user = (UserInfo) new Gson().b(UserInfo.class, exitedUser.toString());
+                        user = new Gson().fromJson(exitedUser.toString(), UserInfo.class);
                     } catch (Exception e) {
                         Log.e("ValbeVoFormat", "getUser: ", e);
                         user = null;
@@ -1157,7 +1163,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                             ValbeVoPickWordFragment fragment1 = new ValbeVoPickWordFragment();
                             boolean isMyTurn = activity.isMyTurn;
                             UserInfo drawer = activity.currentDrawer;
-                            fragment1.drawing = isMyTurn;
+                            fragment1.isDrawing = isMyTurn;
                             fragment1.userInfo = drawer;
                             fragment1.wordList = wordList;
                             activity.showFragment(fragment1);
@@ -1191,7 +1197,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
 
                         if (user.userId.equals(name)) {
                             if (success) {
-                                fragment.showCorrectUser(user.nickname);
+                                if (fragment != null) fragment.showCorrectUser(user.nickname);
                             } else {
 
                                 TtsPlayer.speak(activity.getApplicationContext(), user.nickname + "答错了");
@@ -1251,6 +1257,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                         users = commandParams.optJSONArray("users");
                         if (users != null) {
                             activity.updatePlayers(ValbeVoParser.parseUsers(users));
+                            if (fragment != null) fragment.onMatchSuccess(activity.players);
                         }
 
                         // Unlike UserEnterRoom, this also accepts a missing fragment (state -1).

@@ -1,7 +1,6 @@
 package com.bralavan.funtouch;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -18,6 +17,7 @@ import app.valbevo.ActionClickListener;
 public class ValbeVoQRActivity extends AppCompatActivity {
     public com.journeyapps.barcodescanner.CaptureManager barcodeCapture;
     public DecoratedBarcodeView barcodeView;
+    public static final int DEFAULT_VALUE = 0;
 
     @Override
     public void onCreate (Bundle bundle) {
@@ -28,7 +28,7 @@ public class ValbeVoQRActivity extends AppCompatActivity {
         // Runs before the other capture calls because it takes the launching intent and any saved
         // state bundle.
         barcodeCapture.initializeFromIntent(getIntent(),bundle);
-        barcodeCapture.b();
+        barcodeCapture.decode();
         ImageView backIv = findViewById(R.id.back_iv);
         backIv.setOnClickListener(new ActionClickListener(this,2));
     }
@@ -36,30 +36,34 @@ public class ValbeVoQRActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        barcodeCapture.f();
+        barcodeCapture.onResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         com.journeyapps.barcodescanner.CaptureManager capture = this.barcodeCapture;
-        capture.g = true;
-        capture.h.a();
-        capture.j.removeCallbacksAndMessages(null);
+        capture.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        barcodeCapture.e();
+        barcodeCapture.onPause();
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle,PersistableBundle persistableBundle) {
-        super.onSaveInstanceState(bundle,persistableBundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // Stored under the key that the saved bundle is read back with when it is passed to
         // initializeFromIntent on recreation.
-        bundle.putInt("SAVED_ORIENTATION_LOCK",barcodeCapture.c);
+        barcodeCapture.onSaveInstanceState(bundle);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        barcodeCapture.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.valbevo.ShareResponseCallback;
 import app.valbevo.MenuClickListener;
 import app.valbevo.ActionClickListener2;
 
-import util.UrlPathUtils;
+import app.util.UrlPathUtils;
 
 import app.websocket.ValbeVoApi;
 import app.websocket.ValbeVoHttpClient;
@@ -47,6 +47,7 @@ public class ValbeVoShareActivity extends ValbeVoBaseActivity implements CustomA
     public String extraTitle = "";
     public String extraSubject = "";
     public int screenWidth;
+    public static final int DEFAULT_VALUE = 0;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -110,7 +111,7 @@ public class ValbeVoShareActivity extends ValbeVoBaseActivity implements CustomA
     public static String buildFileName(String url) {
         Uri uri = Uri.parse(url);
         String extension = UrlPathUtils.getFileExtension(uri.getPath());
-        return com.google.common.hash.a_2.a_3.a.hashString(url, StandardCharsets.UTF_8) + "." + extension;
+        return com.google.common.hash.Hashing.sha256().hashString(url, StandardCharsets.UTF_8) + "." + extension;
     }
 
     /**
@@ -170,7 +171,7 @@ public class ValbeVoShareActivity extends ValbeVoBaseActivity implements CustomA
      */
     public void downloadUrl(ValbeVoShareActivity activity, String content) {
         Log.d("ValbeVoShareActivity", "use okhttp to download url: " + content);
-        OkHttpClient httpClient = new OkHttpClient();
+        OkHttpClient httpClient = ValbeVoHttpClient.newClient();
         Request clientRequest = new Request.Builder()
                 .url(content)
                 .addHeader("Connection", "close")

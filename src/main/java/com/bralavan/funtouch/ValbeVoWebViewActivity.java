@@ -12,6 +12,7 @@ import app.valbevo.LoginClickListener;
  * its own listener.
  */
 public class ValbeVoWebViewActivity extends ValbeVoBaseActivity {
+    public static final int DEFAULT_VALUE = 0;
 
     @Override
     public void onCreate(Bundle bundle) {

@@ -49,7 +49,19 @@ public class WaitFriendFragment extends ValbeVoBaseFragment {
     public List<JSONObject> friends = new ArrayList<>();
     public boolean friendsLoaded = false;
 
+    public static final int DEFAULT_VALUE = 0;
+
     public WaitFriendFragment() {
+    }
+
+    /** The friend list's answer; it hands the list to the grid through outer. */
+    public abstract class FriendListCallback implements ResponseCallback2 {
+        public final WaitFriendFragment outer = WaitFriendFragment.this;
+    }
+
+    @Override
+    public int getCurrentState() {
+        return STATE_INVITING;
     }
 
     @Override
@@ -75,7 +87,7 @@ public class WaitFriendFragment extends ValbeVoBaseFragment {
     public void initView(View rootView) {
         if (isTeamUp) {
             rootView.findViewById(R.id.team).setVisibility(View.VISIBLE);
-            ResponseCallback2 callback = new ResponseCallback2() {
+            ResponseCallback2 callback = new FriendListCallback() {
                 @Override
                 public void onError(Call call, Exception e, String requestId) {
                     Log.e("WaitFriendFragment", e.toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -18,9 +19,10 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ResourcesTest {
     @Test
-    public void playLayoutHasTheViewsTheCodeNamesByNumber() {
+    public void familyLayoutHasTheViewsTheCodeNamesByNumber() {
         View root = LayoutInflater.from(RuntimeEnvironment.getApplication())
-                .inflate(2131427396, null);
+                .inflate(R.layout.draw_guess_family, null);
         assertTrue(root.findViewById(2131231479) instanceof TextView);
+        assertTrue(root.findViewById(2131231319) instanceof EditText);
     }
 }

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.CircleCropTransform;
-import app.imaging.GlideOptions;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.bralavan.funtouch.R;
 import com.bralavan.funtouch.bean.AvatarBean;
 
@@ -60,7 +60,7 @@ public class ValbeVoSetAvatarAdapter extends RecyclerView.Adapter<ValbeVoSetAvat
                 if (fragment != null && fragment.getActivity() != null) {
                     Glide.with(fragment)
                             .load(avatarBean.avatar)
-                            .apply(GlideOptions.bitmapTransform(new CircleCropTransform()))
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(holder.avatarImage);
                 }
 

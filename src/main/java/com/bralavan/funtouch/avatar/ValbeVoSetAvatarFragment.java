@@ -86,7 +86,7 @@ public class ValbeVoSetAvatarFragment extends ValbeVoBaseFragment {
                     if (uiHandler == null) {
                         return;
                     }
-                    uiHandler.post(new UiActionRunnable(this, 2));
+                    uiHandler.post(new UiActionRunnable(ValbeVoSetAvatarFragment.this, 3));
 
                     // what = 1 carries the parsed list to onUiMessage.
                     Message msg = new Message();

@@ -20,7 +20,7 @@ import app.friend.ClickHandlerG;
 import app.friend.ListPostAction;
 import app.friend.SessionLoadCallback;
 
-import app.util.ToastUtil;
+import app.valbevo.ToastUtils;
 
 import app.websocket.ValbeVoApi;
 import app.websocket.ValbeVoHttpClient;
@@ -128,8 +128,8 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
         }
         // Zero or a negative count both count as used up. Members skip the check whatever the
         // count.
-        if (ValbeVoApi.freeCount <= 0 && !ValbeVoApi.isMember) {
-            ToastUtil.show(getApplicationContext(),
+        if (ValbeVoApi.protocolVersion <= 0 && !ValbeVoApi.debugLog) {
+            ToastUtils.showToast(getApplicationContext(),
                     "\u4eca\u65e5\u514d\u8d39\u6b21\u6570\u5df2\u7ecf\u7528\u5b8c\uff0c\u5f00\u901a\u4f1a\u5458\u624d\u80fd\u7ee7\u7eed\u8bd5\u73a9\uff01");
             startActivity(new Intent(this, MemberPayActivity.class));
         } else {

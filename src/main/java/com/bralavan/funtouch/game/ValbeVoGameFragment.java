@@ -42,12 +42,12 @@ import okhttp3.Call;
 
 import org.json.JSONObject;
 
-import dialog.SelectDialog;
+import app.dialog.SelectDialog;
 
 import listener.AnswerCallback;
 import listener.CountdownView;
 
-import v0.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * One round of the game, played either as the drawer or as a guesser. isDrawer, wordInfo,
@@ -87,6 +87,12 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
         return 2131427383;
     }
 
+    /** Its own handler, so that clearing it when the fragment goes leaves the activity's posts alone. */
+    @Override
+    public ValbeVoBaseFragment setMainHandler(android.os.Handler handler) {
+        return super.setMainHandler(new android.os.Handler(android.os.Looper.getMainLooper()));
+    }
+
     @Override
     public final int getCurrentState() {
         return isDrawer ? 5 : 6;
@@ -99,8 +105,8 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
 
     @Override
     public final void initView(View root) {
-        gameView = root.findViewById(R.id.game_drawing_view);
-        timerText = root.findViewById(R.id.timer_text);
+        gameView = root.findViewById(R.id.draw_view);
+        timerText = root.findViewById(R.id.tv_drawing_timer);
         // The countdown exists only when wordInfo is set. Every later use checks it for null.
         if (wordInfo != null) {
             // Each round's timer starts at 90.
@@ -108,7 +114,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
             countdown.setListener(new CountdownView(this));
             countdown.start();
         }
-        wordText = root.findViewById(R.id.word_text);
+        wordText = root.findViewById(R.id.title_tv);
         if (isDrawer) {
             if (wordInfo != null && !TextUtils.isEmpty(wordInfo.name)) {
                 String result = wordInfo.name;
@@ -124,37 +130,39 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
                 }
             }
         }
-        correctUserText = root.findViewById(R.id.last_round_text);
-        drawerPanel = root.findViewById(R.id.drawer_panel);
+        correctUserText = root.findViewById(R.id.correct_user_tv);
+        drawerPanel = root.findViewById(R.id.painterBox);
         if (isDrawer) {
             drawerPanel.setVisibility(View.VISIBLE);
         }
-        root.findViewById(R.id.undo_btn).setOnClickListener(this);
-        root.findViewById(R.id.redo_btn).setOnClickListener(this);
-        toolText = root.findViewById(R.id.pen_ctx);
-        root.findViewById(R.id.color_btn_1).setOnClickListener(this);
-        root.findViewById(R.id.color_btn_3).setOnClickListener(this);
-        root.findViewById(R.id.color_btn_4).setOnClickListener(this);
-        root.findViewById(R.id.color_btn_6).setOnClickListener(this);
-        root.findViewById(R.id.color_btn_2).setOnClickListener(this);
-        root.findViewById(R.id.color_btn_5).setOnClickListener(this);
-        root.findViewById(R.id.clear_btn).setOnClickListener(this);
-        root.findViewById(R.id.eraser_btn).setOnClickListener(this);
-        guessPanel = root.findViewById(R.id.guess_panel);
-        answerHintText = root.findViewById(R.id.answer_hint_text);
+        root.findViewById(R.id.revoke_iv).setOnClickListener(this);
+        root.findViewById(R.id.redo_iv).setOnClickListener(this);
+        toolText = root.findViewById(R.id.colorDot);
+        root.findViewById(R.id.black_iv).setOnClickListener(this);
+        root.findViewById(R.id.red_iv).setOnClickListener(this);
+        root.findViewById(R.id.orange_iv).setOnClickListener(this);
+        root.findViewById(R.id.green_iv).setOnClickListener(this);
+        root.findViewById(R.id.blue_iv).setOnClickListener(this);
+        root.findViewById(R.id.yellow_iv).setOnClickListener(this);
+        root.findViewById(R.id.clear_iv).setOnClickListener(this);
+        root.findViewById(R.id.eraser_iv).setOnClickListener(this);
+        guessPanel = root.findViewById(R.id.answerer_rl);
+        answerHintText = root.findViewById(R.id.user_raw_answer_tv);
         answerHintText.setVisibility(View.GONE);
         answerView = root.findViewById(R.id.guess_success_layout);
-        root.findViewById(R.id.key_btn).setOnClickListener(this);
-        root.findViewById(R.id.like_btn).setOnClickListener(this);
+        root.findViewById(R.id.like_iv).setOnClickListener(this);
+        root.findViewById(R.id.dislike_iv).setOnClickListener(this);
+        root.findViewById(R.id.mic_btn).setOnClickListener(this);
+        root.findViewById(R.id.exit_btn).setOnClickListener(this);
         answerView.setVisibility(View.GONE);
-        scoreText = root.findViewById(R.id.score_text);
-        gifImage = root.findViewById(R.id.gif_view);
+        scoreText = root.findViewById(R.id.score_tv);
+        gifImage = root.findViewById(R.id.anim_view);
         closeImage = root.findViewById(R.id.close_btn);
         if (!isDrawer) {
             closeImage.setVisibility(View.VISIBLE);
         }
         if (isDrawer) {
-            alertText = root.findViewById(R.id.marquee_text);
+            alertText = root.findViewById(R.id.marqueeText);
         }
 
         if (isDrawer) {
@@ -185,7 +193,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
         }
 
         closeImage.setOnClickListener(v -> {
-            finishGame(null, "");
+            ((ValbeVoPlayActivity) requireActivity()).finishGame(null, "");
         });
     }
 
@@ -343,7 +351,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() == R.id.undo_btn) {
+        if (v.getId() == R.id.revoke_iv) {
             // The enabled check keeps UNDO from being broadcast when nothing would change locally.
             // The action is sent before it is applied here.
             if (gameView.isDoUndoEnabled()) {
@@ -351,38 +359,38 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
                         gameView.getPenColor(), gameView.getPenSize(), null, null);
                 gameView.undo();
             }
-        } else if (v.getId() == R.id.redo_btn) {
+        } else if (v.getId() == R.id.redo_iv) {
             // Same rule as undo: REDO is broadcast only if the local redo can run.
             if (gameView.isDoRedoEnabled()) {
                 socketHandler.syncDraw("REDO", "none",
                         gameView.getPenColor(), gameView.getPenSize(), null, null);
                 gameView.redo();
             }
-        } else if (v.getId() == R.id.color_btn_1) {
+        } else if (v.getId() == R.id.black_iv) {
             int color = getResources().getColor(2131034202, null);
             selectPenColor(color);
             selectPenTool(v);
-        } else if (v.getId() == R.id.color_btn_2) {
+        } else if (v.getId() == R.id.blue_iv) {
             int color = getResources().getColor(2131034203, null);
             selectPenColor(color);
             selectPenTool(v);
-        } else if (v.getId() == R.id.color_btn_3) {
+        } else if (v.getId() == R.id.red_iv) {
             int color = getResources().getColor(2131034206, null);
             selectPenColor(color);
             selectPenTool(v);
-        } else if (v.getId() == R.id.color_btn_4) {
+        } else if (v.getId() == R.id.orange_iv) {
             int color = getResources().getColor(2131034205, null);
             selectPenColor(color);
             selectPenTool(v);
-        } else if (v.getId() == R.id.color_btn_5) {
+        } else if (v.getId() == R.id.yellow_iv) {
             int color = getResources().getColor(2131034207, null);
             selectPenColor(color);
             selectPenTool(v);
-        } else if (v.getId() == R.id.color_btn_6) {
+        } else if (v.getId() == R.id.green_iv) {
             int color = getResources().getColor(2131034204, null);
             selectPenColor(color);
             selectPenTool(v);
-        } else if (v.getId() == R.id.clear_btn) {
+        } else if (v.getId() == R.id.clear_iv) {
             // After clearing, the pen returns to the first color and the indicator moves to that
             // button, matching the state set up at start.
             socketHandler.syncDraw("CLEAR", "none",
@@ -390,13 +398,13 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
             gameView.clear();
             int defaultColor = getResources().getColor(2131034202, null);
             selectPenColor(defaultColor);
-            View defaultBtn = getView().findViewById(R.id.color_btn_1);
+            View defaultBtn = getView().findViewById(R.id.black_iv);
             selectPenTool(defaultBtn);
-        } else if (v.getId() == R.id.eraser_btn) {
+        } else if (v.getId() == R.id.eraser_iv) {
             // selectPenTool forces DRAW mode, so ERASER must be set after it.
             selectPenTool(v);
             gameView.setMode(ValbeVoGameView.Mode.ERASER);
-        } else if (v.getId() == R.id.key_btn) {
+        } else if (v.getId() == R.id.like_iv) {
             // liked is shared with like_btn. Only the first tap of either button plays the sound
             // and sends a like, with type 1 here and 2 there. Later taps only replay the
             // animation.
@@ -411,7 +419,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
             socketHandler.syncLikeThumbs(1, ValbeVoApi.appName);
         } else if (v.getId() == R.id.mic_btn) {
             openMic();
-        } else if (v.getId() == R.id.like_btn) {
+        } else if (v.getId() == R.id.dislike_iv) {
             if (liked) {
                 loadGif("https://dumi-bot-sz-lcskill.cdn.bcebos.com/valbevo/egg_anim.gif");
                 return;
@@ -526,8 +534,8 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
         try {
             Glide.with(activity)
                     .asGif()
-                    .l()
-                    .d(f_2.b)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .load(gifUrl)
                     .listener(new GifFrameDelayCallback(gifImage, new ScanResultCallback(this)))
                     .into(gifImage);

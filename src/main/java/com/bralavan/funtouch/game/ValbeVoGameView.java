@@ -1,6 +1,6 @@
 package com.bralavan.funtouch.game;
 
-import util.DebugFlags;
+import flags.DebugFlags;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -131,6 +131,19 @@ public class ValbeVoGameView  extends View {
     }
     public ViewMode getViewMode(){
         return this.viewMode;
+    }
+
+    /** Replays one message from another player (see handleCommand). */
+    public final void syncDrawAction(JSONObject commandJson) {
+        handleCommand(commandJson);
+    }
+
+    public final boolean isDoUndoEnabled() {
+        return paths != null && !paths.isEmpty();
+    }
+
+    public final boolean isDoRedoEnabled() {
+        return redoStack != null && !redoStack.isEmpty();
     }
 
     public void setDrawStop(boolean drawStop){
@@ -648,7 +661,7 @@ public class ValbeVoGameView  extends View {
         eraserSize = DebugFlags.dpToPx(getContext(), 30);
         paint.setStrokeWidth(penSize);
 
-        paint.setColor(getResources().getColor(R.color.penColor));
+        paint.setColor(getResources().getColor(R.color.valbevo_color_black));
         // SRC replaces pixels with the pen color. CLEAR sets them to transparent, which is how the
         // eraser works.
         drawXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC);

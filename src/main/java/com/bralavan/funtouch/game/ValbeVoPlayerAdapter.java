@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.CircleCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bralavan.funtouch.ValbeVoPlayActivity;
 import com.bralavan.funtouch.R;
 import com.bralavan.funtouch.bean.UserInfo;
@@ -21,7 +21,7 @@ import com.bralavan.funtouch.bean.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import options.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import emoji.EmojiShowRunnable;
 
@@ -77,16 +77,16 @@ public class ValbeVoPlayerAdapter extends RecyclerView.Adapter {
                 vh.nickname.setText(info.nickname);
                 // An empty avatar shows the bundled default image instead of loading one.
                 if(info.avatar.isEmpty()) {
-                    vh.avatar.setImageResource(R.drawable.ic_def_player);
+                    vh.avatar.setImageResource(R.drawable.valbevo_empty_avatar);
                 }else{
-                    b_2.c(activity).h(activity).l(info.avatar).r(GlideOptions.ofTransform(new CircleCropTransform())).u(vh.avatar);
+                    Glide.with(activity).load(info.avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(vh.avatar);
                 }
                 // 2 shows the active mic and 1 the closed one. Any other value leaves whatever
                 // icon the recycled holder last showed.
                 if(info.micStatus == 2){
-                    vh.micIcon.setImageResource(R.drawable.ic_voice_active);
+                    vh.micIcon.setImageResource(R.drawable.img_voicenor);
                 }else if(info.micStatus == 1){
-                    vh.micIcon.setImageResource(R.drawable.ic_voice_close);
+                    vh.micIcon.setImageResource(R.drawable.img_voiceforbid);
                 }
 
                 // Status 3 is choosing a word, 4 is drawing, 2 is a wrong answer, and 1 shows the
@@ -97,27 +97,27 @@ public class ValbeVoPlayerAdapter extends RecyclerView.Adapter {
 
                     if(info.status == 3){
                         vh.statusText.setText("选词中");
-                        vh.statusText.setBackgroundResource(R.drawable.bg_status_player1);
+                        vh.statusText.setBackgroundResource(R.drawable.valbevo_player_normal);
                     }
                     if(info.status == 4){
                         vh.statusText.setText("绘画中");
-                        vh.statusText.setBackgroundResource(R.drawable.bg_status_player1);
+                        vh.statusText.setBackgroundResource(R.drawable.valbevo_player_normal);
                     }
                     if(info.status==2){
                         vh.statusText.setText("答错了");
-                        vh.statusText.setBackgroundResource(R.drawable.bg_status_player2);
+                        vh.statusText.setBackgroundResource(R.drawable.valbevo_player_status_wrong);
                     }
                     if(info.status==1){
                         String addScore = "+"+info.addBonus;
                         vh.statusText.setText(addScore);
-                        vh.statusText.setBackgroundResource(R.drawable.bg_status_player3);
+                        vh.statusText.setBackgroundResource(R.drawable.valbevo_player_status_right);
                     }
                 } else {
                     // A player who left gets an empty label with its own background.
                     if(info.isEscaped){
                         vh.statusText.setVisibility(View.VISIBLE);
                         vh.statusText.setText("");
-                        vh.statusText.setBackgroundResource(R.drawable.bg_status_player5);
+                        vh.statusText.setBackgroundResource(R.drawable.valbevo_lab_flee);
                     }else{
                         vh.statusText.setVisibility(View.INVISIBLE);
                     }
@@ -149,7 +149,7 @@ public class ValbeVoPlayerAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder playerHolder = new ViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(
-                        R.layout.player_item1,
+                        R.layout.valbevo_gaming_player_item,
                         parent, false));
         return playerHolder;
     }
@@ -164,11 +164,11 @@ public class ValbeVoPlayerAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            avatar = view.findViewById(R.id.iv_player_avatar);
-            nickname = view.findViewById(R.id.tv_player_name);
-            statusText = view.findViewById(R.id.tv_player_status);
-            scoreText = view.findViewById(R.id.tv_player_score);
-            micIcon = view.findViewById(R.id.iv_player_mic);
+            avatar = view.findViewById(R.id.avatar_iv);
+            nickname = view.findViewById(R.id.nickname_tv);
+            statusText = view.findViewById(R.id.player_status);
+            scoreText = view.findViewById(R.id.player_score);
+            micIcon = view.findViewById(R.id.mic_iv);
 
         }
     }

@@ -38,7 +38,7 @@ public class ValbeVoMatchAdapter extends RecyclerView.Adapter {
         // attachToRoot is false because RecyclerView attaches the row itself; passing the parent
         // still gives the row its layout params.
         return new ViewHolder(
-                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_match_avatar, parent,
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.valbevo_matching_player_item, parent,
                         false));
     }
 

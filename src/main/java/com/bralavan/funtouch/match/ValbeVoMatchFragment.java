@@ -26,17 +26,23 @@ public class ValbeVoMatchFragment extends ValbeVoBaseFragment {
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_guess_match;
+        return R.layout.valbevo_matching_fragment;
     }
 
     @Override
     public void initView(View v) {
-        final TextView matchingTime = v.findViewById(R.id.matchingTime);
+        final TextView matchingTime = v.findViewById(R.id.countdown_tv);
         matchCountdown = new CountdownTimer(DEFAULT_VALUE, true, matchingTime, false);
         matchCountdown.start();
         // 60 * 1000 = 60000 ms, so the page finishes after one minute unless onDestroy removes the
         // task first.
         mHandler.postDelayed(timeoutTask, 60 * 1000);
+    }
+
+    /** Its own handler, so that clearing it when the fragment goes leaves the activity's posts alone. */
+    @Override
+    public ValbeVoBaseFragment setMainHandler(android.os.Handler handler) {
+        return super.setMainHandler(new android.os.Handler(android.os.Looper.getMainLooper()));
     }
 
     @Override
@@ -68,7 +74,7 @@ public class ValbeVoMatchFragment extends ValbeVoBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (matchCountdown != null) {
-            matchCountdown.start();
+            matchCountdown.stop();
         }
         // A null token removes every pending callback and message, timeoutTask included, so
         // finish() is not run after destruction.

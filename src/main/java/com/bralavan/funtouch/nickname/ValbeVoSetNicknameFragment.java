@@ -44,8 +44,13 @@ public class ValbeVoSetNicknameFragment extends ValbeVoBaseFragment {
      */
     public boolean mustChangeNickname = false;
 
+    /** Reply to GetRandomNickname; UiTaskRunnable kind 3 shows the name through fragment. */
+    public abstract class NicknameCallback implements ResponseCallback2 {
+        public final ValbeVoSetNicknameFragment fragment = ValbeVoSetNicknameFragment.this;
+    }
+
     public void fetchRandomNickname() {
-        ResponseCallback2 callback = new ResponseCallback2() {
+        ResponseCallback2 callback = new NicknameCallback() {
             @Override
             public void onError(Call call, Exception e, String url) {
                 showToastWithTTS("获取随机昵称失败");
@@ -70,7 +75,6 @@ public class ValbeVoSetNicknameFragment extends ValbeVoBaseFragment {
                         return;
                     }
                     nickname = name;
-                    confirmButton.setVisibility(View.VISIBLE);
                     if (uiHandler != null) {
                         uiHandler.post(new UiTaskRunnable(this, 3));
                     }

@@ -43,7 +43,7 @@ import app.valbevo.ToastUtils;
 
 import app.dialog.LoadingDialog;
 
-import app.click.ClickHandlerG;
+import app.friend.ClickHandlerG;
 
 import app.websocket.ValbeVoApi;
 import app.websocket.ResponseCallback2;
@@ -61,7 +61,7 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
      * Holds the memberList entries as JSONObjects in server order; every message 16 appends to it
      * without clearing.
      */
-    public final ArrayList memberItems = new ArrayList();
+    public final ArrayList<JSONObject> memberItems = new ArrayList<>();
 
     public boolean paymentSucceeded;
     /**
@@ -212,7 +212,7 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
                     uiHandler.sendMessage(message);
                     // 关闭加载动画
                     LoadingDialog.close(loadingDialog);
-                    mainHandler.postDelayed((new a_2(this, 3)), 3000);
+                    mainHandler.postDelayed((new a_2(MemberPayActivity.this, 3)), 3000);
 
                 } catch (JSONException e) {
                     Log.e("MemberPayActivity", "parse response onResponse: ", e);

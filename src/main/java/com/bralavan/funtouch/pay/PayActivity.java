@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.bralavan.funtouch.ValbeVoBaseActivity;
 import com.bralavan.funtouch.ValbeVoBaseFragment;
 import com.bralavan.funtouch.pay.ui.pay.PayFragment;
-import com.google.android.material.R;
 
 public class PayActivity extends ValbeVoBaseActivity {
     @Override
@@ -18,9 +17,9 @@ public class PayActivity extends ValbeVoBaseActivity {
             ValbeVoBaseFragment payFragment = PayFragment.newInstance();
             payFragment.setMainHandler(mainHandler);
             payFragment.setUiHandler(uiHandler);
-            // R here is the Material library's R, so container comes from it; commitNow applies
+            // The container is the one whose fragment gets uiHandler's messages; commitNow applies
             // the transaction at once.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, payFragment)
+            getSupportFragmentManager().beginTransaction().replace(com.bralavan.funtouch.R.id.main, payFragment)
                     .commitNow();
         }
     }

@@ -18,7 +18,7 @@ public final class ChooseTimeoutTask implements Runnable {
     @Override
     public final void run() {
         ChooseTimeoutCallback callback = new ChooseTimeoutCallback();
-        int roomId = ValbeVoApi.roomId;
+        int roomId = ValbeVoApi.gameRoomId;
         Log.i("ValbeVoHttpConfig", "chooseQuestionTimeOut:roomId:" + roomId);
         // -1 means no room, and then no request is sent.
         if (-1 != roomId) {

@@ -38,7 +38,7 @@ public class SelectWordsAdapter extends RecyclerView.Adapter<SelectWordsAdapter.
     @NonNull
     @Override
     public final SelectWordsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.draw_guess_select_word_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.valbevo_item_select_words, parent, false);
         return new SelectWordsViewHolder(view);
     }
 
@@ -49,10 +49,10 @@ public class SelectWordsAdapter extends RecyclerView.Adapter<SelectWordsAdapter.
         holder.wordText.setText(item);
         // 如果当前项的位置与选中的位置相同，则更改背景
         if (position == selectedPosition) {
-            holder.wordText.setBackgroundResource(R.drawable.selected_draw_word_bg);
+            holder.wordText.setBackgroundResource(R.drawable.valbevo_word_selected);
         } else {
             // 否则恢复默认背景
-            holder.wordText.setBackgroundResource(R.drawable.draw_word_bg);
+            holder.wordText.setBackgroundResource(R.drawable.valbevo_word_normal);
         }
         // 添加点击事件监听器
         holder.itemView.setOnClickListener(new ClickListener(2, this, holder));
@@ -79,7 +79,7 @@ public class SelectWordsAdapter extends RecyclerView.Adapter<SelectWordsAdapter.
 
         public SelectWordsViewHolder(@NonNull View itemView) {
             super(itemView);
-            wordText = itemView.findViewById(R.id.word_text);
+            wordText = itemView.findViewById(R.id.tv_select_words);
         }
     }
 }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ChooseQuestionCallback;
-import app.image.CircleCropTransform;
-import app.imageload.GlideOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import app.voice.TtsPlayer;
 import app.websocket.ValbeVoApi;
 import app.websocket.ValbeVoHttpClient;
@@ -61,19 +61,18 @@ public class ValbeVoPickWordFragment extends ValbeVoBaseFragment {
 
     @Override
     public final int getLayoutId() {
-        return R.layout.draw_guess_fragment_pick_word;
+        return R.layout.valbevo_pickword_fragment;
     }
 
     @Override
     public final void initView(View root) {
-        LinearLayout pickWordLayout = root.findViewById(R.id.pick_word_layout);
-        RecyclerView wordRecyclerView = root.findViewById(R.id.draw_guess_select_sign_recyclerview);
+        LinearLayout pickWordLayout = root.findViewById(R.id.ll_select_words);
+        RecyclerView wordRecyclerView = root.findViewById(R.id.list_select_words);
         wordRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        RelativeLayout waitingLayout = root.findViewById(R.id.waiting_layout);
+        RelativeLayout waitingLayout = root.findViewById(R.id.ll_select_words_waiting);
         adapter = new SelectWordsAdapter(getContext());
         wordRecyclerView.setAdapter(adapter);
-        adapter.setOnItemSelectedListener(new SelectWordsAdapter.OnItemSelectedListener() {
-        });
+        adapter.setOnItemSelectedListener(new WordSelectedListener());
         // The drawer gets the word grid filled from wordList with nothing preselected. Everyone
         // else gets the waiting panel, which reads userInfo, so userInfo must be set for them.
         if (isDrawing) {
@@ -88,18 +87,18 @@ public class ValbeVoPickWordFragment extends ValbeVoBaseFragment {
             TtsPlayer.speak(getApplicationContext(), "请等待其他玩家选词");
             pickWordLayout.setVisibility(View.GONE);
             waitingLayout.setVisibility(View.VISIBLE);
-            ImageView avatarView = root.findViewById(R.id.avatar_view);
+            ImageView avatarView = root.findViewById(R.id.sv_waiting_headicon);
             // An avatar load failure is only logged, and the nickname is still shown.
             try {
-                Glide.c(getContext()).g(this).l(userInfo.avatar)
-                        .r(GlideOptions.withTransform(new CircleCropTransform())).u(avatarView);
+                Glide.with(this).load(userInfo.avatar)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
             } catch (Exception e) {
                 Log.e("ValbeVoPickWordFrag", e.toString());
             }
-            TextView nicknameTextView = root.findViewById(R.id.nickname_textview);
+            TextView nicknameTextView = root.findViewById(R.id.tv_waiting_nickname);
             nicknameTextView.setText(userInfo.nickname);
         }
-        timerView = root.findViewById(R.id.timerView);
+        timerView = root.findViewById(R.id.countdown_tv);
         handler.post(countdownTask);
         if(!isDrawing) {
             // Only waiting players report a timeout. It fires 20 s after start, 5 s after the
@@ -150,10 +149,20 @@ public class ValbeVoPickWordFragment extends ValbeVoBaseFragment {
         }
     }
 
+    /** The word grid's listener: a tap on a word reports it through chooseQuestion. */
+    public final class WordSelectedListener implements SelectWordsAdapter.OnItemSelectedListener {
+        public final ValbeVoPickWordFragment outer = ValbeVoPickWordFragment.this;
+    }
+
+    public static void chooseQuestion(ValbeVoPickWordFragment fragment, int id) {
+        fragment.chooseQuestion(id);
+    }
+
     /**
      * 上报选中的词语
      */
     private void chooseQuestion(int id) {
+        hasChosen = true;
         ChooseQuestionCallback callback = new ChooseQuestionCallback(this);
         String questionId = String.valueOf(id);
         Log.i("ValbeVoHttpConfig", "chooseQuestion:id:" + questionId);

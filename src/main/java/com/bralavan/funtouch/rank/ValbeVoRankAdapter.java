@@ -13,10 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.valbevo.MixedClickListener;
-import app.image.CircleCropTransform;
-import app.imageload.GlideOptions;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.bralavan.funtouch.R;
 
 import java.util.List;
@@ -68,9 +68,9 @@ public class ValbeVoRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.avatarView.setImageResource(R.drawable.img_default_avatar);
                 } else {
                     Glide.with(viewHolder.avatarView)
-                            .l(avatarUrl)
-                            .r(GlideOptions.withTransform(new CircleCropTransform()))
-                            .u(viewHolder.avatarView);
+                            .load(avatarUrl)
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                            .into(viewHolder.avatarView);
                 }
 
                 // 加载金币数量

@@ -35,10 +35,10 @@ public class MmiEventResponse {
 		try {
 			Bundle bundle = new Bundle();
 			if (response != null) {
-				bundle.putBoolean("", response.isHandled);
+				bundle.putBoolean("rh", response.isHandled);
 				String data = response.data;
 				if( data != null )
-				bundle.putString("", data);
+				bundle.putString("rd", data);
 				byte[] extraData = response.extraData;
 				if( extraData != null && extraData.length > 0) {
 					bundle.putByteArray("red", extraData);
@@ -55,8 +55,8 @@ public class MmiEventResponse {
 		try {
 			MmiEventResponse mmiEventResponse = new MmiEventResponse();
 			if (bundle != null) {
-				mmiEventResponse.isHandled = bundle.getBoolean("", false);
-				mmiEventResponse.data = bundle.getString("", null);
+				mmiEventResponse.isHandled = bundle.getBoolean("rh", false);
+				mmiEventResponse.data = bundle.getString("rd", null);
 				mmiEventResponse.extraData = bundle.getByteArray("red");
 			}
 			return mmiEventResponse;

@@ -123,7 +123,7 @@ public final class MultiRouter extends IMultiRouter.Stub implements BinderDeath.
     @Override
     public void publish(Event event) throws RemoteException {
         int pid = event.getPid();
-        String packageName = mMultiRouters.getContext().getPackageName();
+        String packageName = event.getPackageName();
         synchronized (this) {
             for (Map.Entry<Integer, ClientInfo> entry : mClients.entrySet()) {
                 ClientInfo clientInfo = entry.getValue();

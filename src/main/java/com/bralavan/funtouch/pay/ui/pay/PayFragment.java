@@ -1,6 +1,5 @@
 package com.bralavan.funtouch.pay.ui.pay;
 
-import app.image.CircleCropTransform;
 import app.voice.TtsPlayer;
 import app.websocket.ValbeVoApi;
 import app.websocket.ResponseCallback2;
@@ -22,9 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.Glide;
 import com.bralavan.funtouch.ValbeVoApplication;
 import com.bralavan.funtouch.ValbeVoBaseFragment;
 import com.bralavan.funtouch.R;
@@ -185,19 +182,19 @@ public class PayFragment extends ValbeVoBaseFragment {
             // An empty logo leaves the logo view in its current state.
             if (logo.isEmpty()) return;
             ImageView logoView = requireView().findViewById(R.id.pay_title_logo);
-            ((j_2) b_2.e(logoView)
-                    .l(logo)
-                    .m(DownsampleStrategy.b, new CircleCropTransform()))
-                    .u(logoView);
+            Glide.with(logoView)
+                    .load(logo)
+                    .circleCrop()
+                    .into(logoView);
             logoView.setVisibility(View.VISIBLE);
         });
 
         mViewModel.getLogoBar().observe(getViewLifecycleOwner(), logoBar -> {
             if (logoBar.isEmpty()) return;
             ImageView logoBarView = requireView().findViewById(R.id.pay_logo_bar_image);
-            b_2.e(logoBarView)
-                    .l(logoBar)
-                    .u(logoBarView);
+            Glide.with(logoBarView)
+                    .load(logoBar)
+                    .into(logoBarView);
         });
 
         // The card set here is either the preselected second card or the one last clicked in
@@ -222,16 +219,16 @@ public class PayFragment extends ValbeVoBaseFragment {
             // Empty image strings skip the load, so the view keeps its previous image.
             if (!card.qrcodeBg.isEmpty()) {
                 ImageView qrcodeBgView = requireView().findViewById(R.id.pay_card_qrcode_bg_image);
-                b_2.e(qrcodeBgView)
-                        .l(card.qrcodeBg)
-                        .u(qrcodeBgView);
+                Glide.with(qrcodeBgView)
+                        .load(card.qrcodeBg)
+                        .into(qrcodeBgView);
             }
 
             if (!card.orderQrcode.isEmpty()) {
                 ImageView orderQrcodeView = requireView().findViewById(R.id.pay_card_qrcode_image);
-                b_2.e(orderQrcodeView)
-                        .l(card.orderQrcode)
-                        .u(orderQrcodeView);
+                Glide.with(orderQrcodeView)
+                        .load(card.orderQrcode)
+                        .into(orderQrcodeView);
             }
         });
     }

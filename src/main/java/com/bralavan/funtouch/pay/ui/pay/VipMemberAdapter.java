@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bralavan.funtouch.R;
 
 import java.util.List;
@@ -157,13 +157,13 @@ public class VipMemberAdapter extends RecyclerView.Adapter<VipMemberAdapter.View
      */
     public void updateViewItem(ViewHolder holder, VipMemberCard card) {
         if (card.selected) {
-            b_2.e(holder.getBackgroundView())
-                    .l(card.selectedBg)
-                    .u(holder.getBackgroundView());
+            Glide.with(holder.getBackgroundView())
+                    .load(card.selectedBg)
+                    .into(holder.getBackgroundView());
         } else {
-            b_2.e(holder.getBackgroundView())
-                    .l(card.unselectedBg)
-                    .u(holder.getBackgroundView());
+            Glide.with(holder.getBackgroundView())
+                    .load(card.unselectedBg)
+                    .into(holder.getBackgroundView());
         }
 
         // Reapplied on each bind because a recycled view may not carry the flag. OR keeps the

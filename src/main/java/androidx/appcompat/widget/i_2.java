@@ -1,0 +1,36 @@
+package androidx.appcompat.widget;
+
+import com.bralavan.funtouch.R;
+import com.bralavan.funtouch.ValbeVoMainFragment;
+import com.bralavan.funtouch.pay.MemberPayActivity;
+import com.bralavan.funtouch.userinfo.UserInfoFragment;
+
+/**
+ * Tasks chosen by kind. 3: the main screen's voice "open membership" presses the VIP button. 5:
+ * the member pay screen closes after a payment. 7: the user screen closes after logout.
+ */
+public final class i_2 implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public i_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 3:
+                ((ValbeVoMainFragment) this.target).requireView().findViewById(R.id.btnSwitchMode).performClick();
+                return;
+            case 5:
+                ((MemberPayActivity) this.target).finish();
+                return;
+            case 7:
+                // The user screen closes a second after logout.
+                ((UserInfoFragment) this.target).finish();
+                return;
+        }
+    }
+}

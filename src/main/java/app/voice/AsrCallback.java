@@ -1,0 +1,7 @@
+package app.voice;
+
+/**
+ * The speech recognizer held by the speech engine (AliyunAsrClient). Callers cast to the client.
+ */
+public interface AsrCallback {
+}

@@ -1,0 +1,5 @@
+package com.alibaba.ailabs.genie.assistant.sdk.agis;
+
+public interface IFaceRecognizeCallback {
+    void onFaceRecognize(String info);
+}

@@ -1,0 +1,5 @@
+package com.alibaba.ailabs.ipc.event;
+
+public interface OnEventListener {
+    void onEvent(Event event);
+}

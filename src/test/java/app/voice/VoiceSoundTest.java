@@ -1,0 +1,84 @@
+package app.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowSoundPool;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceSoundTest extends VoiceTestBase {
+    private static final String CDN = "https://dbp-resource.cdn.bcebos.com/355fa9eb-fa1f-37bf-a353-0d7f4fa8f640/";
+
+    private File cached(String url) {
+        return new File(new File(ctx.getCacheDir(), "sound_cache"), SoundPlayer.cacheFileName(url));
+    }
+
+    @Test
+    public void anUnknownSoundIsDownloadedCachedAndPlayedWhenLoadedThenPlaysAtOnce() throws Exception {
+        String url = CDN + "%E7%82%B9%E8%B5%9E.mp3";
+        server.serve("/355fa9eb-fa1f-37bf-a353-0d7f4fa8f640/点赞.mp3", new byte[]{7, 7, 7});
+        SoundPlayer.playUrl(ctx, url);
+        waitFor(() -> SoundPlayer.instance.soundIds.containsKey(url));
+        File file = cached(url);
+        assertEquals(3, Files.readAllBytes(file.toPath()).length);
+        ShadowSoundPool pool = shadowOf(SoundPlayer.instance.soundPool);
+        assertFalse(pool.wasPathPlayed(file.getAbsolutePath()));
+        pool.notifyPathLoaded(file.getAbsolutePath(), true);
+        assertEquals(1, pool.getPathPlaybacks(file.getAbsolutePath()).size());
+        SoundPlayer.playUrl(ctx, url);
+        assertEquals(2, pool.getPathPlaybacks(file.getAbsolutePath()).size());
+    }
+
+    @Test
+    public void aCachedSoundIsLoadedFromTheCacheWithoutDownload() throws Exception {
+        String url = CDN + "%E7%AD%94%E5%AF%B9.mp3";
+        File file = cached(url);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1});
+        SoundPlayer.playUrl(ctx, url);
+        assertTrue(SoundPlayer.instance.soundIds.containsKey(url));
+        shadowOf(SoundPlayer.instance.soundPool).notifyPathLoaded(file.getAbsolutePath(), true);
+        assertTrue(shadowOf(SoundPlayer.instance.soundPool).wasPathPlayed(file.getAbsolutePath()));
+    }
+
+    @Test
+    public void musicPlaysOnceStopsAndRestarts() throws Exception {
+        String url = CDN + "%E8%83%8C%E6%99%AF%E9%9F%B3%E4%B9%90.mp3";
+        MusicPlayer.playUrl(ctx, url);
+        waitFor(() -> state(MusicPlayer.instance.player) == State.STARTED);
+        assertEquals(server.baseUrl() + "/355fa9eb-fa1f-37bf-a353-0d7f4fa8f640/%E8%83%8C%E6%99%AF%E9%9F%B3%E4%B9%90.mp3",
+                shadowOf(MusicPlayer.instance.player).getSourceUri().toString());
+        assertFalse(MusicPlayer.instance.player.isLooping());
+        MusicPlayer.stop();
+        assertEquals(State.STOPPED, state(MusicPlayer.instance.player));
+        MusicPlayer.playUrl(ctx, url);
+        waitFor(() -> state(MusicPlayer.instance.player) == State.STARTED);
+        MusicPlayer.clear();
+        assertEquals(State.IDLE, state(MusicPlayer.instance.player));
+        assertEquals("", MusicPlayer.instance.currentUrl);
+    }
+
+    @Test
+    public void micSoundAsksForRecordPermissionAndPlaysTheDing() throws Exception {
+        AliyunAsrClient asr = (AliyunAsrClient) engine().recognizer;
+        TtsPlayer.playAssetSound(ctx);
+        assertEquals(1, asr.permissionRequests);
+        assertTrue(SoundPlayer.instance.soundIds.containsKey("valbevo_asr_ding.mp3"));
+        TtsPlayer.playAssetSound(ctx);
+        assertEquals(2, asr.permissionRequests);
+        int id = SoundPlayer.instance.soundIds.get("valbevo_asr_ding.mp3");
+        java.util.List<?> played = org.robolectric.util.ReflectionHelpers.getField(
+                shadowOf(SoundPlayer.instance.soundPool), "playedSounds");
+        assertEquals(1, played.size());
+        assertEquals(new ShadowSoundPool.Playback(id, 1, 1, 1, 0, 1), played.get(0));
+    }
+}

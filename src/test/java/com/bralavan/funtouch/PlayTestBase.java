@@ -1,0 +1,143 @@
+package com.bralavan.funtouch;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.websocket.ValbeVoApi;
+import standin.GameServer;
+import standin.GameSocket;
+import standin.PlayEvents;
+
+/** The play screen against the stand-in game server and game WebSocket; the local player is u1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PlayTestBase {
+    protected GameServer server;
+    protected GameSocket socket;
+    protected PlayEvents events;
+    protected ActivityController<ValbeVoPlayActivity> controller;
+    protected ValbeVoPlayActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GameServer.start();
+        socket = server.socket();
+        events = PlayEvents.current();
+        ValbeVoApi.accountId = server.socketUrl();
+        ValbeVoApi.userId = "u1";
+        ValbeVoApi.userAgent = "u1";
+        ValbeVoApi.appName = "玩家u1";
+        ValbeVoApi.clientId = "";
+        ValbeVoApi.gameRoomId = -1;
+        ValbeVoApi.debugLog = false;
+        ValbeVoApi.retryCount = 0;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens the play screen with the entry type and waits for the socket's connect ack. */
+    protected ValbeVoPlayActivity open(int type, String roomId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValbeVoPlayActivity.class).putExtra("type", type);
+        if (roomId != null) {
+            intent.putExtra("roomId", roomId);
+        }
+        controller = Robolectric.buildActivity(ValbeVoPlayActivity.class, intent).setup();
+        activity = controller.get();
+        waitFor(() -> !ValbeVoApi.clientId.isEmpty());
+        return activity;
+    }
+
+    /** A random match of u1 with three others (u2..u4), the match made and u1's room returned. */
+    protected PlayEvents.Room matched() throws Exception {
+        open(1, null);
+        waitFor(() -> server.last("MatchGame") != null);
+        PlayEvents.Room room = events.roomOf(new JSONObject().put("userId", "u1"));
+        for (String id : new String[]{"u2", "u3", "u4"}) {
+            events.enter(room, id, null);
+        }
+        push(room, "MatchSuccessfully", new JSONObject().put("gameRoomId", room.id).put("users", events.users(room)));
+        waitFor(() -> activity.matchedFull);
+        return room;
+    }
+
+    protected void push(PlayEvents.Room room, String command, JSONObject params) throws Exception {
+        socket.pushCommand(String.valueOf(room.id), command, params);
+    }
+
+    /** A push from another player's client, as the socket relays it to this one. */
+    protected void relay(JSONObject data) {
+        socket.send(ValbeVoApi.clientId, data.toString());
+    }
+
+    protected static JSONArray array(Object... values) {
+        JSONArray array = new JSONArray();
+        for (Object v : values) array.put(v);
+        return array;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends ValbeVoBaseFragment> T fragment(Class<T> type) {
+        waitFor(() -> type.isInstance(activity.findValbeVoFragment()) && activity.findValbeVoFragment().getView() != null);
+        return (T) activity.findValbeVoFragment();
+    }
+
+    protected View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void later(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** Waits (up to 10 s) for the server, the socket and the app's threads, running what they post. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

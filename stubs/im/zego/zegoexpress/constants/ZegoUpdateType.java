@@ -1,0 +1,6 @@
+package im.zego.zegoexpress.constants;
+
+/** Stand-in for ZEGO Express's list update type. */
+public enum ZegoUpdateType {
+    ADD, DELETE
+}
