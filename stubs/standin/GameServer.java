@@ -27,6 +27,8 @@ import org.json.JSONObject;
  */
 public final class GameServer {
     public static final String SETTING = "funtouch.server";
+    /** Where the setting points while no stand-in runs: a closed port on this machine. */
+    public static final String NOWHERE = "http://127.0.0.1:9";
 
     /** Answers one request: the parsed body of a POST, or the query of a GET under "query". */
     public interface Handler {
@@ -77,7 +79,7 @@ public final class GameServer {
             }
         }
         if (current == this) {
-            System.clearProperty(SETTING);
+            System.setProperty(SETTING, NOWHERE);
             current = null;
         }
     }

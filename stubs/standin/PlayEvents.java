@@ -127,9 +127,15 @@ public final class PlayEvents {
         return GameServer.data(new JSONObject());
     }
 
-    private JSONObject waitFriend(JSONObject request) throws Exception {
+    /** A room waiting for friends, made by its host (as WaitFriend does). */
+    public Room createRoom(String hostUserId, String clientId) throws Exception {
         Room room = newRoom();
-        enter(room, request.optString("userId"), params(request).optString("clientId"));
+        enter(room, hostUserId, clientId);
+        return room;
+    }
+
+    private JSONObject waitFriend(JSONObject request) throws Exception {
+        Room room = createRoom(request.optString("userId"), params(request).optString("clientId"));
         return GameServer.data(new JSONObject().put("data", new JSONObject().put("gameRoomId", room.id)));
     }
 
@@ -158,7 +164,8 @@ public final class PlayEvents {
                 new JSONObject().put("drawer", new JSONObject().put("userId", drawerUserId)).put("questions", room.questions));
     }
 
-    private void choose(Room room, int id) throws Exception {
+    /** The drawer's choice of a word by id (-1: the first one); the room is told the word. */
+    public void choose(Room room, int id) throws Exception {
         if (room == null || room.word != null) return;
         for (int i = 0; i < room.questions.length(); i++) {
             JSONObject q = room.questions.getJSONObject(i);

@@ -35,7 +35,7 @@ public final class ShareEvents {
         server.on("ShareLink", events::shareLink);
     }
 
-    /** Marks a family room as open, as the game does when a room is made. */
+    /** Marks a family room as open; rooms made through the play events (WaitFriend) are open too. */
     public static void openRoom(int groupId) {
         current.rooms.add(groupId);
     }
@@ -50,7 +50,8 @@ public final class ShareEvents {
     private JSONObject checkGroupId(JSONObject request) throws Exception {
         JSONObject params = request.optJSONObject("params");
         int groupId = params == null ? -1 : params.optInt("groupId", -1);
-        if (rooms.contains(groupId)) {
+        PlayEvents play = PlayEvents.current();
+        if (rooms.contains(groupId) || (play != null && play.rooms.containsKey(groupId))) {
             return GameServer.data(new JSONObject().put("error", 0));
         }
         return GameServer.data(new JSONObject().put("error", 1).put("message", "房间不存在，请检查房间号"));

@@ -32,7 +32,9 @@ public final class TtsEvents {
     private static volatile TtsEvents current;
 
     private final GameServer server;
-    private final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    /** The service's tokens outlive one stand-in server, as the real service's do. */
+    private static final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    private final AtomicInteger issued = new AtomicInteger();
     private final List<String> spoken = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger audios = new AtomicInteger();
 
@@ -54,15 +56,16 @@ public final class TtsEvents {
         }
     }
 
-    /** How many tokens the service has given out. */
+    /** How many tokens this server has given out. */
     public static int tokensIssued() {
-        return current.tokens.size();
+        return current.issued.get();
     }
 
     private JSONObject token(JSONObject request) throws Exception {
         String token = UUID.randomUUID().toString();
         long expire = Instant.now().getEpochSecond() + 3600;
         tokens.put(token, expire);
+        issued.incrementAndGet();
         return new JSONObject().put("payload", new JSONObject().put("token", token).put("expire", expire));
     }
 

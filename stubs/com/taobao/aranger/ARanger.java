@@ -53,7 +53,7 @@ public final class ARanger {
         ARangerProvider provider = findProvider(component);
         if (provider == null) {
             sConnections.remove(component);
-            throw new IPCException(1, "no provider for " + component.flattenToShortString());
+            throw new IPCException("no provider for " + component.flattenToShortString());
         }
         sConnections.put(component, provider);
         return provider;

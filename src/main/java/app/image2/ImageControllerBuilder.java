@@ -108,8 +108,11 @@ public final class ImageControllerBuilder extends
         // Any other controller type gets a null request listener.
         if (controller instanceof PipelineDraweeController) {
             PipelineDraweeController pipelineController = (PipelineDraweeController) controller;
-            // The controller joins, under its lock, its image-origin forwarder to its listener set;
-            // without a set the single forwarder (or null) is used.
+            // Both listener fields are read under the controller's lock, so they are seen
+            // together.
+            // When a listener set exists, the cache forwarder is added alongside it
+            // instead of replacing it.
+            // Without a listener set the single forwarder (or null) is used
             requestListener = pipelineController.getRequestListener();
         }
 
@@ -146,8 +149,9 @@ public final class ImageControllerBuilder extends
                 pipelineDraweeController = (PipelineDraweeController) abstractDraweeController;
             } else {
                 // The factory makes it from its resources, releaser, drawable factories, executor
-                // and memory cache. The feature flag is read only when a controller is created. A
-                // reused controller keeps its earlier value.
+                // and memory cache.
+                // The feature flag is read only when a controller is created. A reused controller
+                // keeps its earlier value.
                 pipelineDraweeController = this.factory.newController();
             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import java.util.Collections;
@@ -16,8 +17,11 @@ import kotlinx.coroutines.internal.MainDispatcherFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// A library job: the plain application, whose start sends no request.
+@Config(application = Application.class)
 public class LibsDispatcherInterpolatorTest {
 
     @Test

@@ -3,6 +3,7 @@ package app.mainthread;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.facebook.drawee.components.DeferredReleaser;
@@ -13,8 +14,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// A library job: the plain application, whose start sends no request.
+@Config(application = Application.class)
 public class LibsCallbackQueueTest {
 
     private final List<Thread> releasedOn = new ArrayList<>();

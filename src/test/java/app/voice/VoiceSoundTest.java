@@ -81,4 +81,14 @@ public class VoiceSoundTest extends VoiceTestBase {
         assertEquals(1, played.size());
         assertEquals(new ShadowSoundPool.Playback(id, 1, 1, 1, 0, 1), played.get(0));
     }
+
+    @Test
+    public void soundsOnTheTtsHostAreNeverLoaded() throws Exception {
+        String url = "https://api.example/api/free/audio/1.wav";
+        server.serve("/api/free/audio/1.wav", new byte[]{1});
+        SoundPlayer.playUrl(ctx, url);
+        Thread.sleep(300);
+        assertFalse(SoundPlayer.instance.soundIds.containsKey(url));
+        assertFalse(cached(url).exists());
+    }
 }

@@ -85,4 +85,21 @@ public class VoiceSpeechTest extends VoiceTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList("停"), TtsEvents.spoken());
     }
+
+    @Test
+    public void emptyTextIsIgnoredAndAnItemOfAnotherTypeEndsTheQueueUnfinished() throws Exception {
+        TtsPlayer player = TtsPlayer.getInstance();
+        AtomicInteger done = new AtomicInteger();
+        player.doneCallback = done::incrementAndGet;
+        TtsPlayer.speak(ctx, "");
+        assertEquals(0, done.get());
+        player.queue = new LinkedList<>(Arrays.asList(item("image", "x.png"), item("text", "后")));
+        player.stopped = false;
+        player.processNext(ctx);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, done.get());
+        assertTrue(TtsEvents.spoken().isEmpty());
+        assertEquals(1, player.queue.size());
+    }
 }

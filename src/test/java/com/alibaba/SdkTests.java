@@ -7,7 +7,11 @@ import android.content.ContentProvider;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.alibaba.ailabs.ipc.Router;
+
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,6 +31,13 @@ public final class SdkTests {
 
     public static AssistantHost host() {
         return provider(AssistantHost.class, AssistantHost.AUTHORITY);
+    }
+
+    /** Waits until the "ipc_core" thread has run what is queued on it now. */
+    public static void drainIpc() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Router.getHandler().post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /** Lets the clock run (main-looper tasks included) until the condition holds, for at most 10 s. */

@@ -5,7 +5,12 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.function.IntConsumer;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -17,6 +22,7 @@ import app.voice.AliyunAsrClient;
 import app.voice.OnlineTtsEngine;
 import app.voice.TtsPlayer;
 import app.websocket.ValbeVoApi;
+import app.websocket.ValbeVoHttpClient;
 
 /**
  * The application: sets the request values that every call sends, restores the saved login,
@@ -62,6 +68,9 @@ public class ValbeVoApplication extends Application {
         player.engine = OnlineTtsEngine.getInstance(this);
         OnlineTtsEngine.getInstance(this).recognizer = new AliyunAsrClient(this);
         player.appState = this;
+        // Images go through the same client as every other request, so the setting reaches them.
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(ValbeVoHttpClient.newClient()));
     }
 
     /** Refreshes the saved login token (RefreshToken). */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.voice.OnlineTtsEngine;
 import app.websocket.ValbeVoApi;
 
 import java.util.function.BooleanSupplier;
@@ -19,6 +20,10 @@ public final class FriendScreensSupport {
     /** A fresh stand-in server and a logged-in member-less user with free plays. */
     public static GameServer start() throws Exception {
         GameServer server = GameServer.start();
+        // The speech token is kept across tests; the new server knows none of the old ones.
+        if (OnlineTtsEngine.instance != null) {
+            OnlineTtsEngine.instance.token = null;
+        }
         ValbeVoApi.userId = "user-1";
         ValbeVoApi.accessToken = "token-1";
         ValbeVoApi.userAgent = "10001";

@@ -122,4 +122,28 @@ public class MainMenuTest extends MainTestBase {
         assertEquals(1, server.last("DealGameInvite").getJSONObject("params").getInt("deal"));
         assertTrue(!dialog.isShowing());
     }
+
+    @Test
+    public void alpsDevicesAskForTheNotificationPermissionOnceAfterAPause() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("alps");
+        com.alibaba.SdkTests.provider(com.alibaba.genie.waft.gcs.registry.GenieRegistryInstaller.class,
+                com.alibaba.genie.waft.gcs.registry.GenieRegistryInstaller.class.getName());
+        launchLoggedIn("小画家", "http://127.0.0.1/a.png", 1);
+        waitFor(() -> ValbeVoApi.loginPending);
+        controller.pause().resume();
+        waitFor(() -> server.last("Granted") != null);
+        assertEquals("com.alibaba.ailabs.genie.smartapp", shadowOf(activity).getNextStartedService().getPackage());
+        com.alibaba.ailabs.genie.authservice.RequestPermissionsImpl.userRefuses = true;
+        ValbeVoApi.loginPending = true;
+        controller.pause().resume();
+        assertNull(server.last("Reject"));
+        try {
+            launchLoggedIn("小画家", "http://127.0.0.1/a.png", 1);
+            waitFor(() -> ValbeVoApi.loginPending);
+            controller.pause().resume();
+            waitFor(() -> server.last("Reject") != null);
+        } finally {
+            com.alibaba.ailabs.genie.authservice.RequestPermissionsImpl.userRefuses = false;
+        }
+    }
 }

@@ -80,6 +80,15 @@ public abstract class PlayTestBase {
         return room;
     }
 
+    /** A matched game whose round is drawn by drawer, with the first word chosen. */
+    protected com.bralavan.funtouch.game.ValbeVoGameFragment round(String drawer) throws Exception {
+        PlayEvents.Room room = matched();
+        events.nextDraw(room, drawer);
+        waitFor(() -> activity.currentDrawer != null);
+        events.choose(room, -1);
+        return fragment(com.bralavan.funtouch.game.ValbeVoGameFragment.class);
+    }
+
     protected void push(PlayEvents.Room room, String command, JSONObject params) throws Exception {
         socket.pushCommand(String.valueOf(room.id), command, params);
     }

@@ -1,9 +1,13 @@
 package com.bralavan.funtouch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.journeyapps.barcodescanner.ScanContract;
@@ -31,9 +35,16 @@ public class QrActivityTest {
         controller.pause().saveInstanceState(state).resume();
         assertTrue(state.containsKey("SAVED_ORIENTATION_LOCK"));
 
+        // The capture manager asks for the camera as the screen resumes; the answer reaches it.
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertFalse(activity.barcodeView.getBarcodeView().isCameraClosed());
+
         activity.findViewById(R.id.back_iv).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        assertFalse(activity.barcodeView.getBarcodeView().isPreviewActive());
+        assertTrue(activity.barcodeView.getBarcodeView().isCameraClosed());
     }
 }

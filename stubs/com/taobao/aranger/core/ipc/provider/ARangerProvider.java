@@ -28,7 +28,7 @@ public class ARangerProvider extends ContentProvider {
             try {
                 service = Class.forName(serviceName).getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException | RuntimeException e) {
-                throw new IPCException(2, "no service " + serviceName + ": " + e);
+                throw new IPCException("no service " + serviceName + ": " + e);
             }
             if (singleton) {
                 mSingletons.put(serviceName, service);

@@ -1,5 +1,6 @@
 package com.alibaba.ailabs.genie.assistant.sdk;
 
+import static com.alibaba.SdkTests.drainIpc;
 import static com.alibaba.SdkTests.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +68,7 @@ public class SdkAsrTest {
     }
 
     @Test
-    public void aRegisteredClientGetsStatusCommandsAndRequestsFromTheAsrService() {
+    public void aRegisteredClientGetsStatusCommandsAndRequestsFromTheAsrService() throws Exception {
         host();
         ASRClient client = new ASRClient(app).setOnASRCommandListener(listener).setOnNotifyEvent(notify).setPackageName("com.example.voice");
         client.init(app, false);
@@ -88,6 +89,7 @@ public class SdkAsrTest {
         assertEquals(List.of("ASR_STATUS_RECORD_START", "Game /guess {\"word\":\"cat\"}", "notify 2 5 wish", "request 10099"), seen);
         assertEquals("{\"page\":\"draw\"}", AssistantHost.asr().appContext());
 
+        drainIpc();
         client.release();
         assertNull(AssistantHost.asr().client("com.example.voice"));
     }

@@ -1,0 +1,46 @@
+package com.bralavan.funtouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.PlayEvents;
+
+public class PlayRoomTest extends PlayTestBase {
+    @Test
+    public void createdRoomWaitsForFriendsWithItsNumberAndCode() throws Exception {
+        open(2, null);
+        WaitFriendFragment wait = fragment(WaitFriendFragment.class);
+        int roomId = events.roomOf(new JSONObject().put("userId", "u1")).id;
+        assertEquals(roomId, wait.roomId);
+        assertEquals("房间号：" + roomId, text(R.id.room_number));
+        assertNotNull(((ImageView) view(R.id.qr_image_view)).getDrawable());
+        assertEquals(ValbeVoBaseFragment.STATE_INVITING, activity.getFragmentState());
+    }
+
+    @Test
+    public void joiningByInviteEntersTheRoomAndStartsWithFour() throws Exception {
+        PlayEvents.Room room = events.createRoom("u9", null);
+        for (String id : new String[]{"u2", "u3"}) {
+            events.enter(room, id, null);
+        }
+        open(3, String.valueOf(room.id));
+        WaitFriendFragment wait = fragment(WaitFriendFragment.class);
+        assertEquals(room.id, wait.roomId);
+        waitFor(() -> server.last("StartMatch") != null);
+        assertEquals(4, room.users.size());
+    }
+
+    @Test
+    public void anExpiredRoomSaysSoAndCloses() {
+        open(3, "4242");
+        waitFor(() -> activity.isFinishing());
+        waitFor(() -> "房间已失效，请重新开始吧".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

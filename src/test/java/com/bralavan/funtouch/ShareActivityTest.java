@@ -1,0 +1,103 @@
+package com.bralavan.funtouch;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.GameServer;
+import standin.ShareEvents;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+    private GameServer server;
+    private ActivityController<ValbeVoShareActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private ValbeVoShareActivity open() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(ValbeVoShareActivity.class).setup();
+        ValbeVoShareActivity activity = controller.get();
+        PayAwait.until(() -> ((ViewGroup) activity.findViewById(R.id.share_apps)).getChildCount() == 1);
+        return activity;
+    }
+
+    @Test
+    public void shareLinkFillsTheScreenAndAnAppOpensItsMarketPage() {
+        ValbeVoShareActivity activity = open();
+        assertEquals("我在玩乌柠画语，快来和我一起画画猜猜吧！", ((TextView) activity.findViewById(R.id.share_text)).getText().toString());
+        assertTrue(activity.extraTitle.endsWith("/share/poster-1.png"));
+        assertTrue(activity.extraSubject.endsWith("/share/code.png"));
+        ((ViewGroup) activity.findViewById(R.id.share_apps)).getChildAt(0).performClick();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.bralavan.funtouch"), market.getData());
+    }
+
+    @Test
+    public void shareText() {
+        ValbeVoShareActivity activity = open();
+        activity.findViewById(R.id.playBtn).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals(activity.shareText, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private File shareImage(ValbeVoShareActivity activity) {
+        activity.findViewById(R.id.createBtn).performClick();
+        Intent[] chooser = new Intent[1];
+        PayAwait.until(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
+                chooser[0] = next;
+            }
+            return chooser[0] != null;
+        });
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.bralavan.funtouch.provider", uri.getAuthority());
+        return new File(new File(activity.getCacheDir(), "share_image_cache"), uri.getLastPathSegment());
+    }
+
+    @Test
+    public void eachShareImageIsDownloadedIntoTheCacheAndSharedThroughTheFileProvider() throws Exception {
+        File first = shareImage(open());
+        assertTrue(first.getName().endsWith(".png"));
+        assertTrue(first.length() > 0);
+
+        byte[] poster = Files.readAllBytes(first.toPath());
+        poster[poster.length - 1] ^= 1;
+        ShareEvents.publishPoster(poster);
+        File second = shareImage(open());
+        assertTrue(!second.equals(first));
+        assertArrayEquals(poster, Files.readAllBytes(second.toPath()));
+    }
+}
