@@ -1,12 +1,17 @@
 package androidx.appcompat.widget;
 
+import android.content.Intent;
+
 import com.bralavan.funtouch.R;
 import com.bralavan.funtouch.ValbeVoMainFragment;
 import com.bralavan.funtouch.pay.MemberPayActivity;
+import com.bralavan.funtouch.pay.PayActivity;
 import com.bralavan.funtouch.userinfo.UserInfoFragment;
 
+import app.websocket.ValbeVoApi;
+
 /**
- * Tasks chosen by kind. 3: the main screen's voice "open membership" presses the VIP button. 5:
+ * Tasks chosen by kind. 3: the main screen's voice "open membership" opens the pay screen. 5:
  * the member pay screen closes after a payment. 7: the user screen closes after logout.
  */
 public final class i_2 implements Runnable {
@@ -21,9 +26,17 @@ public final class i_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 3:
-                ((ValbeVoMainFragment) this.target).requireView().findViewById(R.id.btnSwitchMode).performClick();
+            case 3: {
+                // Logged in, the voice "open membership" opens the pay screen that answers voice;
+                // logged out, the VIP button's login guard answers.
+                ValbeVoMainFragment fragment = (ValbeVoMainFragment) this.target;
+                if (ValbeVoApi.userId.isEmpty()) {
+                    fragment.requireView().findViewById(R.id.btnSwitchMode).performClick();
+                } else {
+                    fragment.startActivity(new Intent(fragment.requireContext(), PayActivity.class));
+                }
                 return;
+            }
             case 5:
                 ((MemberPayActivity) this.target).finish();
                 return;

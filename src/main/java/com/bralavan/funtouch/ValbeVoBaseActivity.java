@@ -18,6 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.ailabs.genie.assistant.sdk.asr.ASRClient;
+import com.alibaba.ailabs.genie.assistant.sdk.asr.OnNluResultListener;
 import com.bralavan.funtouch.bean.DialogMsg;
 
 import app.dialog.AsrDialog;
@@ -131,6 +133,29 @@ public class ValbeVoBaseActivity extends AppCompatActivity {
                 fragment.onNLUQuery(query);
             }
         }
+    }
+
+    /** The device assistant's speech client while this screen is in front (ASRClient holds its listener weakly). */
+    private ASRClient asrClient;
+    private final OnNluResultListener nluResultListener = data -> {
+        if (data != null) {
+            mainHandler.post(() -> onNluQuery(data));
+        }
+        return null;
+    };
+
+    /** Registers with the device's speech recognition; what it recognises comes to onNluQuery. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        asrClient = new ASRClient(this).setActivity(this).setOnNluResultListener(nluResultListener);
+        asrClient.init(getApplicationContext(), false);
+    }
+
+    @Override
+    protected void onPause() {
+        asrClient.release();
+        super.onPause();
     }
 
     /** After login: reloads the saved user and device ids and token. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bralavan.funtouch.avatar.ValbeVoSetAvatarFragment;
 import com.bralavan.funtouch.friend.ValbeVoFriendActivity;
 import com.bralavan.funtouch.pay.MemberPayActivity;
+import com.bralavan.funtouch.pay.PayActivity;
 import com.bralavan.funtouch.userinfo.UserInfoActivity;
 
 import org.junit.Test;
@@ -92,7 +93,7 @@ public class MainMenuTest extends MainTestBase {
         launchLoggedIn("小画家", "http://127.0.0.1/a.png", 1);
         waitFor(() -> ValbeVoApi.protocolVersion == 1);
         String[][] cases = {{"开始游戏", ValbeVoPlayActivity.class.getName()}, {"家庭模式", ValbeVoFamilyActivity.class.getName()},
-                {"开通会员", MemberPayActivity.class.getName()}, {"分享下载", ValbeVoShareActivity.class.getName()},
+                {"开通会员", PayActivity.class.getName()}, {"分享下载", ValbeVoShareActivity.class.getName()},
                 {"找好友", ValbeVoFriendActivity.class.getName()}};
         for (String[] c : cases) {
             activity.onNluQuery(c[0]);

@@ -49,6 +49,9 @@ public class PlayInteractTest extends PlayTestBase {
         assertEquals("加油", sent.getJSONObject("item").getString("text"));
         assertEquals("u1", sent.getString("userId"));
         assertTrue(activity.effectPlayer.resource.endsWith("/vmoji/cheer.mp3"));
+        androidx.recyclerview.widget.RecyclerView grid = (androidx.recyclerview.widget.RecyclerView) view(R.id.playerList);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null
+                && "加油".equals(((android.widget.TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.emojiText)).getText().toString()));
 
         relay(new JSONObject().put("type", "client_vmoji").put("nickName", "玩家u2").put("userId", "u2")
                 .put("item", new JSONObject().put("text", "666").put("audio", server.baseUrl() + "/vmoji/666.mp3")));

@@ -19,6 +19,10 @@ public class PlayMatchTest extends PlayTestBase {
         ValbeVoMatchFragment match = fragment(ValbeVoMatchFragment.class);
         assertEquals(4, activity.playerAdapter.getItemCount());
         assertEquals("待加入", ((UserInfo) activity.playerAdapter.players.get(0)).nickname);
+        assertEquals("乌柠画语：欢迎来玩乌柠画语", activity.chatAdapter.getItem(0).toString());
+        assertEquals("系统：即将开始匹配", activity.chatAdapter.getItem(1).toString());
+        waitFor(() -> activity.zegoEngine != null && activity.vmotionAdapter.getCount() == 2);
+        assertTrue(activity.bgmPlayer.playing);
         waitFor(() -> server.last("MatchGame") != null);
         assertEquals(ValbeVoApi.clientId, server.last("MatchGame").getJSONObject("params").getString("clientId"));
         int counted = match.matchCountdown.seconds;
