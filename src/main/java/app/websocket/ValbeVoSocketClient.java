@@ -13,6 +13,7 @@ import org.java_websocket.handshake.ServerHandshake;
 
 public final class ValbeVoSocketClient extends org.java_websocket.client.WebSocketClient {
    public ValbeVoPlayActivity.NoOpSocketListener listener;
+   /** The thread that runs the connection (run()); set once, when WebSocketConnectTask starts it. */
    public Thread readThread;
 
    public ValbeVoSocketClient(URI uri, ValbeVoPlayActivity.NoOpSocketListener listener) {
@@ -27,8 +28,6 @@ public final class ValbeVoSocketClient extends org.java_websocket.client.WebSock
       StringBuilder message = new StringBuilder();
       message.append("onError():");
       message.append(e.getMessage());
-      // The listener must be a ValbeVoPlayActivity.NoOpSocketListener; any other type throws
-      // ClassCastException once this line has logged.
       Log.e("AndWebSocketClient", message.toString());
       ((ValbeVoPlayActivity.NoOpSocketListener)listener).activity.mainHandler.post(new SocketErrorTask((ValbeVoPlayActivity.NoOpSocketListener)listener, e));
    }

@@ -19,7 +19,7 @@ public final class WebSocketConnectTask implements Runnable {
     public final ValbeVoPlayActivity.NoOpSocketListener listener;
 
     /**
-     * The listener is kept only as a SocketListener and is handed to the socket client when run()
+     * The listener is kept as the play screen's listener and is handed to the socket client when run()
      * executes.
      */
     public WebSocketConnectTask(WebSocketHandler handler, ValbeVoPlayActivity.NoOpSocketListener listener) {

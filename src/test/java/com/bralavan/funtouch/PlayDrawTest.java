@@ -55,6 +55,10 @@ public class PlayDrawTest extends PlayTestBase {
         assertEquals("UNDO", socket.sent("client_draw_new").get(4).getString("mode"));
         assertEquals("REDO", socket.sent("client_draw_new").get(5).getString("mode"));
         assertEquals("CLEAR", socket.sent("client_draw_new").get(6).getString("mode"));
+
+        later(12);
+        waitFor(() -> view(R.id.marqueeText).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("时间过半啦，加把劲", text(R.id.marqueeText));
     }
 
     @Test

@@ -25,6 +25,20 @@ public class PlayRoomTest extends PlayTestBase {
     }
 
     @Test
+    public void aTeamUpRoomListsTheFriendsToInvite() throws Exception {
+        teamUp = true;
+        open(2, null);
+        fragment(WaitFriendFragment.class);
+        assertEquals(android.view.View.VISIBLE, view(R.id.team).getVisibility());
+        waitFor(() -> server.last("FriendsList") != null);
+        assertEquals(1, server.last("FriendsList").getJSONObject("params").getInt("invite"));
+        int friends = standin.FriendEvents.friends().size();
+        assertTrue(friends > 0);
+        waitFor(() -> ((android.widget.GridView) view(R.id.gridView)).getAdapter() != null);
+        assertEquals(friends, ((android.widget.GridView) view(R.id.gridView)).getAdapter().getCount());
+    }
+
+    @Test
     public void joiningByInviteEntersTheRoomAndStartsWithFour() throws Exception {
         PlayEvents.Room room = events.createRoom("u9", null);
         for (String id : new String[]{"u2", "u3"}) {

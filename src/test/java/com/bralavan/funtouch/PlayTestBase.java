@@ -34,6 +34,7 @@ public abstract class PlayTestBase {
     protected PlayEvents events;
     protected ActivityController<ValbeVoPlayActivity> controller;
     protected ValbeVoPlayActivity activity;
+    protected boolean teamUp;
 
     @Before
     public void startServer() throws Exception {
@@ -61,6 +62,7 @@ public abstract class PlayTestBase {
         if (roomId != null) {
             intent.putExtra("roomId", roomId);
         }
+        intent.putExtra("isTeamUp", teamUp);
         controller = Robolectric.buildActivity(ValbeVoPlayActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> !ValbeVoApi.clientId.isEmpty());
