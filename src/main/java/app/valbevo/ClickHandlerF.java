@@ -12,6 +12,7 @@ import app.websocket.ValbeVoApi;
 /**
  * Click handlers of several screens, chosen by kind. 1: the main screen's avatar picture opens
  * the avatar picker once logged in. 2: the waiting room's back button leaves the game.
+ * 4: the waiting room's start button.
  */
 public final class ClickHandlerF implements View.OnClickListener {
     public final Object target;
@@ -29,6 +30,16 @@ public final class ClickHandlerF implements View.OnClickListener {
                 // The waiting room's back button leaves the room.
                 ((com.bralavan.funtouch.ValbeVoPlayActivity) ((com.bralavan.funtouch.WaitFriendFragment) this.target).requireActivity()).finishGame(null, "");
                 return;
+            case 4: {
+                // The waiting room's start button starts the match once (WaitFriendCallback
+                // resets friendsLoaded on failure).
+                com.bralavan.funtouch.WaitFriendFragment fragment = (com.bralavan.funtouch.WaitFriendFragment) this.target;
+                if (!fragment.friendsLoaded) {
+                    fragment.friendsLoaded = true;
+                    ValbeVoApi.startMatch(new WaitFriendCallback(fragment), ValbeVoApi.clientId);
+                }
+                return;
+            }
             case 3:
                 // The friends screen's messages tab.
                 ((ValbeVoFriendActivity) this.target).showList(4);

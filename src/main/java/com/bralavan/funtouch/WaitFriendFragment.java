@@ -150,5 +150,8 @@ public class WaitFriendFragment extends ValbeVoBaseFragment {
         ImageView rmBtn = rootView.findViewById(R.id.back_room_iv);
         clickStatusChange(rmBtn);
         rmBtn.setOnClickListener(new ClickHandlerF(this, 2));
+        ImageView startBtn = rootView.findViewById(R.id.start_play_iv);
+        clickStatusChange(startBtn);
+        startBtn.setOnClickListener(new ClickHandlerF(this, 4));
     }
 }

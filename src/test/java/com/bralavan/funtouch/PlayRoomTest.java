@@ -10,6 +10,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import app.websocket.ValbeVoApi;
+
 import standin.PlayEvents;
 
 public class PlayRoomTest extends PlayTestBase {
@@ -56,5 +58,30 @@ public class PlayRoomTest extends PlayTestBase {
         open(3, "4242");
         waitFor(() -> activity.isFinishing());
         waitFor(() -> "房间已失效，请重新开始吧".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theOwnerStartsTheRoomAndTheOthersFollow() throws Exception {
+        open(2, null);
+        fragment(WaitFriendFragment.class);
+        PlayEvents.Room room = events.roomOf(new JSONObject().put("userId", "u1"));
+        java.util.List<String> pushes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.java_websocket.client.WebSocketClient friend = new org.java_websocket.client.WebSocketClient(new java.net.URI(socket.url())) {
+            public void onOpen(org.java_websocket.handshake.ServerHandshake h) {}
+            public void onMessage(String message) { pushes.add(message); }
+            public void onClose(int code, String reason, boolean remote) {}
+            public void onError(Exception e) {}
+        };
+        assertTrue(friend.connectBlocking());
+        waitFor(() -> !pushes.isEmpty());
+        JSONObject user = events.enter(room, "u2", new JSONObject(pushes.get(0)).getJSONObject("data").getString("clientId"));
+        push(room, "UserEnterRoom", new JSONObject().put("changedUser", user).put("gameRoomId", room.id).put("users", events.users(room)));
+        waitFor(() -> activity.webSocketHandler.groupId == room.id);
+        click(R.id.start_play_iv);
+        waitFor(() -> server.last("StartMatch") != null);
+        assertEquals(ValbeVoApi.clientId, server.last("StartMatch").getJSONObject("params").getString("clientId"));
+        fragment(com.bralavan.funtouch.match.ValbeVoMatchFragment.class);
+        waitFor(() -> pushes.stream().anyMatch(m -> m.contains("client_quick_start")));
+        friend.closeBlocking();
     }
 }
