@@ -805,7 +805,8 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                 ValbeVoPlayActivity.this.showMessageDialog("系统", "匹配成功，即将开始");
                 List<UserInfo> roomUsers = ValbeVoParser.parseRoomUsers(response);
                 if (roomUsers != null && !roomUsers.isEmpty()) {
-                    ValbeVoPlayActivity.this.updatePlayers(roomUsers);
+                    // On the main thread, which reads the list (stream updates, the grid).
+                    ValbeVoPlayActivity.this.mainHandler.post(() -> ValbeVoPlayActivity.this.updatePlayers(roomUsers));
                 }
 
                 ValbeVoPlayActivity.this.mainHandler.postDelayed(new ClientReadyRunnable(), 4500L);
