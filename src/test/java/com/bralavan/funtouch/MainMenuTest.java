@@ -103,6 +103,8 @@ public class MainMenuTest extends MainTestBase {
         activity.onNluQuery("换头像");
         idle();
         assertTrue(activity.findValbeVoFragment() instanceof ValbeVoSetAvatarFragment);
+        ValbeVoSetAvatarFragment avatars = (ValbeVoSetAvatarFragment) activity.findValbeVoFragment();
+        waitFor(() -> !avatars.adapter.avatars.isEmpty());
         activity.onBackPressed();
         idle();
         activity.onNluQuery("返回");

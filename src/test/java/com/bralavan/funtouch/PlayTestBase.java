@@ -52,7 +52,12 @@ public abstract class PlayTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The screen's socket closes inside this test, so its close task is not posted into the next.
+        if (activity != null && activity.webSocketHandler != null && activity.webSocketHandler.client != null) {
+            activity.webSocketHandler.client.closeBlocking();
+            idle();
+        }
         server.stop();
     }
 
