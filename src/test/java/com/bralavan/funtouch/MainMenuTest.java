@@ -135,6 +135,7 @@ public class MainMenuTest extends MainTestBase {
         waitFor(() -> ValbeVoApi.loginPending);
         controller.pause().resume();
         waitFor(() -> server.last("Granted") != null);
+        assertEquals(36, server.last("Granted").getJSONObject("params").getString("apiAccessToken").length());
         assertEquals("com.alibaba.ailabs.genie.smartapp", shadowOf(activity).getNextStartedService().getPackage());
         com.alibaba.ailabs.genie.authservice.RequestPermissionsImpl.userRefuses = true;
         ValbeVoApi.loginPending = true;
