@@ -3,6 +3,7 @@ package app.rank.net;
 import android.os.Message;
 import android.util.Log;
 
+import com.bralavan.funtouch.ValbeVoApplication;
 import com.bralavan.funtouch.bean.UserInfo;
 import com.bralavan.funtouch.rank.ValbeVoRankActivity;
 
@@ -45,7 +46,7 @@ public final class UserInfoCallback implements ResponseCallback2 {
     @Override
     public void onError(Call call, final Exception exception, String id) {
         // The app cannot continue without the user's profile
-        System.exit(0);
+        ValbeVoApplication.exit(0);
     }
 
     public UserInfoCallback(ValbeVoRankActivity activity) {
