@@ -12,8 +12,8 @@ import okhttp3.Call;
 import org.json.JSONObject;
 
 /**
- * PullPayStatus reply for the member pay screen. Only the server's own word counts as paid: isVip
- * true or a non-empty expiredAt stores both on ValbeVoApi and sends message 15; anything else asks
+ * PullPayStatus reply for the member pay screen. Only the server's own word counts as paid: a
+ * non-empty expiredAt stores both on ValbeVoApi and sends message 15; anything else asks
  * again 3 s later.
  */
 public final class PayStatusCallback implements ResponseCallback2 {
@@ -29,7 +29,8 @@ public final class PayStatusCallback implements ResponseCallback2 {
             JSONObject data = new JSONObject(response).getJSONObject("data");
             boolean isVip = data.optBoolean("isVip");
             String expiredAt = data.optString("expiredAt");
-            if (isVip || !expiredAt.isEmpty()) {
+            // As in the pay fragment and the play screen: an expiry ends the polling.
+            if (!expiredAt.isEmpty()) {
                 ValbeVoApi.debugLog = isVip;
                 ValbeVoApi.channel = expiredAt;
                 activity.uiHandler.sendEmptyMessage(15);
