@@ -1,7 +1,7 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -15,8 +15,9 @@ import org.json.JSONObject;
  * PlayedTogether, FriendsApply, FriendsMessage, AddFriend, DelFriend, DealFriendsApply,
  * DealGameInvite, InviteFriend, GetRelationship, RedDotTip, GetAvatarList, SetAvatar,
  * GetRandomNickname, SetNickname, Cancellation). It keeps a small memory: a few players, the
- * user's friends, the applications sent and received, game invites, the players met in games, and
- * the user's nickname and avatar. The user is the player ME.
+ * user's friends, the applications sent and received, the players met in games, and each user's
+ * game invites (made by InviteFriend, ended by DealGameInvite). The user is the player ME.
+ * Nicknames and avatars are each user's own, kept in MainEvents.
  */
 public final class FriendEvents {
     public static final int ME = 10001;
@@ -25,34 +26,33 @@ public final class FriendEvents {
     private static volatile FriendEvents current;
 
     private final GameServer server;
-    private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
+    private final Set<Integer> users = new LinkedHashSet<>();
     private final Set<Integer> friends = new LinkedHashSet<>();
     private final Set<Integer> applied = new LinkedHashSet<>();
     private final List<JSONObject> applications = new ArrayList<>();
-    private final List<JSONObject> messages = new ArrayList<>();
+    private final Map<String, List<JSONObject>> messages = new HashMap<>();
     private final List<JSONObject> players = new ArrayList<>();
     private final List<JSONObject> avatars = new ArrayList<>();
     private int nextName;
-    private String nickname = "";
-    private String avatar = "";
+    private int nextMessage = 700;
 
     private FriendEvents(GameServer server) throws Exception {
         this.server = server;
         String[] names = {"小明", "小红", "小刚", "小美", "阿杰"};
         for (int i = 0; i < names.length; i++) {
             int id = ME + 1 + i;
-            users.put(id, new JSONObject().put("userId", id).put("nickname", names[i]).put("avatar", ""));
+            users.add(id);
+            MainEvents.current().profile(String.valueOf(id)).nickname = names[i];
         }
         for (int i = 1; i <= 8; i++) {
             avatars.add(new JSONObject().put("id", String.valueOf(i))
-                    .put("avatar", server.serve("/avatar/" + i + ".png", ShareEvents.png(0xFF000000 | i * 0x1F3F5F))));
+                    .put("avatar", server.serve("/avatar/" + i + ".png", Placeholders.png(0xFF000000 | i * 0x1F3F5F))));
         }
         friends.add(ME + 1);
         players.add(user(ME + 2).put("togetherId", 501));
         players.add(user(ME + 3).put("togetherId", 502));
         applications.add(user(ME + 4).put("status", 0));
         applications.add(user(ME + 5).put("status", 0));
-        messages.add(user(ME + 1).put("messageId", 701).put("token", new JSONObject().put("groupId", 321).toString()));
     }
 
     static void register(GameServer server) {
@@ -66,7 +66,7 @@ public final class FriendEvents {
         server.on("FriendsList", r -> events.list("friends", events.friendRows()));
         server.on("PlayedTogether", r -> events.list("players", events.players));
         server.on("FriendsApply", r -> events.list("applications", events.applications));
-        server.on("FriendsMessage", r -> events.list("messages", events.messages));
+        server.on("FriendsMessage", r -> events.list("messages", events.messages(r.optString("userId"))));
         server.on("RedDotTip", events::redDotTip);
         server.on("AddFriend", events::addFriend);
         server.on("DelFriend", events::delFriend);
@@ -81,9 +81,23 @@ public final class FriendEvents {
         server.on("Cancellation", events::cancellation);
     }
 
-    /** The user's nickname and avatar as last set, "" before. */
-    public static synchronized String[] profile() {
-        return new String[]{current.nickname, current.avatar};
+    /**
+     * Makes a game invite for user to into the room that PlayEvents holds for user from, with
+     * from's nickname and avatar; false when from is in no room.
+     */
+    public static boolean invite(String from, String to) throws Exception {
+        PlayEvents.Room room = PlayEvents.current().roomOf(new JSONObject().put("userId", from));
+        if (room == null) {
+            return false;
+        }
+        MainEvents.User inviter = MainEvents.current().profile(from);
+        FriendEvents events = current;
+        synchronized (events) {
+            events.messages(to).add(new JSONObject().put("userId", from).put("nickname", inviter.nickname)
+                    .put("avatar", inviter.avatar).put("messageId", ++events.nextMessage)
+                    .put("token", new JSONObject().put("groupId", room.id).toString()));
+        }
+        return true;
     }
 
     /** The ids of the user's friends. */
@@ -92,7 +106,12 @@ public final class FriendEvents {
     }
 
     private JSONObject user(int id) throws Exception {
-        return new JSONObject(users.get(id).toString());
+        MainEvents.User user = MainEvents.current().profile(String.valueOf(id));
+        return new JSONObject().put("userId", id).put("nickname", user.nickname).put("avatar", user.avatar);
+    }
+
+    private synchronized List<JSONObject> messages(String userId) {
+        return messages.computeIfAbsent(userId, k -> new ArrayList<>());
     }
 
     private static JSONObject params(JSONObject request) {
@@ -123,16 +142,18 @@ public final class FriendEvents {
         }
         // A visitor who has not logged in (no user id) has no invites.
         boolean visitor = request.optString("userId").isEmpty();
-        JSONObject message = new JSONObject().put("num", visitor ? 0 : messages.size());
-        if (!visitor && !messages.isEmpty()) {
-            message.put("token", messages.get(0).getString("token")).put("messageId", messages.get(0).getInt("messageId"));
+        List<JSONObject> invites = messages(request.optString("userId"));
+        JSONObject message = new JSONObject().put("num", visitor ? 0 : invites.size());
+        if (!visitor && !invites.isEmpty()) {
+            JSONObject first = invites.get(0);
+            message.put("token", first.getString("token")).put("messageId", first.getInt("messageId")).put("nickname", first.getString("nickname"));
         }
         return GameServer.data(new JSONObject().put("friendsApply", visitor ? 0 : open).put("friendsMessage", message).put("refresh", 10));
     }
 
     private synchronized JSONObject addFriend(JSONObject request) throws Exception {
         int id = params(request).optInt("friendId");
-        if (id == ME || !users.containsKey(id)) {
+        if (id == ME || !users.contains(id)) {
             return result(1, "添加失败，没有这个玩家");
         }
         if (friends.contains(id)) {
@@ -164,9 +185,10 @@ public final class FriendEvents {
 
     private synchronized JSONObject dealGameInvite(JSONObject request) throws Exception {
         int id = params(request).optInt("messageId");
-        for (JSONObject message : messages) {
+        List<JSONObject> invites = messages(request.optString("userId"));
+        for (JSONObject message : invites) {
             if (message.getInt("messageId") == id) {
-                messages.remove(message);
+                invites.remove(message);
                 return result(0, params(request).optInt("deal") == 1 ? "已接受邀请" : "已拒绝邀请");
             }
         }
@@ -174,7 +196,11 @@ public final class FriendEvents {
     }
 
     private synchronized JSONObject inviteFriend(JSONObject request) throws Exception {
-        return friends.contains(params(request).optInt("toUserId")) ? result(0, "邀请已发送") : result(1, "只能邀请好友");
+        int to = params(request).optInt("toUserId");
+        if (!friends.contains(to)) {
+            return result(1, "只能邀请好友");
+        }
+        return invite(request.optString("userId"), String.valueOf(to)) ? result(0, "邀请已发送") : result(1, "房间已失效");
     }
 
     private synchronized JSONObject getRelationship(JSONObject request) throws Exception {
@@ -188,7 +214,7 @@ public final class FriendEvents {
     }
 
     private synchronized JSONObject setAvatar(JSONObject request) throws Exception {
-        avatar = params(request).optString("avatar");
+        MainEvents.current().profile(request.optString("userId")).avatar = params(request).optString("avatar");
         return result(0, "头像设置成功");
     }
 
@@ -201,13 +227,14 @@ public final class FriendEvents {
         if (name.isEmpty() || name.length() > 7) {
             return result(1, "昵称最多7个字");
         }
-        nickname = name;
+        MainEvents.current().profile(request.optString("userId")).nickname = name;
         return result(0, "昵称设置成功");
     }
 
     private synchronized JSONObject cancellation(JSONObject request) throws Exception {
-        nickname = "";
-        avatar = "";
+        MainEvents.User user = MainEvents.current().profile(request.optString("userId"));
+        user.nickname = "";
+        user.avatar = "";
         friends.clear();
         applied.clear();
         return result(0, "账号已注销");

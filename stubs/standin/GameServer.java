@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * run on this machine. start() binds 127.0.0.1 and sets the app's one setting, the system property
  * funtouch.server, so that ValbeVoHttpClient sends every request here. A POST is answered by the
  * handler registered for its "event" (or, for bodies without one, for its path); a GET by the file
- * or handler registered for its path. Every POST body is kept in received for tests to read.
+ * or handler registered for its path, else, for a sound or image path of the CDN, by a placeholder
+ * of that kind (Placeholders). Every POST body is kept in received for tests to read.
  */
 public final class GameServer {
     public static final String SETTING = "funtouch.server";
@@ -156,6 +157,9 @@ public final class GameServer {
                 }
             } else {
                 byte[] file = files.get(path);
+                if (file == null && !handlers.containsKey(path)) {
+                    file = Placeholders.of(path);
+                }
                 if (file != null) {
                     send(exchange, 200, "application/octet-stream", file);
                     return;

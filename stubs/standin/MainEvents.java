@@ -15,8 +15,9 @@ import org.json.JSONObject;
  * Stand-in game-server answers for the launcher, login and main-screen events: Launch,
  * GetUserInfo, SendSmsCode, VerifySmsCode, RefreshToken, Granted, Reject, the feedback API and
  * the device-code (visitor) login. It keeps a small memory of users (by phone or device code),
- * their tokens and free plays, the SMS codes sent and the feedback received. Nickname and avatar
- * come from FriendEvents (SetNickname/SetAvatar) once set there; VIP comes from PayEvents.
+ * each with its token, nickname and avatar (set through FriendEvents' SetNickname/SetAvatar), free
+ * plays (PlayEvents takes one when a non-member's game starts) and paid state (PayEvents.setPaid),
+ * the SMS codes sent and the feedback received.
  */
 public final class MainEvents {
     /** One user of the game. */
@@ -26,6 +27,8 @@ public final class MainEvents {
         public volatile String nickname = "";
         public volatile String avatar = "";
         public volatile int freeTimes = 3;
+        /** The VIP expiry date once paid, "" while unpaid. */
+        public volatile String expiredAt = "";
 
         User(String userId) {
             this.userId = userId;
@@ -70,6 +73,11 @@ public final class MainEvents {
         return byLogin.computeIfAbsent("phone:" + phone, k -> newUser());
     }
 
+    /** The user with this id (made on first use). */
+    public User profile(String userId) {
+        return byId.computeIfAbsent(userId, User::new);
+    }
+
     /** The last SMS code sent to phone, or null. */
     public String code(String phone) {
         return codes.get(phone);
@@ -103,16 +111,13 @@ public final class MainEvents {
     }
 
     private JSONObject getUserInfo(JSONObject request) throws Exception {
-        String userId = request.optString("userId");
-        User user = byId.computeIfAbsent(userId, User::new);
-        String[] profile = FriendEvents.profile();
-        String expiredAt = PayEvents.expiredAt();
+        User user = profile(request.optString("userId"));
         return GameServer.data(new JSONObject().put("userInfo", new JSONObject()
                 .put("userId", user.userId)
-                .put("nickname", profile[0].isEmpty() ? user.nickname : profile[0])
-                .put("avatar", profile[1].isEmpty() ? user.avatar : profile[1])
-                .put("isVip", !expiredAt.isEmpty())
-                .put("expiredAt", expiredAt)
+                .put("nickname", user.nickname)
+                .put("avatar", user.avatar)
+                .put("isVip", !user.expiredAt.isEmpty())
+                .put("expiredAt", user.expiredAt)
                 .put("freeTimes", user.freeTimes)
                 .put("askPermission", true)));
     }
@@ -139,7 +144,7 @@ public final class MainEvents {
     }
 
     private JSONObject refreshToken(JSONObject request) throws Exception {
-        User user = byId.computeIfAbsent(request.optString("userId"), User::new);
+        User user = profile(request.optString("userId"));
         user.token = UUID.randomUUID().toString();
         return result(new JSONObject().put("token", user.token));
     }

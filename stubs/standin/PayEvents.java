@@ -9,9 +9,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the game server's member payment: EnterPay (the plans), GetAppPayOrder (a pay code
- * for a plan's order) and PullPayStatus. No payment service stands behind it, so the user stays
- * unpaid (isVip false, no expiry) unless a test calls setPaid.
+ * Stand-in for the game server's member payment: EnterPay (the plans, each with a QR image of the
+ * pay URL of the user's order for it), GetAppPayOrder (an order's pay URL) and PullPayStatus. No
+ * payment service stands behind it, so each user stays unpaid (isVip false, no expiry) unless a
+ * test calls setPaid for that user; the paid state is kept per user in MainEvents.
  */
 public final class PayEvents {
     private static volatile PayEvents current;
@@ -19,7 +20,6 @@ public final class PayEvents {
     private final GameServer server;
     private final Map<Integer, JSONObject> plans = new ConcurrentHashMap<>();
     private final AtomicInteger trades = new AtomicInteger();
-    private volatile String expiredAt = "";
 
     private PayEvents(GameServer server) {
         this.server = server;
@@ -35,42 +35,39 @@ public final class PayEvents {
         ShareEvents.register(server);
     }
 
-    /** The VIP expiry date after a payment, "" while unpaid. */
-    public static String expiredAt() {
-        return current == null ? "" : current.expiredAt;
+    /** For tests only: the user's payment went through (paid) or not. */
+    public static void setPaid(String userId, boolean paid) {
+        MainEvents.current().profile(userId).expiredAt = paid ? LocalDate.now().plusYears(1).toString() : "";
     }
 
-    /** For tests only: the payment went through (paid) or not. */
-    public static void setPaid(boolean paid) {
-        current.expiredAt = paid ? LocalDate.now().plusYears(1).toString() : "";
-    }
-
-    private JSONObject plan(int order, String name, double price, double originalPrice, String discount) throws Exception {
+    private JSONObject plan(String userId, int order, String name, double price, double originalPrice, String discount) throws Exception {
+        String trade = "qrcode-" + order + "-" + userId;
         JSONObject plan = new JSONObject()
                 .put("order", order).put("name", name).put("price", price)
                 .put("original_price", originalPrice).put("discount", discount)
                 .put("desc", String.format("每天仅需%.2f元", price / 30)).put("introduce", name + "，畅玩所有模式")
-                .put("code", server.serve("/pay/code-" + order + ".png", ShareEvents.png(0xFF000000)))
+                .put("code", server.serve("/pay/code-" + trade + ".png", Placeholders.qr(server.baseUrl() + "/pay/" + trade)))
                 .put("type", "member");
         plans.put(order, plan);
         return plan;
     }
 
     private JSONObject enterPay(JSONObject request) throws Exception {
-        String background = server.serve("/pay/background.png", ShareEvents.png(0xFF1A68B0));
+        String userId = request.optString("userId");
+        String background = server.serve("/pay/background.png", Placeholders.png(0xFF1A68B0));
         JSONObject images = new JSONObject().put("codeBg", background).put("memberNormalBg", background)
-                .put("memberSelectedBg", server.serve("/pay/selected.png", ShareEvents.png(0xFFFF8C1A)))
+                .put("memberSelectedBg", server.serve("/pay/selected.png", Placeholders.png(0xFFFF8C1A)))
                 .put("priceLabBg", background).put("backIcon", background);
         return GameServer.data(new JSONObject()
                 .put("title", "乌柠画语会员")
                 .put("userId", request.optInt("userId", 0))
                 .put("skillName", "乌柠画语")
-                .put("skillLogo", server.serve("/pay/logo.png", ShareEvents.png(0xFF2EB82E)))
+                .put("skillLogo", server.serve("/pay/logo.png", Placeholders.png(0xFF2EB82E)))
                 .put("broadcastList", new JSONArray().put("用户1**8开通了年度会员").put("用户3**5开通了季度会员"))
                 .put("memberList", new JSONArray()
-                        .put(plan(101, "月度会员", 15, 30, "5折"))
-                        .put(plan(102, "季度会员", 40, 90, "4.4折"))
-                        .put(plan(103, "年度会员", 128, 360, "3.6折")))
+                        .put(plan(userId, 101, "月度会员", 15, 30, "5折"))
+                        .put(plan(userId, 102, "季度会员", 40, 90, "4.4折"))
+                        .put(plan(userId, 103, "年度会员", 128, 360, "3.6折")))
                 .put("images", images)
                 .put("showMemberIndex", 1)
                 .put("membertts1", "月度会员").put("membertts2", "季度会员").put("membertts3", "年度会员")
@@ -90,7 +87,7 @@ public final class PayEvents {
     }
 
     private JSONObject pullPayStatus(JSONObject request) throws Exception {
-        String expiry = expiredAt;
+        String expiry = MainEvents.current().profile(request.optString("userId")).expiredAt;
         return GameServer.data(new JSONObject().put("isVip", !expiry.isEmpty()).put("expiredAt", expiry));
     }
 }

@@ -12,9 +12,13 @@ import org.json.JSONObject;
 /**
  * Stand-in for the game server's play-screen events: voice token, matching, rooms (wait for
  * friends, join by invite), users, expressions, drawer alerts, word choice, guesses, ready/exit,
- * report. Rooms hold their players (the requests' userId) and the socket clients, which the game
- * WebSocket (GameSocket) pushes the room's commands to: UserEnterRoom on a join, ChosedQuestion on
- * a choice (or its timeout), Answered and IncrementScore on a guess. nextDraw starts a round.
+ * game end, report. Rooms hold their players (the requests' userId, with each user's own nickname,
+ * avatar and VIP state from MainEvents) and the socket clients, which the game WebSocket
+ * (GameSocket) pushes the room's commands to: UserEnterRoom when a room is made or joined,
+ * ChosedQuestion on a choice (or its timeout), Answered and IncrementScore on a guess,
+ * GameFinished (the players ranked by score) on a GameFinished request. nextDraw starts a round.
+ * A game starts for its user with MatchGame, for a room's players with its first StartMatch; then
+ * each non-member among them has one free play less.
  */
 public final class PlayEvents {
     /** One game room: its players, its current word and the words offered to the drawer. */
@@ -23,6 +27,7 @@ public final class PlayEvents {
         public final List<JSONObject> users = new ArrayList<>();
         public JSONArray questions = new JSONArray();
         public JSONObject word;
+        boolean started;
 
         Room(int id) {
             this.id = id;
@@ -48,11 +53,11 @@ public final class PlayEvents {
         server.on("MatchGame", events::matchGame);
         server.on("WaitFriend", events::waitFriend);
         server.on("JoinRoomByInvite", events::joinRoom);
-        server.on("StartMatch", r -> GameServer.data(new JSONObject()));
+        server.on("StartMatch", events::startMatch);
         server.on("SyncUsers", r -> GameServer.data(new JSONObject().put("users", events.users(events.roomOf(r)))));
         server.on("ClientReady", r -> GameServer.data(new JSONObject()));
         server.on("ClientUserExit", r -> GameServer.data(new JSONObject()));
-        server.on("GameFinished", r -> GameServer.data(new JSONObject()));
+        server.on("GameFinished", events::gameFinished);
         server.on("SafetyReport", r -> GameServer.data(new JSONObject()));
         server.on("GetBoughtExpressions", r -> new JSONObject().put("data", new JSONArray()
                 .put(new JSONObject().put("text", "666").put("audio", server.serve("/vmoji/666.mp3", new byte[16])))
@@ -68,8 +73,17 @@ public final class PlayEvents {
     }
 
     private static JSONObject user(String userId) throws Exception {
-        return new JSONObject().put("userId", userId).put("nickname", "玩家" + userId).put("avatar", "")
-                .put("isOnline", true).put("score", 0).put("isVip", false);
+        MainEvents.User user = MainEvents.current().profile(userId);
+        return new JSONObject().put("userId", userId).put("nickname", user.nickname).put("avatar", user.avatar)
+                .put("isOnline", true).put("score", 0).put("isVip", !user.expiredAt.isEmpty());
+    }
+
+    /** A game of the user starts: a non-member has one free play less. */
+    private static void takeFreePlay(String userId) {
+        MainEvents.User user = MainEvents.current().profile(userId);
+        if (user.expiredAt.isEmpty() && user.freeTimes > 0) {
+            user.freeTimes--;
+        }
     }
 
     private Room newRoom() {
@@ -124,13 +138,41 @@ public final class PlayEvents {
             matching = newRoom();
         }
         enter(matching, request.optString("userId"), params(request).optString("clientId"));
+        takeFreePlay(request.optString("userId"));
         return GameServer.data(new JSONObject());
     }
 
-    /** A room waiting for friends, made by its host (as WaitFriend does). */
+    private synchronized JSONObject startMatch(JSONObject request) throws Exception {
+        Room room = roomOf(request);
+        if (room != null && !room.started) {
+            room.started = true;
+            for (JSONObject u : room.users) {
+                takeFreePlay(u.optString("userId"));
+            }
+        }
+        return GameServer.data(new JSONObject());
+    }
+
+    private JSONObject gameFinished(JSONObject request) throws Exception {
+        Room room = roomOf(request);
+        if (room != null) {
+            JSONArray users = users(room);
+            List<JSONObject> ranked = new ArrayList<>();
+            for (int i = 0; i < users.length(); i++) {
+                ranked.add(new JSONObject(users.getJSONObject(i).toString()).put("gold", users.getJSONObject(i).optInt("score")));
+            }
+            ranked.sort((a, b) -> b.optInt("gold") - a.optInt("gold"));
+            server.socket().pushCommand(String.valueOf(room.id), "GameFinished", new JSONObject().put("users", new JSONArray(ranked)));
+        }
+        return GameServer.data(new JSONObject());
+    }
+
+    /** A room waiting for friends, made by its host (as WaitFriend does), who is told of it. */
     public Room createRoom(String hostUserId, String clientId) throws Exception {
         Room room = newRoom();
-        enter(room, hostUserId, clientId);
+        JSONObject host = enter(room, hostUserId, clientId);
+        server.socket().pushCommand(String.valueOf(room.id), "UserEnterRoom",
+                new JSONObject().put("changedUser", host).put("gameRoomId", room.id).put("users", users(room)));
         return room;
     }
 
@@ -173,7 +215,7 @@ public final class PlayEvents {
                 int w = id < 0 ? (int) (room.id % 3) : q.getInt("id") - 100;
                 room.word = new JSONObject().put("id", q.getInt("id")).put("name", q.getString("name")).put("timeout", 90)
                         .put("category", WORDS[w][1]).put("prompt", new JSONArray().put(WORDS[w][1]))
-                        .put("promptImage", new JSONArray().put(server.serve("/prompt/" + q.getInt("id") + ".png", ShareEvents.png(0xFF1E8CFF))));
+                        .put("promptImage", new JSONArray().put(server.serve("/prompt/" + q.getInt("id") + ".png", Placeholders.png(0xFF1E8CFF))));
                 server.socket().pushCommand(String.valueOf(room.id), "ChosedQuestion", new JSONObject().put("question", room.word));
                 return;
             }
@@ -200,6 +242,8 @@ public final class PlayEvents {
             server.socket().pushCommand(name, "Answered", new JSONObject().put("answerUserId", userId)
                     .put("isRight", right).put("decrCutDownTime", right ? 10 : 0).put("query", query));
             if (right) {
+                JSONObject user = enter(room, userId, null);
+                user.put("score", user.optInt("score") + 3);
                 server.socket().pushCommand(name, "IncrementScore", new JSONObject().put("incrementUserId", userId).put("incrementScore", 3));
             }
         }

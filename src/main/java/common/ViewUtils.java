@@ -13,8 +13,6 @@ public final class ViewUtils {
     }
 
     public static void setVisibleOrGone(View view, boolean visible) {
-        if (view != null) {
-            view.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -26,7 +26,8 @@ public final class AccountCancelCallback implements app.websocket.ResponseCallba
     @Override
     public void onResponse(String body, String requestId) {
         fragment.mHandler.post(() -> {
-            LoadingDialog.close(fragment.logoutDialog);
+            LoadingDialog.dismiss(fragment.logoutDialog);
+            fragment.logoutInProgress = false;
             try {
                 JSONObject data = new JSONObject(body).getJSONObject("data");
                 ToastUtils.showToast(fragment.getContext(), data.optString("message"));
@@ -43,7 +44,8 @@ public final class AccountCancelCallback implements app.websocket.ResponseCallba
     @Override
     public void onError(Call call, Exception e, String requestId) {
         fragment.mHandler.post(() -> {
-            LoadingDialog.close(fragment.logoutDialog);
+            LoadingDialog.dismiss(fragment.logoutDialog);
+            fragment.logoutInProgress = false;
             ToastUtils.showToast(fragment.getContext(), "注销失败");
         });
     }

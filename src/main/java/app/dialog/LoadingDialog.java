@@ -34,9 +34,4 @@ public final class LoadingDialog {
             dialog.dismiss();
         }
     }
-
-    /** Same as dismiss. */
-    public static void close(Dialog dialog) {
-        dismiss(dialog);
-    }
 }

@@ -36,6 +36,7 @@ public final class FeedbackCallback implements Callback {
         response.close();
         fragment.mHandler.post(() -> {
             LoadingDialog.dismiss(fragment.loadingDialog);
+            fragment.submitting = false;
             if (ok) {
                 ToastUtils.showToast(fragment.getContext(), "提交成功，感谢你的意见");
                 editText.setText("");
@@ -50,6 +51,7 @@ public final class FeedbackCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         fragment.mHandler.post(() -> {
             LoadingDialog.dismiss(fragment.loadingDialog);
+            fragment.submitting = false;
             ToastUtils.showToast(fragment.getContext(), "提交失败");
         });
     }

@@ -108,7 +108,7 @@ public final class ImageControllerBuilder extends
         // Any other controller type gets a null request listener.
         if (controller instanceof PipelineDraweeController) {
             PipelineDraweeController pipelineController = (PipelineDraweeController) controller;
-            // Both listener fields are read under the controller's lock, so they are seen
+            // getRequestListener reads both listener fields under the controller's lock, so they are seen
             // together.
             // When a listener set exists, the cache forwarder is added alongside it
             // instead of replacing it.

@@ -1,8 +1,10 @@
 package app.mainthread;
 
-import com.facebook.drawee.components.DeferredReleaser;
+public abstract class MainThreadCallbacks {
 
-public abstract class MainThreadCallbacks extends DeferredReleaser {
+    public interface Callback2 {
+        void invoke();
+    }
 
     /**
      * Shared queue; it stays null until some code assigns it.

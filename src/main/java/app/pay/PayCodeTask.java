@@ -32,7 +32,7 @@ public final class PayCodeTask implements Runnable {
 
     @Override
     public void run() {
-        LoadingDialog.close(activity.loadingDialog);
+        LoadingDialog.dismiss(activity.loadingDialog);
         String message = "下单失败，请稍后重试";
         try {
             JSONObject data = new JSONObject(response).getJSONObject("data");

@@ -11,8 +11,8 @@ import okhttp3.Call;
 import org.json.JSONObject;
 
 /**
- * EnterPay reply when the member pay screen comes back: as on first load, keeps the data, sends
- * message 16 and starts the pay-status checks 3 s later.
+ * EnterPay reply when the member pay screen comes back: keeps the data and starts the pay-status
+ * checks again 3 s later; the plans shown and the one chosen stay as they are.
  */
 public final class PayReloadCallback implements ResponseCallback2 {
     public final MemberPayActivity activity;
@@ -25,7 +25,6 @@ public final class PayReloadCallback implements ResponseCallback2 {
     public void onResponse(String response, String requestId) {
         try {
             activity.payData = new JSONObject(response).getJSONObject("data");
-            activity.uiHandler.sendEmptyMessage(16);
             activity.mainHandler.postDelayed(new androidx.core.app.a_2(activity, 3), 3000);
         } catch (Exception e) {
             Log.e("MemberPayActivity", "reloadPayData onResponse: ", e);

@@ -1,8 +1,6 @@
 package app.tokens;
 
-import org.java_websocket.protocols.IProtocol;
-
-public interface TokenSet extends IProtocol {
+public interface TokenSet {
 
     String value();
 
@@ -18,20 +16,4 @@ public interface TokenSet extends IProtocol {
 
     @Override
     String toString();
-
-    // Java-WebSocket's names for the three, so that a draft can offer this token as a sub-protocol.
-    @Override
-    default boolean acceptProvidedProtocol(String inputProtocolHeader) {
-        return contains(inputProtocolHeader);
-    }
-
-    @Override
-    default String getProvidedProtocol() {
-        return value();
-    }
-
-    @Override
-    default IProtocol copyInstance() {
-        return copy();
-    }
 }

@@ -78,10 +78,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 JSONObject jSONObject = new JSONObject();
                 try {
                     jSONObject.put("pay_type", "wechat");
-                    // The order id comes from the item at selectedType. A JSONException, or no
-                    // plan loaded yet, is only printed, and the request is sent without order_id.
+                    // The order id comes from the item at selectedType. A JSONException is only
+                    // printed, and the request is still sent without order_id.
                     jSONObject.put("order_id", memberPayActivity.memberItems.get(memberPayActivity.selectedType).getInt("order"));
-                } catch (JSONException | IndexOutOfBoundsException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 ValbeVoApi.getAppPayOrder(new WechatCallback(memberPayActivity), jSONObject);

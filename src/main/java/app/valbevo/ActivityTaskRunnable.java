@@ -8,7 +8,7 @@ import com.bralavan.funtouch.R;
 import com.bralavan.funtouch.nickname.ValbeVoSetNicknameFragment;
 
 /**
- * Runs one of four actions picked by kind, and target must match. Kind 0 takes the family
+ * Runs one of three actions picked by kind, and target must match. Kind 0 takes the family
  * activity, 1 a ShowPanelTask, 2 the nickname fragment.
  */
 public final class ActivityTaskRunnable implements Runnable {

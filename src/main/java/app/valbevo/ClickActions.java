@@ -8,8 +8,8 @@ import com.bralavan.funtouch.ValbeVoPlayActivity;
 import com.bralavan.funtouch.pay.MemberPayActivity;
 
 /**
- * Click actions of several screens, chosen by kind. 1: the play screen's expressions button opens
- * the expression panel. 3: the member pay screen's season row selects that plan.
+ * Click actions of several screens, chosen by kind. 1: the play screen's settings button shows
+ * its exit button. 3: the member pay screen's season row selects that plan.
  */
 public final class ClickActions implements View.OnClickListener {
     public final Object target;

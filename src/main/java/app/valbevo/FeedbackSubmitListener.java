@@ -53,7 +53,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             default:
                 UserInfoFragment userInfoFragment = (UserInfoFragment) this.fragment;
                 View view3 = this.rootView;
-                // submitting blocks repeat submissions and is only ever set here, never cleared. A
+                // submitting blocks repeat submissions until FeedbackCallback has the answer. A
                 // click while it is set does nothing.
                 if (!userInfoFragment.submitting) {
                     EditText editText = (EditText) view3.findViewById(R.id.feedback_text);

@@ -11,7 +11,7 @@ import com.bralavan.funtouch.game.ValbeVoGameFragment;
 import com.bralavan.funtouch.rank.ValbeVoRankActivity;
 
 /**
- * Runs one of five actions picked by kind, and target must match. Kind 0 takes the family
+ * Runs one of four actions picked by kind, and target must match. Kind 0 takes the family
  * activity, 1 a MainDataCallback, 2 the game fragment, 3 the rank activity.
  */
 public final class UiTaskRunnable2 implements Runnable {

@@ -83,8 +83,8 @@ public final class ValbeVoNavClickListener implements View.OnClickListener {
          return;
       default: {
          UserInfoFragment fragment = (UserInfoFragment)this.target;
-         // The flag is set before sending, so repeated taps send one cancellation request. Nothing
-         // here clears it again.
+         // The flag is set before sending, so repeated taps send one cancellation request, until
+         // AccountCancelCallback clears it on the answer.
          if(!fragment.logoutInProgress) {
             fragment.logoutInProgress = true;
             fragment.logoutDialog = LoadingDialog.show(fragment.getContext(), "注销账号...");

@@ -14,11 +14,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
-import app.mainthread.CallbackQueue;
-
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.internal.ImmutableList;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.components.DeferredReleaser;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerFactory;
 import com.facebook.drawee.drawable.OrientedDrawable;
@@ -78,7 +77,7 @@ public class LibsImage2Test {
         pipeline.getBitmapMemoryCache().cache(pipeline.getCacheKeyFactory().getBitmapCacheKey(request, null),
                 CloseableReference.<CloseableImage>of(image(90, 0)));
         PipelineDraweeControllerFactory controllers = new PipelineDraweeControllerFactory();
-        controllers.init(resources, new CallbackQueue(), null, UiThreadImmediateExecutorService.getInstance(),
+        controllers.init(resources, DeferredReleaser.getInstance(), null, UiThreadImmediateExecutorService.getInstance(),
                 pipeline.getBitmapMemoryCache(), ImmutableList.<DrawableFactory>of(new BitmapDrawableFactory(resources, null)), null);
 
         PipelineDraweeController controller = new ImageControllerBuilder(context, controllers, pipeline,

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.facebook.drawee.components.DeferredReleaser;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,31 +19,15 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class LibsCallbackQueueTest {
 
-    private final List<Thread> releasedOn = new ArrayList<>();
-    private final DeferredReleaser.Releasable item = () -> releasedOn.add(Thread.currentThread());
-
     @Test
-    public void releasedItemIsReleasedOnTheMainThreadAfterTheFrame() {
-        DeferredReleaser releaser = new CallbackQueue();
-        releaser.scheduleDeferredRelease(item);
-        releaser.scheduleDeferredRelease(item);
-        assertEquals(0, releasedOn.size());
-
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(Looper.getMainLooper().getThread()), releasedOn);
-    }
-
-    @Test
-    public void cancelledItemStaysAndOtherThreadsReleaseAtOnce() throws Exception {
-        DeferredReleaser releaser = new CallbackQueue();
-        releaser.scheduleDeferredRelease(item);
-        releaser.cancelDeferredRelease(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, releasedOn.size());
-
-        Thread worker = new Thread(() -> releaser.scheduleDeferredRelease(item));
-        worker.start();
-        worker.join();
-        assertEquals(List.of(worker), releasedOn);
+    public void flushRunsEachPendingCallbackOnceOnTheMainThread() {
+        CallbackQueue queue = new CallbackQueue();
+        List<Thread> ranOn = new ArrayList<>();
+        queue.pendingCallbacks.add(() -> ranOn.add(Thread.currentThread()));
+        for (int i = 0; i < 2; i++) {
+            queue.handler.post(queue.flushTask);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(Looper.getMainLooper().getThread()), ranOn);
     }
 }

@@ -1,5 +1,6 @@
 package app.voice;
 
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -25,11 +27,12 @@ public class VoiceSoundTest extends VoiceTestBase {
     @Test
     public void anUnknownSoundIsDownloadedCachedAndPlayedWhenLoadedThenPlaysAtOnce() throws Exception {
         String url = CDN + "%E7%82%B9%E8%B5%9E.mp3";
-        server.serve("/355fa9eb-fa1f-37bf-a353-0d7f4fa8f640/点赞.mp3", new byte[]{7, 7, 7});
         SoundPlayer.playUrl(ctx, url);
         waitFor(() -> SoundPlayer.instance.soundIds.containsKey(url));
         File file = cached(url);
-        assertEquals(3, Files.readAllBytes(file.toPath()).length);
+        // The stand-in's CDN file: MP3 audio (a frame's sync bits first).
+        byte[] sound = Files.readAllBytes(file.toPath());
+        assertEquals(0xFFE0, (sound[0] & 0xFF) << 8 | sound[1] & 0xE0);
         ShadowSoundPool pool = shadowOf(SoundPlayer.instance.soundPool);
         assertFalse(pool.wasPathPlayed(file.getAbsolutePath()));
         pool.notifyPathLoaded(file.getAbsolutePath(), true);
@@ -53,6 +56,14 @@ public class VoiceSoundTest extends VoiceTestBase {
     @Test
     public void musicPlaysOnceStopsAndRestarts() throws Exception {
         String url = CDN + "%E8%83%8C%E6%99%AF%E9%9F%B3%E4%B9%90.mp3";
+        // The player knows a source only when MP3 audio is served there.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try (java.io.InputStream in = new java.net.URL(org.robolectric.util.ReflectionHelpers.<String>getField(source, "dataSource")).openStream()) {
+                return in.read() == 0xFF ? new ShadowMediaPlayer.MediaInfo(500, 0) : null;
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        });
         MusicPlayer.playUrl(ctx, url);
         waitFor(() -> state(MusicPlayer.instance.player) == State.STARTED);
         assertEquals(server.baseUrl() + "/355fa9eb-fa1f-37bf-a353-0d7f4fa8f640/%E8%83%8C%E6%99%AF%E9%9F%B3%E4%B9%90.mp3",

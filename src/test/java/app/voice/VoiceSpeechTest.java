@@ -1,5 +1,6 @@
 package app.voice;
 
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

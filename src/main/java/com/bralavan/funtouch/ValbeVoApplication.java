@@ -58,7 +58,6 @@ public class ValbeVoApplication extends Application {
         ValbeVoApi.deviceType = Build.MODEL;
         ValbeVoApi.platform = "android";
         ValbeVoApi.skillName = getString(R.string.app_name);
-        ValbeVoApi.appKey = "YOUR_APP_KEY";
         SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         ValbeVoApi.userId = sp.getString("sUserId", "");
         ValbeVoApi.accessToken = sp.getString("token", "");

@@ -59,8 +59,15 @@ public class ValbeVoBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
     }
 
-    /** Messages sent to uiHandler; the default hands them to the fragment in the container. */
+    /**
+     * Messages sent to uiHandler; the default hands them to the fragment in the container, once
+     * pending transactions are done, so that a screen pushed by the message before is the one.
+     * An answer may still come after the screen is gone; its fragment manager then runs nothing.
+     */
     public void onUiMessage(@NonNull Message msg) {
+        if (!isDestroyed()) {
+            getSupportFragmentManager().executePendingTransactions();
+        }
         ValbeVoBaseFragment fragment = findValbeVoFragment();
         if (fragment != null) {
             fragment.onUiMessage(msg);
@@ -73,12 +80,20 @@ public class ValbeVoBaseActivity extends AppCompatActivity {
         return fragment instanceof ValbeVoBaseFragment ? (ValbeVoBaseFragment) fragment : null;
     }
 
-    /** Puts fragment into the container with the handlers; callable from any thread. */
+    /**
+     * Puts fragment into the container with the handlers; callable from any thread. On the main
+     * thread it commits at once, so a fragment shown in onCreate is in the container by onResume.
+     */
     public void showFragment(ValbeVoBaseFragment fragment) {
-        mainHandler.post(() -> {
+        Runnable show = () -> {
             fragment.setMainHandler(mainHandler).setUiHandler(uiHandler).setAsrDialog(asrDialog);
             getSupportFragmentManager().beginTransaction().replace(R.id.main, fragment).commitAllowingStateLoss();
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            mainHandler.post(show);
+        }
     }
 
     /** Dims view while pressed and plays the click sound on release; its click listener still fires. */

@@ -862,7 +862,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         }
 
         for (UserInfo player : (ArrayList<UserInfo>) this.players) {
-            if (this.currentDrawer != null && player.userId.equals(this.currentDrawer.userId)) {
+            if (player.userId.equals(this.currentDrawer.userId)) {
                 player.status = 4;
             } else {
                 player.status = 0;
@@ -879,7 +879,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         }
         this.currentWord = word;
 
-        if (this.currentDrawer == null || !Objects.equals(this.currentDrawer.userId, ValbeVoApi.userId)) {
+        if (!Objects.equals(this.currentDrawer.userId, ValbeVoApi.userId)) {
             this.answerPanel.setVisibility(8);
             this.pickWordButton.setVisibility(8);
         } else {
@@ -1198,7 +1198,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
 
                         if (user.userId.equals(name)) {
                             if (success) {
-                                if (fragment != null) fragment.showCorrectUser(user.nickname);
+                                fragment.showCorrectUser(user.nickname);
                             } else {
 
                                 TtsPlayer.speak(activity.getApplicationContext(), user.nickname + "答错了");

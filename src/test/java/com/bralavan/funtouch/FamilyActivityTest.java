@@ -1,7 +1,6 @@
 package com.bralavan.funtouch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,15 +65,15 @@ public class FamilyActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.popup).getVisibility());
         ((EditText) activity.findViewById(R.id.room_id_input)).setText(" 4321 ");
         activity.findViewById(R.id.room_btn).performClick();
-        PayAwait.until(() -> activity.findViewById(R.id.toast_popup).getVisibility() == View.VISIBLE);
+        MainTestBase.waitFor(() -> activity.findViewById(R.id.toast_popup).getVisibility() == View.VISIBLE);
         assertEquals(4321, server.last("CheckGroupId").getJSONObject("params").getInt("groupId"));
         assertEquals("房间不存在，请检查房间号", ((TextView) activity.findViewById(R.id.toast_text)).getText().toString());
-        PayAwait.until(() -> activity.findViewById(R.id.toast_popup).getVisibility() == View.INVISIBLE);
+        MainTestBase.waitFor(() -> activity.findViewById(R.id.toast_popup).getVisibility() == View.INVISIBLE);
 
         ShareEvents.openRoom(4321);
         activity.findViewById(R.id.room_btn).performClick();
         Intent[] started = new Intent[1];
-        PayAwait.until(() -> (started[0] = playStarted()) != null);
+        MainTestBase.waitFor(() -> (started[0] = playStarted()) != null);
         assertEquals(3, started[0].getIntExtra("type", 0));
         assertEquals("4321", started[0].getStringExtra("roomId"));
         activity.findViewById(R.id.text_id).performClick();
@@ -93,7 +92,7 @@ public class FamilyActivityTest {
         BarcodeResult decoded = new BarcodeResult(new Result("77", null, null, BarcodeFormat.QR_CODE), null);
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, CaptureManager.resultIntent(decoded, null));
         Intent[] started = new Intent[1];
-        PayAwait.until(() -> (started[0] = playStarted()) != null);
+        MainTestBase.waitFor(() -> (started[0] = playStarted()) != null);
         assertEquals("77", started[0].getStringExtra("roomId"));
 
         activity.findViewById(R.id.bg_same_id).performClick();

@@ -1,6 +1,6 @@
 package com.bralavan.funtouch;
 
-import static com.bralavan.funtouch.FriendScreensSupport.waitFor;
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static com.bralavan.funtouch.FriendScreensSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.FriendEvents;
 import standin.GameServer;
+import standin.PlayEvents;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendScreenTest {
@@ -36,10 +37,14 @@ public class FriendScreenTest {
     private ActivityController<ValbeVoFriendActivity> controller;
     private ValbeVoFriendActivity activity;
     private GridView grid;
+    private int invitedTo;
 
     @Before
     public void open() throws Exception {
         server = FriendScreensSupport.start();
+        // Friend 10002 waits in a room and has invited the user.
+        invitedTo = PlayEvents.current().createRoom("10002", null).id;
+        FriendEvents.invite("10002", ValbeVoApi.userId);
         controller = Robolectric.buildActivity(ValbeVoFriendActivity.class).setup();
         activity = controller.get();
         grid = activity.findViewById(R.id.gridView);
@@ -78,7 +83,7 @@ public class FriendScreenTest {
         tab(R.id.txtFriendsApply, "FriendsApply");
         assertEquals(2, grid.getAdapter().getCount());
         tab(R.id.txtFriendsMsg, "FriendsMessage");
-        assertEquals(321, activity.items.get(0).getInt("groupId"));
+        assertEquals(invitedTo, activity.items.get(0).getInt("groupId"));
         tab(R.id.txtFriends, "FriendsList");
         assertEquals(1, activity.listType);
     }
@@ -126,7 +131,7 @@ public class FriendScreenTest {
         clickRow(0, R.id.item_action1);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(ValbeVoPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("321", play.getStringExtra("roomId"));
+        assertEquals(String.valueOf(invitedTo), play.getStringExtra("roomId"));
         assertEquals(3, play.getIntExtra("type", 0));
         assertTrue(play.getBooleanExtra("isTeamUp", false));
 

@@ -1,14 +1,9 @@
 package com.bralavan.funtouch;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 
 import app.voice.OnlineTtsEngine;
 import app.websocket.ValbeVoApi;
-
-import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
 
@@ -33,19 +28,6 @@ public final class FriendScreensSupport {
         ValbeVoApi.channel = "";
         ValbeVoApi.protocolVersion = 3;
         return server;
-    }
-
-    /** Runs the main looper until condition holds (replies come on OkHttp threads). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Waits for the count-th request of event. */

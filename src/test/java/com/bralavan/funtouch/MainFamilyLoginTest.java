@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-
 import app.websocket.ValbeVoApi;
 import standin.MainEvents;
 

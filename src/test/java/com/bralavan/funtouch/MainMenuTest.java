@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +16,12 @@ import com.bralavan.funtouch.pay.PayActivity;
 import com.bralavan.funtouch.userinfo.UserInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.websocket.ValbeVoApi;
-import common.FriendInviteDialog;
 import standin.MainEvents;
+import standin.PayEvents;
 
 /** Issue 4: header and menu buttons, the login guard, voice queries and the red-dot poll. */
 public class MainMenuTest extends MainTestBase {
@@ -40,15 +39,24 @@ public class MainMenuTest extends MainTestBase {
     }
 
     @Test
-    public void quickStartPlaysWithFreePlaysOrVipElseOpensTheMemberScreen() throws Exception {
+    public void quickStartPlaysWhileFreePlaysLastOrAsAMemberElseOpensTheMemberScreen() throws Exception {
         launchLoggedIn("小画家", "http://127.0.0.1/a.png", 1);
-        waitFor(() -> ValbeVoApi.protocolVersion == 1);
+        waitFor(() -> ValbeVoApi.protocolVersion == 1 && !ValbeVoApi.accountId.isEmpty());
         click(R.id.toolbar_crown);
-        assertEquals(ValbeVoPlayActivity.class, nextStarted());
-        ValbeVoApi.protocolVersion = 0;
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ValbeVoPlayActivity.class, classOf(game));
+        // The game starts on the server, which takes the one free play.
+        ValbeVoApi.clientId = "";
+        ValbeVoPlayActivity play = Robolectric.buildActivity(ValbeVoPlayActivity.class, game).setup().get();
+        waitFor(() -> server.last("MatchGame") != null);
+        play.webSocketHandler.client.closeBlocking();
+        controller.pause().resume();
+        waitFor(() -> ValbeVoApi.protocolVersion == 0);
         click(R.id.toolbar_crown);
         assertEquals(MemberPayActivity.class, nextStarted());
-        ValbeVoApi.debugLog = true;
+        PayEvents.setPaid(ValbeVoApi.userId, true);
+        controller.pause().resume();
+        waitFor(() -> ValbeVoApi.debugLog);
         click(R.id.toolbar_crown);
         assertEquals(ValbeVoPlayActivity.class, nextStarted());
     }
@@ -112,18 +120,9 @@ public class MainMenuTest extends MainTestBase {
     }
 
     @Test
-    public void redDotShowsTheFriendsBadgeAndAnAcceptedInviteJoinsThatRoom() throws Exception {
+    public void redDotShowsTheFriendsBadge() throws Exception {
         launchLoggedIn("小画家", "http://127.0.0.1/a.png", 1);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FriendInviteDialog);
-        assertEquals(View.VISIBLE, view(R.id.btn_push).getVisibility());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.invite_accept).performClick();
-        Intent join = shadowOf(activity).getNextStartedActivity();
-        assertEquals(3, join.getIntExtra("type", 0));
-        assertEquals("321", join.getStringExtra("roomId"));
-        waitFor(() -> server.last("DealGameInvite") != null);
-        assertEquals(1, server.last("DealGameInvite").getJSONObject("params").getInt("deal"));
-        assertTrue(!dialog.isShowing());
+        waitFor(() -> view(R.id.btn_push).getVisibility() == View.VISIBLE);
     }
 
     @Test

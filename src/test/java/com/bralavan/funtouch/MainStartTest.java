@@ -30,6 +30,14 @@ public class MainStartTest extends MainTestBase {
     }
 
     @Test
+    public void aUiMessageAfterTheScreenIsGoneIsDropped() {
+        launch();
+        controller.pause().stop().destroy();
+        activity.uiHandler.sendEmptyMessage(0);
+        idle();
+    }
+
+    @Test
     public void fetchTokenStoresTheRefreshedToken() throws Exception {
         launch();
         ((ValbeVoApplication) RuntimeEnvironment.getApplication()).fetchToken();

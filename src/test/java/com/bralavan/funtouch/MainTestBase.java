@@ -108,11 +108,11 @@ public abstract class MainTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits (up to 10 s) for OkHttp answers and runs what they post, until condition holds. */
-    protected static void waitFor(BooleanSupplier condition) {
+    /** Waits (up to 10 s) for other threads, letting the main looper's clock run 50 ms a step, until condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -129,6 +129,15 @@ public abstract class MainTestBase {
     protected Class<?> nextStarted() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent() == null ? Object.class : classOf(intent);
+    }
+
+    /** The text of the QR code that an image view shows (read under native graphics). */
+    public static String qrText(android.widget.ImageView view) throws Exception {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     protected static Class<?> classOf(Intent intent) {

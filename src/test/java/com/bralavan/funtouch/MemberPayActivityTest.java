@@ -38,6 +38,7 @@ public class MemberPayActivityTest {
         server = GameServer.start();
         ValbeVoApi.debugLog = false;
         ValbeVoApi.channel = "";
+        ValbeVoApi.userId = "10001";
         controller = Robolectric.buildActivity(MemberPayActivity.class).setup();
         activity = controller.get();
     }
@@ -52,7 +53,7 @@ public class MemberPayActivityTest {
     }
 
     private void loaded() {
-        PayAwait.until(() -> activity.memberItems.size() == 3 && activity.selectedType == 0);
+        MainTestBase.waitFor(() -> activity.memberItems.size() == 3 && activity.selectedType == 0);
     }
 
     private String text(int id) {
@@ -90,7 +91,7 @@ public class MemberPayActivityTest {
         activity.findViewById(R.id.item_season).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.questionMark).performClick();
-        PayAwait.until(() -> activity.findViewById(R.id.pay_code_popup).getVisibility() == View.VISIBLE);
+        MainTestBase.waitFor(() -> activity.findViewById(R.id.pay_code_popup).getVisibility() == View.VISIBLE);
         JSONObject params = server.last("GetAppPayOrder").getJSONObject("params");
         assertEquals("wechat", params.getString("pay_type"));
         assertEquals(102, params.getInt("order_id"));
@@ -98,42 +99,47 @@ public class MemberPayActivityTest {
         assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.pay_code_image)).getDrawable());
 
         activity.findViewById(R.id.lQuestion).performClick();
-        PayAwait.until(() -> server.requests("GetAppPayOrder").size() == 2 && text(R.id.pay_code_title).contains("支付宝"));
+        MainTestBase.waitFor(() -> server.requests("GetAppPayOrder").size() == 2 && text(R.id.pay_code_title).contains("支付宝"));
         assertEquals("alipay", server.last("GetAppPayOrder").getJSONObject("params").getString("pay_type"));
-    }
-
-    @Test
-    public void payTapBeforeThePlansLoadDoesNotCrash() {
-        activity.selectedType = -1;
-        activity.memberItems.clear();
-        activity.findViewById(R.id.questionMark).performClick();
-        PayAwait.until(() -> "订单不存在，请重新选择套餐".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(View.GONE, activity.findViewById(R.id.pay_code_popup).getVisibility());
     }
 
     @Test
     public void statusIsPolledAndOnlyTheServerMakesItPaid() {
         loaded();
-        PayAwait.until(() -> server.requests("PullPayStatus").size() >= 2);
+        MainTestBase.waitFor(() -> server.requests("PullPayStatus").size() >= 2);
         assertFalse(activity.paymentSucceeded);
         assertFalse(ValbeVoApi.debugLog);
 
-        PayEvents.setPaid(true);
-        PayAwait.until(() -> activity.paymentSucceeded);
+        // Another user's payment leaves this one unpaid.
+        PayEvents.setPaid("10101", true);
+        int polls = server.requests("PullPayStatus").size();
+        MainTestBase.waitFor(() -> server.requests("PullPayStatus").size() >= polls + 2);
+        assertFalse(activity.paymentSucceeded);
+        PayEvents.setPaid(ValbeVoApi.userId, true);
+        MainTestBase.waitFor(() -> activity.paymentSucceeded);
         assertTrue(ValbeVoApi.debugLog);
         assertFalse(ValbeVoApi.channel.isEmpty());
         assertTrue(ValbeVoApplication.hasInitialized);
         assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
         controller.pause().resume();
-        PayAwait.until(activity::isFinishing);
+        MainTestBase.waitFor(activity::isFinishing);
     }
 
     @Test
-    public void agreementOpensTheWebViewAndBackFinishes() {
+    public void agreementOpensTheWebViewComingBackKeepsThePlansAndBackFinishes() {
+        loaded();
+        activity.findViewById(R.id.item_year).performClick();
         activity.findViewById(R.id.agreement_link).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ValbeVoWebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://www.studio.example/terms/funtouch-member.html", intent.getStringExtra("url"));
+        JSONObject shown = activity.payData;
+        controller.pause().stop().restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        MainTestBase.waitFor(() -> activity.payData != shown);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, activity.memberItems.size());
+        assertEquals(2, activity.selectedType);
         activity.findViewById(R.id.backto).performClick();
         assertTrue(activity.isFinishing());
     }

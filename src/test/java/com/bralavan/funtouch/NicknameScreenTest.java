@@ -1,6 +1,6 @@
 package com.bralavan.funtouch;
 
-import static com.bralavan.funtouch.FriendScreensSupport.waitFor;
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static com.bralavan.funtouch.FriendScreensSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

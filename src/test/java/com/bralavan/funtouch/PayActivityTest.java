@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.GameServer;
@@ -28,6 +30,7 @@ import standin.PayEvents;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayActivityTest {
     private GameServer server;
     private ActivityController<PayActivity> controller;
@@ -36,9 +39,10 @@ public class PayActivityTest {
     @Before
     public void setUp() throws Exception {
         server = GameServer.start();
+        ValbeVoApi.userId = "10001";
         controller = Robolectric.buildActivity(PayActivity.class).setup();
         activity = controller.get();
-        PayAwait.until(() -> cards() != null && cards().getChildCount() == 3);
+        MainTestBase.waitFor(() -> cards() != null && cards().getChildCount() == 3);
     }
 
     @After
@@ -58,15 +62,18 @@ public class PayActivityTest {
     }
 
     @Test
-    public void cardsComeFromMemberListAndATapFillsTheDetail() {
+    public void cardsComeFromMemberListAndATapFillsTheDetail() throws Exception {
         assertTrue(text(R.id.pay_title_text).startsWith("乌柠画语｜乌柠画语会员（ID："));
         assertEquals("订单号：102", text(R.id.pay_card_order_id_text));
+        ImageView code = activity.findViewById(R.id.pay_card_qrcode_image);
+        MainTestBase.waitFor(() -> code.getDrawable() != null);
+        assertEquals(server.baseUrl() + "/pay/qrcode-102-10001", MainTestBase.qrText(code));
         assertEquals(1f, cards().getChildAt(1).getScaleX(), 0f);
         assertEquals(0.9f, cards().getChildAt(0).getScaleX(), 0f);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pay_desc).getVisibility());
 
         cards().getChildAt(2).findViewById(R.id.pay_member_card).performClick();
-        PayAwait.until(() -> text(R.id.pay_card_order_id_text).equals("订单号：103"));
+        MainTestBase.waitFor(() -> text(R.id.pay_card_order_id_text).equals("订单号：103"));
         assertEquals("128.0", text(R.id.pay_card_price_text));
         assertEquals("原价: ¥360.0", text(R.id.pay_card_origin_price_text));
         assertEquals("乌柠画语 | 年度会员", text(R.id.pay_card_skill_name_text));
@@ -76,10 +83,10 @@ public class PayActivityTest {
 
     @Test
     public void statusPollEndsOnlyWhenTheServerReportsAnExpiry() {
-        PayAwait.until(() -> server.requests("PullPayStatus").size() >= 2);
+        MainTestBase.waitFor(() -> server.requests("PullPayStatus").size() >= 2);
         assertFalse(activity.isFinishing());
-        PayEvents.setPaid(true);
-        PayAwait.until(activity::isFinishing);
+        PayEvents.setPaid(ValbeVoApi.userId, true);
+        MainTestBase.waitFor(activity::isFinishing);
         assertTrue(ValbeVoApi.debugLog);
         assertFalse(ValbeVoApi.channel.isEmpty());
     }
@@ -88,7 +95,7 @@ public class PayActivityTest {
     public void backAndVoice() {
         activity.onNluQuery("画一只猫");
         // The hint goes to the speech player (its log names what it speaks).
-        PayAwait.until(() -> ShadowLog.getLogsForTag("TTS").stream()
+        MainTestBase.waitFor(() -> ShadowLog.getLogsForTag("TTS").stream()
                 .anyMatch(log -> log.msg.endsWith("你可以退出技能之后再对我说：画一只猫")));
         assertFalse(activity.isFinishing());
         activity.onNluQuery("返回");

@@ -1,16 +1,24 @@
 package com.bralavan.funtouch;
 
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 
+import com.bralavan.funtouch.rank.ValbeVoRankActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.websocket.ValbeVoApi;
+import standin.PlayEvents;
 
 public class PlayExitTest extends PlayTestBase {
     @Test
@@ -22,6 +30,22 @@ public class PlayExitTest extends PlayTestBase {
         dialog.findViewById(R.id.btn_confirm_exit).performClick();
         waitFor(() -> activity.isFinishing());
         waitFor(() -> server.last("ClientUserExit") != null);
+    }
+
+    @Test
+    public void aPlayerLeftAloneEndsTheGameOnTheRankScreen() throws Exception {
+        PlayEvents.Room room = matched();
+        JSONArray users = events.users(room);
+        push(room, "UserExit", new JSONObject().put("changedUser", users.get(3)).put("users", array(users.get(0))));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.SelectDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_over).performClick();
+        waitFor(() -> activity.isFinishing());
+        Intent rank = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ValbeVoRankActivity.class.getName(), rank.getComponent().getClassName());
+        JSONArray ranked = new JSONArray(rank.getStringExtra("users"));
+        assertEquals(4, ranked.length());
+        assertEquals("玩家u1", ranked.getJSONObject(0).getString("nickname"));
+        assertEquals(0, ranked.getJSONObject(0).getInt("gold"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bralavan.funtouch;
 
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,7 +91,7 @@ public class PlayInteractTest extends PlayTestBase {
         waitFor(() -> server.last("PullPayStatus") != null);
         idle();
         assertEquals(View.VISIBLE, view(R.id.member_popup).getVisibility());
-        standin.PayEvents.setPaid(true);
+        standin.PayEvents.setPaid("u1", true);
         later(3);
         waitFor(() -> view(R.id.member_popup).getVisibility() == View.GONE);
         assertTrue(ValbeVoApi.debugLog);

@@ -1,5 +1,6 @@
 package com.bralavan.funtouch;
 
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,8 @@ public class PlayMatchTest extends PlayTestBase {
         waitFor(() -> server.last("MatchGame") != null);
         assertEquals(ValbeVoApi.clientId, server.last("MatchGame").getJSONObject("params").getString("clientId"));
         int counted = match.matchCountdown.seconds;
-        later(3);
-        assertEquals(String.format("00:%02d", counted + 3), text(R.id.countdown_tv));
+        later(55);
+        assertEquals(String.format("00:%02d", counted + 55), text(R.id.countdown_tv));
 
         PlayEvents.Room room = events.roomOf(server.last("MatchGame"));
         for (String id : new String[]{"u2", "u3", "u4"}) {
@@ -38,6 +39,8 @@ public class PlayMatchTest extends PlayTestBase {
         assertEquals(room.id, ValbeVoApi.gameRoomId);
         assertEquals("玩家u4", ((UserInfo) activity.playerAdapter.players.get(3)).nickname);
         assertFalse(match.matchCountdown.running);
+        later(5);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

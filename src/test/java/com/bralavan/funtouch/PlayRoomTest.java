@@ -1,5 +1,6 @@
 package com.bralavan.funtouch;
 
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.websocket.ValbeVoApi;
 
+import com.bralavan.funtouch.bean.UserInfo;
+
+import standin.MainEvents;
 import standin.PlayEvents;
 
 public class PlayRoomTest extends PlayTestBase {
     @Test
     public void createdRoomWaitsForFriendsWithItsNumberAndCode() throws Exception {
+        MainEvents.User me = MainEvents.current().profile("u1");
+        me.nickname = "小画家";
+        me.avatar = server.baseUrl() + "/avatar/3.png";
         open(2, null);
         WaitFriendFragment wait = fragment(WaitFriendFragment.class);
         int roomId = events.roomOf(new JSONObject().put("userId", "u1")).id;
@@ -24,6 +31,10 @@ public class PlayRoomTest extends PlayTestBase {
         assertEquals("房间号：" + roomId, text(R.id.room_number));
         assertNotNull(((ImageView) view(R.id.qr_image_view)).getDrawable());
         assertEquals(ValbeVoBaseFragment.STATE_INVITING, activity.getFragmentState());
+        // The room lists its maker from the start, with the maker's own nickname and avatar.
+        waitFor(() -> !activity.players.isEmpty() && "u1".equals(((UserInfo) activity.players.get(0)).userId));
+        assertEquals("小画家", ((UserInfo) activity.players.get(0)).nickname);
+        assertEquals(me.avatar, ((UserInfo) activity.players.get(0)).avatar);
     }
 
     @Test

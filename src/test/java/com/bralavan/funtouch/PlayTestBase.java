@@ -1,6 +1,6 @@
 package com.bralavan.funtouch;
 
-import static org.junit.Assert.assertTrue;
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.websocket.ValbeVoApi;
 import standin.GameServer;
@@ -49,6 +48,9 @@ public abstract class PlayTestBase {
         ValbeVoApi.gameRoomId = -1;
         ValbeVoApi.debugLog = false;
         ValbeVoApi.retryCount = 0;
+        for (String id : new String[]{"u1", "u2", "u3", "u4"}) {
+            standin.MainEvents.current().profile(id).nickname = "玩家" + id;
+        }
     }
 
     @After
@@ -77,7 +79,8 @@ public abstract class PlayTestBase {
     /** A random match of u1 with three others (u2..u4), the match made and u1's room returned. */
     protected PlayEvents.Room matched() throws Exception {
         open(1, null);
-        waitFor(() -> server.last("MatchGame") != null);
+        // The request is kept as it arrives; the room holds u1 once it is answered.
+        waitFor(() -> server.last("MatchGame") != null && events.roomOf(server.last("MatchGame")) != null);
         PlayEvents.Room room = events.roomOf(new JSONObject().put("userId", "u1"));
         for (String id : new String[]{"u2", "u3", "u4"}) {
             events.enter(room, id, null);
@@ -140,20 +143,4 @@ public abstract class PlayTestBase {
         }
     }
 
-    /** Waits (up to 10 s) for the server, the socket and the app's threads, running what they post. */
-    protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

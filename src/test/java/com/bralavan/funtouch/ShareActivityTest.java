@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -20,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.GameServer;
 import standin.ShareEvents;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {
     private GameServer server;
     private ActivityController<ValbeVoShareActivity> controller;
@@ -46,19 +49,22 @@ public class ShareActivityTest {
         }
         controller = Robolectric.buildActivity(ValbeVoShareActivity.class).setup();
         ValbeVoShareActivity activity = controller.get();
-        PayAwait.until(() -> ((ViewGroup) activity.findViewById(R.id.share_apps)).getChildCount() == 1);
+        MainTestBase.waitFor(() -> ((ViewGroup) activity.findViewById(R.id.share_apps)).getChildCount() == 1);
         return activity;
     }
 
     @Test
-    public void shareLinkFillsTheScreenAndAnAppOpensItsMarketPage() {
+    public void shareLinkFillsTheScreenAndAnAppOpensItsMarketPage() throws Exception {
         ValbeVoShareActivity activity = open();
         assertEquals("我在玩乌柠画语，快来和我一起画画猜猜吧！", ((TextView) activity.findViewById(R.id.share_text)).getText().toString());
         assertTrue(activity.extraTitle.endsWith("/share/poster-1.png"));
-        assertTrue(activity.extraSubject.endsWith("/share/code.png"));
+        ImageView code = activity.findViewById(R.id.share_code_image);
+        MainTestBase.waitFor(() -> code.getDrawable() != null);
         ((ViewGroup) activity.findViewById(R.id.share_apps)).getChildAt(0).performClick();
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.bralavan.funtouch"), market.getData());
+        // The share code is a QR of the page that the app opens.
+        assertEquals(market.getData().toString(), MainTestBase.qrText(code));
     }
 
     @Test
@@ -74,7 +80,7 @@ public class ShareActivityTest {
     private File shareImage(ValbeVoShareActivity activity) {
         activity.findViewById(R.id.createBtn).performClick();
         Intent[] chooser = new Intent[1];
-        PayAwait.until(() -> {
+        MainTestBase.waitFor(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
                 chooser[0] = next;

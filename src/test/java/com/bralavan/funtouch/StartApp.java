@@ -1,13 +1,18 @@
 package com.bralavan.funtouch;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import com.alibaba.SdkTests;
+import com.bralavan.funtouch.friend.ValbeVoFriendActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +27,12 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import standin.GameServer;
+import standin.device.AssistantHost;
 
 /**
- * The README start command (not a test of the suite): starts the stand-in servers, then the app
- * from its launcher intent under Robolectric as the host does, idles it and writes a screenshot
- * of the first screen to target/start-screen.png.
+ * The README start command (not a test of the suite): starts the stand-in servers and the device
+ * assistant, then the app from its launcher intent under Robolectric as the host does, idles it,
+ * writes a screenshot of the first screen to target/start-screen.png and hands device speech to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +41,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         GameServer server = GameServer.start();
+        SdkTests.host();
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -55,6 +62,13 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Start screen: " + file.getAbsolutePath());
+            Bundle heard = new Bundle();
+            heard.putInt("id", 10002);
+            heard.putString("data", "找好友");
+            AssistantHost.asr().toClient(heard);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ValbeVoFriendActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            System.out.println("Device speech \"找好友\" opened the friend screen");
         } finally {
             server.stop();
         }

@@ -1,6 +1,6 @@
 package com.bralavan.funtouch;
 
-import static com.bralavan.funtouch.FriendScreensSupport.waitFor;
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static com.bralavan.funtouch.FriendScreensSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +17,8 @@ import app.websocket.ValbeVoApi;
 import com.bralavan.funtouch.userinfo.UserInfoActivity;
 
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,5 +114,20 @@ public class UserInfoScreenTest {
         waitFor(() -> visibility(R.id.feedback_popup) == View.GONE);
         assertTrue(server.received.get(server.received.size() - 1).toString().contains("很好玩"));
         assertEquals("", text(R.id.feedback_text));
+        click(R.id.feedback_btn);
+        ((EditText) activity.findViewById(R.id.feedback_text)).setText("再来一局");
+        click(R.id.feedback_sure_btn);
+        waitFor(() -> server.received.get(server.received.size() - 1).toString().contains("再来一局"));
+    }
+
+    @Test
+    public void aRefusedCancellationCanBeTriedAgain() throws Exception {
+        server.on("Cancellation", r -> GameServer.data(new JSONObject().put("error", 1).put("message", "暂时不能注销")));
+        click(R.id.info_account_btn);
+        click(R.id.logoff_btn);
+        click(R.id.sure_btn2);
+        waitFor(() -> "暂时不能注销".equals(ShadowToast.getTextOfLatestToast()));
+        click(R.id.sure_btn2);
+        waitForRequest(server, "Cancellation", 2);
     }
 }

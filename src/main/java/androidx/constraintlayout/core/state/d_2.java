@@ -11,9 +11,4 @@ public final class d_2 {
     public static void b(String prefix, String value, String tag) {
         Log.d(tag, prefix + value);
     }
-
-    /** A builder that starts with prefix. */
-    public static StringBuilder c(String prefix) {
-        return new StringBuilder(prefix);
-    }
 }

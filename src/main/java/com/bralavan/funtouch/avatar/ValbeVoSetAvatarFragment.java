@@ -223,7 +223,10 @@ public class ValbeVoSetAvatarFragment extends ValbeVoBaseFragment {
             // back.
             if (ValbeVoApi.appName.isEmpty()) {
                 TtsPlayer.speak(getApplicationContext(), "头像设置成功，你还没有设置昵称，请选择一个昵称！");
-                replaceFragment(new ValbeVoSetNicknameFragment());
+                // The nickname screen takes this screen's back-stack entry, so leaving it returns
+                // to the screen before this one alone.
+                getParentFragmentManager().popBackStack();
+                insertFragment(new ValbeVoSetNicknameFragment());
             } else {
                 TtsPlayer.speak(getApplicationContext(), "头像设置成功");
                 backFragment();

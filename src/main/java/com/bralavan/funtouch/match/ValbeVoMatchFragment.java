@@ -34,8 +34,8 @@ public class ValbeVoMatchFragment extends ValbeVoBaseFragment {
         final TextView matchingTime = v.findViewById(R.id.countdown_tv);
         matchCountdown = new CountdownTimer(DEFAULT_VALUE, true, matchingTime, false);
         matchCountdown.start();
-        // 60 * 1000 = 60000 ms, so the page finishes after one minute unless onDestroy removes the
-        // task first.
+        // 60 * 1000 = 60000 ms, so the page finishes after one minute unless onMatchSuccess or
+        // onDestroy removes the task first.
         mHandler.postDelayed(timeoutTask, 60 * 1000);
     }
 
@@ -57,6 +57,7 @@ public class ValbeVoMatchFragment extends ValbeVoBaseFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mHandler.removeCallbacks(timeoutTask);
                 if (matchCountdown != null) {
                     matchCountdown.stop();
                 }

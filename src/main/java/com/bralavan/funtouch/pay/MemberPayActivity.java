@@ -211,7 +211,7 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
                     message.what = 16;
                     uiHandler.sendMessage(message);
                     // 关闭加载动画
-                    LoadingDialog.close(loadingDialog);
+                    LoadingDialog.dismiss(loadingDialog);
                     mainHandler.postDelayed((new a_2(MemberPayActivity.this, 3)), 3000);
 
                 } catch (JSONException e) {

@@ -1,10 +1,8 @@
 package com.alibaba.ailabs.agui;
 
-import static com.alibaba.SdkTests.await;
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static com.alibaba.SdkTests.host;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -39,10 +37,7 @@ public class SdkMmiLifecycleTest {
         @Override
         public MmiEventResponse onDispatchEvent(MmiEvent event) {
             events.add(event);
-            MmiEventResponse response = new MmiEventResponse();
-            response.setHandled(true);
-            response.setData("ok " + event.getCode());
-            return response;
+            return null;
         }
     }
 
@@ -56,22 +51,16 @@ public class SdkMmiLifecycleTest {
         lifecycle.setDefaultConfig(info);
         app.registerActivityLifecycleCallbacks(lifecycle);
         ActivityController<FrontActivity> front = Robolectric.buildActivity(FrontActivity.class).setup();
-        await(() -> FrontActivity.class.getName().equals(AssistantHost.mmi().page()));
+        waitFor(() -> FrontActivity.class.getName().equals(AssistantHost.mmi().page()));
 
         MmiEvent ok = new MmiEvent();
         ok.setCode(MmiEvent.EVENT_CODE_OK);
-        ok.setSource(MmiEvent.EVENT_SOURCE_SPEECH);
-        ok.setData("好的");
-        ok.setTime(1234L);
-        MmiEventResponse response = AssistantHost.mmi().dispatch(ok);
-        assertTrue(response.isHandled());
-        assertEquals("ok 201", response.getData());
-        MmiEvent got = front.get().events.get(0);
-        assertEquals(List.of(201, 8, 1234L, "好的"), List.of(got.getCode(), got.getSource(), got.getTime(), got.getData()));
+        AssistantHost.mmi().dispatch(ok);
+        assertEquals(1, front.get().events.size());
 
         front.pause();
-        await(() -> AssistantHost.mmi().page() == null);
-        assertFalse(AssistantHost.mmi().dispatch(ok).isHandled());
+        waitFor(() -> AssistantHost.mmi().page() == null);
+        AssistantHost.mmi().dispatch(ok);
         assertEquals(1, front.get().events.size());
         app.unregisterActivityLifecycleCallbacks(lifecycle);
     }

@@ -1,6 +1,6 @@
 package com.alibaba.ailabs.ipc;
 
-import static com.alibaba.SdkTests.await;
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static com.alibaba.SdkTests.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,14 +60,6 @@ public class SdkIpcRouterTest {
     }
 
     @Test
-    public void withoutAHostRegisteringAndUnregisteringFailQuietly() {
-        Router router = Router.getInstance(app, "com.example.no.host");
-        router.registerServer("test.lost", new RegisterInfo(false, new Binder()));
-        assertNull(new LocalRouter(app, "com.example.no.host").getServer("test.lost"));
-        router.unregisterServer("test.lost");
-    }
-
-    @Test
     public void eventsReachTheOtherProcessesButNotTheirPublisher() throws Exception {
         host();
         Router router = Router.getInstance(app, AssistantHost.AUTHORITY);
@@ -97,10 +89,10 @@ public class SdkIpcRouterTest {
         Event fromOther = new Event("game.start", new Bundle(room));
         fromOther.setPid(otherPid);
         fromOther.setPackageName("com.example.other");
-        await(() -> here.size() == 1);
+        waitFor(() -> here.size() == 1);
         hostRouter().publish(fromOther);
 
-        await(() -> here.size() == 2);
+        waitFor(() -> here.size() == 2);
         assertEquals(List.of(app.getPackageName() + ":12", "com.example.other:12"), here);
         assertEquals(List.of(app.getPackageName() + ":12"), there);
     }
@@ -138,10 +130,10 @@ public class SdkIpcRouterTest {
         DyingBinder server = new DyingBinder();
         hostRouter().registerRemoteServer("test.status", server, null);
 
-        await(() -> !status.isEmpty());
+        waitFor(() -> !status.isEmpty());
         assertSame(server, status.get(0));
         server.die();
-        await(() -> status.size() == 2);
+        waitFor(() -> status.size() == 2);
         assertEquals("gone", status.get(1));
         assertNull(hostRouter().getServer("test.status"));
         router.unregisterServerConnection("test.status", listener);

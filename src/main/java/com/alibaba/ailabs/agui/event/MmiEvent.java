@@ -297,20 +297,20 @@ public class MmiEvent {
 		Bundle bundle = new Bundle();
 		try {
 			if (event != null) {
-				bundle.putInt("ec", event.code);
-				bundle.putInt("es", event.source);
-				bundle.putInt("ef", event.flag);
-				bundle.putLong("et", event.time);
+				bundle.putInt("", event.code);
+				bundle.putInt("", event.source);
+				bundle.putInt("", event.flag);
+				bundle.putLong("", event.time);
 				String data = event.data;
 				if (data != null) {
-					bundle.putString("ed", data);
+					bundle.putString("", data);
 				}
 				byte[] extraData = event.extraData;
 				if (extraData != null && extraData.length > 0) {
-					bundle.putByteArray("eed", extraData);
+					bundle.putByteArray("", extraData);
 				}
 			} else {
-				bundle.putInt("ec", EVENT_CODE_INVALID);
+				bundle.putInt("", EVENT_CODE_INVALID);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -321,14 +321,14 @@ public class MmiEvent {
 	public static MmiEvent toEvent(Bundle bundle) {
 		MmiEvent event = new MmiEvent();
 		try {
-			event.code = bundle.getInt("ec", EVENT_CODE_INVALID);
+			event.code = bundle.getInt("", EVENT_CODE_INVALID);
 			if (event.code == EVENT_CODE_INVALID) {
 				return event;
 			}
-			event.data = bundle.getString("ed", null);
-			event.source = bundle.getInt("es", EVENT_SOURCE_UNKNOWN);
-			event.flag = bundle.getInt("ef", 0);
-			event.time = bundle.getLong("et", 0);
+			event.data = bundle.getString("", null);
+			event.source = bundle.getInt("", EVENT_SOURCE_UNKNOWN);
+			event.flag = bundle.getInt("", 0);
+			event.time = bundle.getLong("", 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

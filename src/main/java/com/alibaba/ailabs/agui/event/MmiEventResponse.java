@@ -35,10 +35,10 @@ public class MmiEventResponse {
 		try {
 			Bundle bundle = new Bundle();
 			if (response != null) {
-				bundle.putBoolean("rh", response.isHandled);
+				bundle.putBoolean("", response.isHandled);
 				String data = response.data;
 				if( data != null )
-				bundle.putString("rd", data);
+				bundle.putString("", data);
 				byte[] extraData = response.extraData;
 				if( extraData != null && extraData.length > 0) {
 					bundle.putByteArray("red", extraData);
@@ -55,8 +55,8 @@ public class MmiEventResponse {
 		try {
 			MmiEventResponse mmiEventResponse = new MmiEventResponse();
 			if (bundle != null) {
-				mmiEventResponse.isHandled = bundle.getBoolean("rh", false);
-				mmiEventResponse.data = bundle.getString("rd", null);
+				mmiEventResponse.isHandled = bundle.getBoolean("", false);
+				mmiEventResponse.data = bundle.getString("", null);
 				mmiEventResponse.extraData = bundle.getByteArray("red");
 			}
 			return mmiEventResponse;

@@ -295,7 +295,7 @@ public class LocalRouter extends ILocalRouter.Stub implements IEventBus, BinderD
     private void unregisterRemoteServer(IMultiRouter multiRouter, String serverName) {
         try {
             multiRouter.unregisterRemoteServer(serverName);
-        } catch (RemoteException | RuntimeException e) {
+        } catch (RemoteException e) {
             e.printStackTrace();
         }
     }

@@ -1,6 +1,6 @@
 package com.alibaba.ailabs.genie.assistant.sdk;
 
-import static com.alibaba.SdkTests.await;
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static com.alibaba.SdkTests.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +31,7 @@ public class SdkAgisTest {
     private final IFaceRecognizeCallback callback = faces::add;
 
     private JSONObject face(int index) throws Exception {
-        await(() -> faces.size() > index);
+        waitFor(() -> faces.size() > index);
         return new JSONObject(faces.get(index));
     }
 
@@ -58,7 +58,7 @@ public class SdkAgisTest {
         List<String> tokens = new CopyOnWriteArrayList<>();
         int session = agis.getOpenApiAccessToken("{\"scope\":\"alerts\"}", (s, c, d) -> tokens.add(s + " " + d));
         assertTrue(session > 0);
-        await(() -> !tokens.isEmpty());
+        waitFor(() -> !tokens.isEmpty());
         JSONObject token = new JSONObject(tokens.get(0).substring(tokens.get(0).indexOf(' ') + 1));
         assertTrue(tokens.get(0).startsWith(session + " "));
         assertEquals("{\"scope\":\"alerts\"}", token.getString("args"));

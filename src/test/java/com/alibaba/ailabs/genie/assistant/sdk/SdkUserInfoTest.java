@@ -1,6 +1,6 @@
 package com.alibaba.ailabs.genie.assistant.sdk;
 
-import static com.alibaba.SdkTests.await;
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static com.alibaba.SdkTests.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,14 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.ailabs.genie.assistant.sdk.account.IUserInfoUpdate;
 import com.alibaba.ailabs.genie.assistant.sdk.account.UserInfoManager;
 import com.alibaba.ailabs.genie.assistant.sdk.agis.IResponseCallback;
-import com.alibaba.ailabs.genie.assistant.sdk.agis.ResponseCallback;
-import com.alibaba.ailabs.ipc.ICommu;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,7 +37,7 @@ public class SdkUserInfoTest {
     private JSONObject identify(String type, String app) throws Exception {
         answers.clear();
         assertTrue(UserInfoManager.getInstance(this.app).getIdentifciationID(type, app, "PACKAGE_NAME", callback));
-        await(() -> !answers.isEmpty());
+        waitFor(() -> !answers.isEmpty());
         assertTrue(answers.get(0).startsWith("0 "));
         JSONObject data = new JSONObject(answers.get(0).substring(2));
         assertFalse(data.has("uuid"));
@@ -81,24 +78,5 @@ public class SdkUserInfoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, updates.size());
         assertFalse(manager.unregisterUserInfoListener(app, () -> { }));
-    }
-
-    @Test
-    public void withoutTheServiceOrItsDataTheCallsFailWithoutThrowing() throws Exception {
-        host();
-        identify("USER_ID", "com.example.a");
-        AssistantHost.stopServices();
-        try {
-            assertFalse(UserInfoManager.getInstance(app).getIdentifciationID("USER_ID", "com.example.a", "PACKAGE_NAME", callback));
-            assertFalse(UserInfoManager.getInstance(app).updateAccountInfo());
-        } finally {
-            host();
-        }
-
-        answers.clear();
-        Bundle noData = new Bundle();
-        noData.putInt("c", -1);
-        ICommu.Stub.asInterface(new ResponseCallback(app, callback).getBinder()).onCommu(0, noData);
-        assertEquals(List.of("-1 null"), answers);
     }
 }

@@ -1,6 +1,6 @@
 package com.alibaba.ailabs.genie.assistant.sdk;
 
-import static com.alibaba.SdkTests.await;
+import static com.bralavan.funtouch.MainTestBase.waitFor;
 import static com.alibaba.SdkTests.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,21 +37,21 @@ public class SdkVisionTest {
         vision.setStatusListerner(status);
         vision.setMode(VisionClient.SCENE_MODE_MONITOR);
         vision.start();
-        await(() -> got.contains("status 0"));
+        waitFor(() -> got.contains("status 0"));
         assertEquals(4, AssistantHost.vision().request().getInt("w"));
         assertEquals(VisionClient.SCENE_MODE_MONITOR, AssistantHost.vision().request().getInt("m"));
         vision.setCenter(true);
-        await(() -> AssistantHost.vision().request().getBoolean("c"));
+        waitFor(() -> AssistantHost.vision().request().getBoolean("c"));
 
         // Frames: Robolectric's ImageReader gives images without planes, so onData cannot be reached here.
         VisionClient other = new VisionClient(app);
         other.setSize(4, 2, frames);
         other.setStatusListerner(otherStatus);
         other.start();
-        await(() -> got.contains("other -2"));
+        waitFor(() -> got.contains("other -2"));
 
         vision.stop();
-        await(() -> AssistantHost.vision().owner() == null);
+        waitFor(() -> AssistantHost.vision().owner() == null);
         other.stop();
         assertTrue(got.contains("other -2") && !got.contains("status -2"));
     }

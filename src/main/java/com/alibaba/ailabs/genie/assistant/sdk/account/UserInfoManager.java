@@ -59,7 +59,7 @@ public class UserInfoManager extends CommuClient {
     }
 
     /**
-     * The result "v" defaults to false when there is no reply or it lacks "v". The identification result itself
+     * The result "v" defaults to false when the reply lacks it. The identification result itself
      * arrives later through the callback's binder.
      */
     public boolean getIdentifciationID(String serviceTicket, String osrm,String authenticationID, IResponseCallback callback){
@@ -68,9 +68,8 @@ public class UserInfoManager extends CommuClient {
         args.putString("a",osrm);
         args.putString("at",authenticationID);
         Bundle bundle = callMethod(METHOD_GETIDENTIFICIATIONID, args);
-        boolean isSuccess = bundle != null && bundle.getBoolean("v", false);
-        Log.e(TAG,"getIdentifciationID isSuccess = "+isSuccess);
-        return isSuccess;
+        Log.e(TAG,"getIdentifciationID isSuccess = "+bundle.getBoolean("v", false));
+        return bundle.getBoolean("v", false);
     }
 
     @Override
@@ -112,9 +111,8 @@ public class UserInfoManager extends CommuClient {
     }
     public boolean updateAccountInfo(){
         Bundle bundle = callMethod(METHOD_UPDATEUSERINFO, new Bundle());
-        boolean isSuccess = bundle != null && bundle.getBoolean("v", false);
-        Log.e(TAG,"updateAccountInfo isSuccess = "+isSuccess);
-        return isSuccess;
+        Log.e(TAG,"updateAccountInfo isSuccess = "+bundle.getBoolean("v", false));
+        return bundle.getBoolean("v", false);
     }
 
     public class UserInfoObserver extends ContentObserver {

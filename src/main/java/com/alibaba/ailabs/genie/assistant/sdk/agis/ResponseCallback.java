@@ -31,7 +31,7 @@ public class ResponseCallback extends CommuSvr {
             JSONObject jsonObject = new JSONObject(data);
             jsonObject.remove("uuid");
             data = jsonObject.toString();
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // response data may carry access tokens, so it is not logged
