@@ -108,7 +108,10 @@ public abstract class MainTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits (up to 10 s) for other threads, letting the main looper's clock run 50 ms a step, until condition holds. */
+    /**
+     * Waits (up to 10 s) for other threads until condition holds, letting the main looper's clock
+     * run 50 ms a step.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
