@@ -36,7 +36,7 @@ public final class e_2 implements Runnable {
                 ((ValbeVoPlayActivity) this.target).shareButton.setImageResource(R.drawable.btn_spnor);
                 return;
             case 7:
-                ValbeVoApi.enterPay(new PayReloadCallback((MemberPayActivity) this.target));
+                ValbeVoApi.enterPay(new PayReloadCallback((MemberPayActivity) this.target), ((MemberPayActivity) this.target).requestBody);
                 return;
         }
     }

@@ -18,7 +18,7 @@ import app.voice.SoundPlayer;
 import app.voice.TtsPlayer;
 
 /**
- * Counts resumed activities. When the count falls to zero, the app is treated as left: audio
+ * Counts started activities. When the count falls to zero, the app is treated as left: audio
  * stops, then the app exits or returns to the main screen.
  */
 public final class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
@@ -26,9 +26,6 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
 
     @Override
     public final void onActivityResumed(@NonNull Activity activity) {
-        // Raised on resume but lowered on stop. The check below uses <= 0 because the count may
-        // dip below zero.
-        resumedCount++;
     }
 
     @Override
@@ -69,6 +66,8 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
 
     @Override
     public final void onActivityStarted(@NonNull Activity activity) {
+        // Raised on start and lowered on stop, so a pause without a stop leaves it as it is.
+        resumedCount++;
     }
 
     @Override

@@ -63,6 +63,10 @@ public final class ShareImageDownloadCallback implements Callback {
                 ResponseBody body = response.body();
                 Objects.requireNonNull(body);
                 inputStream = body.byteStream();
+                // An error status is a failed download, so its page is never cached or shared.
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
                 // The name comes from buildFileName(url), the same as in the cached branch, so
                 // both branches use one path per url.
                 File file = new File(path.toAbsolutePath().toString(), ValbeVoShareActivity.buildFileName(this.url));
@@ -85,6 +89,8 @@ public final class ShareImageDownloadCallback implements Callback {
                 Log.d("ValbeVoShareActivity", "download success: " + this.url);
             } catch (Exception e) {
                 Log.e("ValbeVoShareActivity", "download failed: " + this.url, e);
+                // A file cut short is dropped, so the next share downloads it again.
+                new File(path.toAbsolutePath().toString(), ValbeVoShareActivity.buildFileName(this.url)).delete();
             } finally {
                 // Both streams are closed on every path; close failures are only logged
                 if (inputStream != null) {
@@ -107,7 +113,8 @@ public final class ShareImageDownloadCallback implements Callback {
                 }
             }
         } else {
-            // Uses the same name the download branch writes to.
+            // Uses the same name the download branch writes to. The unread body is closed.
+            response.close();
             File cachedFile = new File(path.toAbsolutePath().toString(), ValbeVoShareActivity.buildFileName(this.url));
             this.activity.shareFile(cachedFile);
         }

@@ -64,6 +64,10 @@ public final class SoundDownloadCallback implements Callback {
             ResponseBody body = response.body();
             Objects.requireNonNull(body);
             inputStream = body.byteStream();
+            // An error status is a failed download, so its page is never cached as the sound.
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             // save to file
             File saveFile = new File(path.toAbsolutePath().toString(),
                     SoundPlayer.cacheFileName(url));
@@ -81,6 +85,8 @@ public final class SoundDownloadCallback implements Callback {
             Log.d("Sound", "download success: " + url);
         } catch (Exception e) {
             Log.e("Sound", "download failed: " + url, e);
+            // A file cut short is dropped, so the next loadUrl downloads it again.
+            new File(path.toAbsolutePath().toString(), SoundPlayer.cacheFileName(url)).delete();
         } finally {
             // Each stream is closed in its own try, so an error closing one does not skip the
             // other.

@@ -16,9 +16,10 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         Log.d("Sound", "onLoadComplete:" + sampleId + " Status:" + status);
-        // Status 0 means the load succeeded. Nothing in these files sets playOnLoad back to false,
-        // so once set, every later successful load also plays.
+        // Status 0 means the load succeeded. The flag is cleared by the load that plays, so later
+        // loads, such as preloads, do not play.
         if (status == 0 && soundPlayer.playOnLoad) {
+            soundPlayer.playOnLoad = false;
             // Start playback
             SoundPool pool = soundPlayer.soundPool;
             if (pool != null) {

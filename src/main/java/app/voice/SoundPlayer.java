@@ -14,13 +14,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Short sounds played through a SoundPool. soundIds maps a URL or asset name to its sample id.
+ * Short sounds played through a SoundPool. soundIds maps a URL or asset name to its sample id;
+ * downloads add to it from the network thread.
  */
 public final class SoundPlayer {
 
@@ -30,7 +31,7 @@ public final class SoundPlayer {
 
     public SoundPool soundPool;
 
-    public HashMap<String, Integer> soundIds;
+    public ConcurrentHashMap<String, Integer> soundIds;
 
     public SoundPlayer() {
         // Allows at most 8 simultaneous streams, routed as the music stream.
@@ -40,7 +41,7 @@ public final class SoundPlayer {
                         .setLegacyStreamType(AudioManager.STREAM_MUSIC).build())
                 .build();
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
-        soundIds = new HashMap<>();
+        soundIds = new ConcurrentHashMap<>();
     }
 
     /**

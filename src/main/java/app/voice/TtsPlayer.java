@@ -65,6 +65,11 @@ public final class TtsPlayer {
                 // makes this first call play once loading finishes.
                 SoundPlayer.instance.soundIds.put(assetName, SoundPlayer.instance.soundPool.load(afd, 1));
             }
+            try {
+                afd.close();
+            } catch (IOException e) {
+                Log.e("TTS", "close asset sound", e);
+            }
         }
     }
 
@@ -97,6 +102,9 @@ public final class TtsPlayer {
         ((OnlineTtsEngine) player.engine).player.stop();
         if (player.mediaPlayer.isPlaying()) {
             player.mediaPlayer.stop();
+        } else {
+            // A source still being prepared is dropped, so it never starts.
+            player.mediaPlayer.reset();
         }
         player.finish(context);
     }
@@ -134,7 +142,6 @@ public final class TtsPlayer {
                 if (this.token != null && token.expiresAt < Instant.now().getEpochSecond()) {
                     if (appState != null) {
                         appState.fetchToken();
-                        return;
                     }
                 }
                 ((OnlineTtsEngine) this.engine).downloadTts(context, item, () -> processNext(context));
@@ -149,6 +156,8 @@ public final class TtsPlayer {
                     this.mediaPlayer.setLooping(false);
                 } catch (Exception e) {
                     Log.d("TTS", "use tts player play music failed: " + item.content, e);
+                    // The item is skipped, so the rest of the queue still plays.
+                    processNext(context);
                 }
             }
         } else {

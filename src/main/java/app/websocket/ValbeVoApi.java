@@ -239,6 +239,10 @@ public final class ValbeVoApi {
     }
 
     public static void enterPay(ResponseCallback2 callback) {
+        enterPay(callback, new JSONObject());
+    }
+
+    public static void enterPay(ResponseCallback2 callback, JSONObject params) {
         String tag = "ValbeVoHttpConfig";
         String requestId1 = "GetDrawerAlert";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
@@ -249,9 +253,7 @@ public final class ValbeVoApi {
         client.url = target;
         client.headers.put("accessToken", accessToken);
         client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
-        // This body comes from a separate helper given only the request id and event name, so no
-        // params object is built.
-        client.body = androidx.concurrent.futures.a_2.b(requestId, event);
+        client.body = buildRequestBody(requestId, params, event);
         client.requestId = requestId;
         client.tag = tag;
         client.buildRequest();
@@ -280,7 +282,7 @@ public final class ValbeVoApi {
     }
 
     /**
-     * Built like enterPay, and differs from it only in the event name.
+     * Built like enterPay with empty params, and differs from it only in the event name.
      */
     public static void pullPayStatus(ResponseCallback2 callback) {
         String tag = "ValbeVoHttpConfig";

@@ -154,13 +154,20 @@ public final class ValbeVoHttpClient {
                      Log.d(ValbeVoHttpClient.this.tag, received.toString());
                   }
 
-                  // Only a 2xx status with a body reaches onResponse. Other statuses are logged,
-                  // and the callback gets neither method.
+                  // Only a 2xx status with a body reaches onResponse. Any other answer reaches
+                  // onError, as a failed call does.
                   if (response.isSuccessful() && responseBody != null) {
                      ResponseCallback2 responseCallback = callback;
                      if (responseCallback != null) {
                         responseCallback.onResponse(content, call.request().header("x-request-id"));
                      }
+                  } else if (callback != null) {
+                     callback.onError(call, new IOException("HTTP " + response.code()), call.request().header("x-request-id"));
+                  }
+               } catch (IOException e) {
+                  // A body cut short is a failed call too.
+                  if (callback != null) {
+                     callback.onError(call, e, call.request().header("x-request-id"));
                   }
                }
             }

@@ -51,4 +51,17 @@ public class VoiceMainScreenTest extends MainTestBase {
         waitFor(() -> shadowOf(music).getState() == State.STARTED);
         assertTrue(music.isLooping());
     }
+
+    @Test
+    public void leavingTheAppAfterAPauseWithoutAStopEndsTheMusicAndTheApp() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        launch();
+        CacheAudioPlayer music = MusicPlayer.getInstance().player;
+        waitFor(() -> shadowOf(music).getState() == State.STARTED);
+        // A dialog screen in front pauses the main screen without stopping it.
+        controller.pause().resume();
+        controller.pause().stop();
+        assertEquals(State.IDLE, shadowOf(music).getState());
+        assertEquals(1, exits.size());
+    }
 }

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -51,6 +57,46 @@ public class VoiceSoundTest extends VoiceTestBase {
         assertTrue(SoundPlayer.instance.soundIds.containsKey(url));
         shadowOf(SoundPlayer.instance.soundPool).notifyPathLoaded(file.getAbsolutePath(), true);
         assertTrue(shadowOf(SoundPlayer.instance.soundPool).wasPathPlayed(file.getAbsolutePath()));
+        // A sound preloaded afterwards is only loaded.
+        String preload = CDN + "%E6%89%94%E4%BE%BF%E4%BE%BF.mp3";
+        Files.write(cached(preload).toPath(), new byte[]{2});
+        SoundPlayer.instance.loadUrl(ctx, preload);
+        shadowOf(SoundPlayer.instance.soundPool).notifyPathLoaded(cached(preload).getAbsolutePath(), true);
+        assertFalse(shadowOf(SoundPlayer.instance.soundPool).wasPathPlayed(cached(preload).getAbsolutePath()));
+    }
+
+    private static boolean downloadEnded(String url) {
+        return ShadowLog.getLogsForTag("Sound").stream().anyMatch(log -> log.msg.equals("download failed: " + url) || log.msg.equals("download success: " + url));
+    }
+
+    @Test
+    public void aSoundThatFailsToDownloadIsNeitherCachedNorLoaded() throws Exception {
+        // The server has no such file.
+        String missing = CDN + "missing.wav";
+        SoundPlayer.instance.loadUrl(ctx, missing);
+        waitFor(() -> downloadEnded(missing));
+        // The connection drops after the first bytes of the body.
+        String cut = CDN + "cut.mp3";
+        String setting = System.getProperty("funtouch.server");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            socket.setSoTimeout(10000);
+            System.setProperty("funtouch.server", "http://127.0.0.1:" + socket.getLocalPort());
+            SoundPlayer.instance.loadUrl(ctx, cut);
+            try (Socket client = socket.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                while (!request.readLine().isEmpty()) {
+                    // the request's head, read whole
+                }
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nID3".getBytes(StandardCharsets.UTF_8));
+            }
+        } finally {
+            System.setProperty("funtouch.server", setting);
+        }
+        waitFor(() -> downloadEnded(cut));
+        for (String url : new String[]{missing, cut}) {
+            assertFalse(url, cached(url).exists());
+            assertFalse(url, SoundPlayer.instance.soundIds.containsKey(url));
+        }
     }
 
     @Test

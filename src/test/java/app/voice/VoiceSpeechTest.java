@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.Arrays;
@@ -16,7 +17,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.TtsEvents;
 
@@ -46,6 +49,11 @@ public class VoiceSpeechTest extends VoiceTestBase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(State.PLAYBACK_COMPLETED, state(engine().player));
+        // An expired token of the player's own refreshes the login, and the text is still spoken.
+        TtsPlayer.getInstance().token = tokens[1];
+        TtsPlayer.speak(ctx, "再见");
+        waitFor(() -> TtsEvents.spoken().size() == 3 && server.last("RefreshToken") != null);
+        assertEquals("再见", TtsEvents.spoken().get(2));
     }
 
     @Test
@@ -71,6 +79,22 @@ public class VoiceSpeechTest extends VoiceTestBase {
     }
 
     @Test
+    public void aUrlItemWhoseSourceCannotBeSetIsSkipped() throws Exception {
+        String url = server.serve("/audio/broken.wav", new byte[]{1});
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("no source"));
+        TtsPlayer player = TtsPlayer.getInstance();
+        AtomicInteger done = new AtomicInteger();
+        player.queue = new LinkedList<>(Arrays.asList(item("url", url), item("text", "三")));
+        player.doneCallback = done::incrementAndGet;
+        player.stopped = false;
+        player.processNext(ctx);
+        waitFor(() -> state(engine().player) == State.STARTED);
+        assertEquals(Arrays.asList("三"), TtsEvents.spoken());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, done.get());
+    }
+
+    @Test
     public void stopAllStopsEverythingAndCallsTheDoneCallbackOnce() throws Exception {
         TtsPlayer player = TtsPlayer.getInstance();
         AtomicInteger done = new AtomicInteger();
@@ -85,6 +109,13 @@ public class VoiceSpeechTest extends VoiceTestBase {
         assertEquals(1, done.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList("停"), TtsEvents.spoken());
+        // A url item stopped while it is prepared never starts.
+        player.queue = new LinkedList<>(Arrays.asList(item("url", server.serve("/audio/chime.wav", new byte[]{1}))));
+        player.stopped = false;
+        player.processNext(ctx);
+        TtsPlayer.stopAll(ctx);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.IDLE, state(player.mediaPlayer));
     }
 
     @Test

@@ -109,8 +109,8 @@ public final class AztecReader implements Reader {
             }
         }
 
-        System.currentTimeMillis();
-        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.AZTEC, 0);
+        long timestamp = System.currentTimeMillis();
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.AZTEC, timestamp);
         List<byte[]> byteSegments = decoderResult.getByteSegments();
         // Metadata is added only when the decoder produced it. Absent segments or a missing level
         // leave that key unset.

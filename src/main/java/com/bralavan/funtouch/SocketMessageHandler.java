@@ -19,7 +19,7 @@ import app.websocket.WebSocketHandler;
 /**
  * Handles one raw socket message. Messages with "messageId" are pushes routed by data.type.
  * Messages without it are connection acknowledgements that carry a clientId. Any exception is
- * swallowed, so a malformed message is dropped without a trace.
+ * logged, and the malformed message is dropped.
  */
 public final class SocketMessageHandler implements Runnable {
 
@@ -209,7 +209,7 @@ public final class SocketMessageHandler implements Runnable {
                 }
             }
         } catch (Exception e) {
-
+            Log.e("MyValbeVoPlayActivity", e.toString());
         }
     }
 }

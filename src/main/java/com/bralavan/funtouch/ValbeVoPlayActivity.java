@@ -435,14 +435,15 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
             this.appendSystemMessage(resultDialog.name, resultDialog.message);
         }
 
-        // Expects {"data":[{"text":...},...]}. Texts and items are appended in step so that a list
-        // position maps to the same item; earlier entries are not cleared.
+        // Expects {"data":[{"text":...},...]}; without that array it logs and adds nothing. Texts and
+        // items are appended in step so that a list position maps to the same item; earlier
+        // entries are not cleared.
         if (message.what == 13) {
             String vmotionStr = (String) message.obj;
 
             try {
                 JSONObject data = new JSONObject(vmotionStr);
-                JSONArray dataArr = data.optJSONArray("data");
+                JSONArray dataArr = data.getJSONArray("data");
 
                 for (int i = 0; i < dataArr.length(); ++i) {
                     JSONObject item = dataArr.optJSONObject(i);
@@ -862,7 +863,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         }
 
         for (UserInfo player : (ArrayList<UserInfo>) this.players) {
-            if (player.userId.equals(this.currentDrawer.userId)) {
+            if (player.userId.equals(this.currentDrawerId)) {
                 player.status = 4;
             } else {
                 player.status = 0;
@@ -879,7 +880,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         }
         this.currentWord = word;
 
-        if (!Objects.equals(this.currentDrawer.userId, ValbeVoApi.userId)) {
+        if (!Objects.equals(this.currentDrawerId, ValbeVoApi.userId)) {
             this.answerPanel.setVisibility(8);
             this.pickWordButton.setVisibility(8);
         } else {

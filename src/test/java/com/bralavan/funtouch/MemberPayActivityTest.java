@@ -73,6 +73,30 @@ public class MemberPayActivityTest {
     }
 
     @Test
+    public void aLoadFailureClosesTheDialogAndSaysSo() {
+        loaded();
+        server.stop();
+        ActivityController<MemberPayActivity> offline = Robolectric.buildActivity(MemberPayActivity.class).setup();
+        MainTestBase.waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(offline.get().loadingDialog.isShowing());
+        offline.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSkillIdExtraIsSentOnLoadAndReload() throws Exception {
+        loaded();
+        Intent intent = new Intent(activity, MemberPayActivity.class).putExtra("skillId", 7);
+        ActivityController<MemberPayActivity> other = Robolectric.buildActivity(MemberPayActivity.class, intent).setup();
+        MainTestBase.waitFor(() -> server.requests("EnterPay").size() == 2);
+        assertEquals(7, server.last("EnterPay").getJSONObject("params").getInt("skillId"));
+        other.pause().stop().restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        MainTestBase.waitFor(() -> server.requests("EnterPay").size() == 3);
+        assertEquals(7, server.last("EnterPay").getJSONObject("params").getInt("skillId"));
+        other.pause().stop().destroy();
+    }
+
+    @Test
     public void planTapSelectsIt() {
         loaded();
         activity.findViewById(R.id.item_year).performClick();

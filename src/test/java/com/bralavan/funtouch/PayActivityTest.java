@@ -14,6 +14,8 @@ import com.bralavan.funtouch.pay.PayActivity;
 
 import app.websocket.ValbeVoApi;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +81,22 @@ public class PayActivityTest {
         assertEquals("乌柠画语 | 年度会员", text(R.id.pay_card_skill_name_text));
         assertEquals(1f, cards().getChildAt(2).getScaleX(), 0f);
         assertEquals(0.9f, cards().getChildAt(1).getScaleX(), 0f);
+    }
+
+    @Test
+    public void aSinglePlanIsPreselected() throws Exception {
+        JSONObject plan = new JSONObject().put("order", 101).put("name", "月度会员").put("price", 15).put("original_price", 30)
+                .put("discount", "5折").put("desc", "").put("introduce", "").put("code", "").put("type", "member");
+        JSONObject images = new JSONObject().put("codeBg", "").put("memberNormalBg", "").put("memberSelectedBg", "").put("priceLabBg", "");
+        server.on("EnterPay", request -> GameServer.data(new JSONObject().put("title", "乌柠画语会员").put("skillName", "乌柠画语")
+                .put("skillLogo", "").put("memberList", new JSONArray().put(plan)).put("images", images)));
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(PayActivity.class).setup();
+        activity = controller.get();
+        MainTestBase.waitFor(() -> cards() != null && cards().getChildCount() == 1);
+        MainTestBase.waitFor(() -> text(R.id.pay_card_order_id_text).equals("订单号：101"));
+        assertEquals("乌柠画语 | 月度会员", text(R.id.pay_card_skill_name_text));
+        assertEquals(1f, cards().getChildAt(0).getScaleX(), 0f);
     }
 
     @Test

@@ -61,6 +61,16 @@ public class PlayInteractTest extends PlayTestBase {
     }
 
     @Test
+    public void anExpressionListWithoutItsArrayAddsNothing() {
+        server.on("GetBoughtExpressions", r -> new JSONObject().put("code", 0));
+        open(1, null);
+        waitFor(() -> server.last("GetBoughtExpressions") != null);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(0, activity.vmotionItems.size());
+    }
+
+    @Test
     public void theHintCardIsForMembersOnly() throws Exception {
         round("u1");
         click(R.id.promptCardImage);

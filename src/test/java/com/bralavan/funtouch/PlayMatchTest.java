@@ -41,6 +41,10 @@ public class PlayMatchTest extends PlayTestBase {
         assertFalse(match.matchCountdown.running);
         later(5);
         assertFalse(activity.isFinishing());
+
+        events.nextDraw(room, "u2");
+        fragment(com.bralavan.funtouch.pickword.ValbeVoPickWordFragment.class);
+        assertFalse(match.matchCountdown.running);
     }
 
     @Test

@@ -72,4 +72,22 @@ public class PlayRoundTest extends PlayTestBase {
         assertEquals("玩家u2正在画画", text(R.id.title_tv));
         assertEquals(View.VISIBLE, view(R.id.reply_iv).getVisibility());
     }
+
+    @Test
+    public void thePickTimersHoldWhilePausedAndGoOnAfter() throws Exception {
+        PlayEvents.Room room = matched();
+        events.nextDraw(room, "u2");
+        fragment(ValbeVoPickWordFragment.class);
+        later(4);
+        assertEquals("10s", text(R.id.countdown_tv));
+        controller.pause();
+        later(30);
+        assertEquals("10s", text(R.id.countdown_tv));
+        controller.resume();
+        later(10);
+        assertEquals("0s", text(R.id.countdown_tv));
+        assertEquals(null, server.last("ChosenTimeout"));
+        later(5);
+        waitFor(() -> server.last("ChosenTimeout") != null);
+    }
 }

@@ -82,6 +82,22 @@ public class RankScreenTest {
     }
 
     @Test
+    public void aRecycledRowShowsOnlyItsOwnRankAndRelation() throws Exception {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        View rank = holder.itemView.findViewById(R.id.rank_text);
+        adapter.onBindViewHolder(holder, 3);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("", ((TextView) rank).getText().toString());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.add_friend_button).getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(null, holder.itemView.getBackground());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.self_tag).getVisibility());
+        adapter.onBindViewHolder(holder, 3);
+        assertEquals(null, rank.getBackground());
+    }
+
+    @Test
     public void addingAFriendFromARowRefreshesTheList() throws Exception {
         row(2, R.id.add_friend_button).performClick();
         waitForRequest(server, "AddFriend", 1);

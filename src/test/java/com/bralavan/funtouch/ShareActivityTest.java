@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.GameServer;
 import standin.ShareEvents;
@@ -65,6 +69,38 @@ public class ShareActivityTest {
         assertEquals(Uri.parse("market://details?id=com.bralavan.funtouch"), market.getData());
         // The share code is a QR of the page that the app opens.
         assertEquals(market.getData().toString(), MainTestBase.qrText(code));
+    }
+
+    private static long errors() {
+        return ShadowLog.getLogsForTag("ValbeVoShareActivity").stream().filter(log -> log.msg.startsWith("onError: ")).count();
+    }
+
+    @Test
+    public void aShareLinkThatFailsReachesTheScreensErrorPath() throws Exception {
+        // An error status.
+        server.on("ShareLink", request -> {
+            throw new IllegalStateException("down");
+        });
+        controller = Robolectric.buildActivity(ValbeVoShareActivity.class).setup();
+        MainTestBase.waitFor(() -> errors() == 1);
+        // An answer cut short.
+        String setting = System.getProperty("funtouch.server");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            socket.setSoTimeout(10000);
+            System.setProperty("funtouch.server", "http://127.0.0.1:" + socket.getLocalPort());
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(ValbeVoShareActivity.class).setup();
+            try (Socket client = socket.accept()) {
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n{".getBytes(StandardCharsets.UTF_8));
+                client.shutdownOutput();
+                while (client.getInputStream().read() != -1) {
+                    // the request, read whole before the socket closes
+                }
+            }
+        } finally {
+            System.setProperty("funtouch.server", setting);
+        }
+        MainTestBase.waitFor(() -> errors() == 2);
     }
 
     @Test

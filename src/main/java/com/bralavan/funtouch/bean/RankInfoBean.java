@@ -10,7 +10,7 @@ public class RankInfoBean implements Serializable {
     public int score;
     public User user;
 
-    public static class User {
+    public static class User implements Serializable {
         public String name;
         public boolean self;
         public String avatar;

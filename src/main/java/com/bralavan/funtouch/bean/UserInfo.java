@@ -14,7 +14,7 @@ public class UserInfo implements Serializable {
     
     /**
      * Transient, so it resets to false on deserialization. addBonus and status are transient too
-     * and come back as 0.
+     * and come back as 0, and emoji as null.
      */
     public transient boolean isEscaped = false;
     public String avatarId;
@@ -34,6 +34,6 @@ public class UserInfo implements Serializable {
     public transient int status;
     public boolean askPermission=false;
     //贴图
-    public JSONObject emoji=null;
+    public transient JSONObject emoji=null;
     public int micStatus=0;
 }

@@ -102,8 +102,7 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
     @Override
     public final void onPause() { // 当前窗口不可见
         super.onPause();
-        // Set back to true only in onRestart, which runs after onStop. A pause that resumes
-        // without stopping leaves this false.
+        // Set back to true in onRestart and onResume.
         this.isActive = false;
     }
 
@@ -116,6 +115,7 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
     @Override
     public final void onResume() {
         super.onResume();
+        this.isActive = true;
         // Runs on every return to the foreground, not just on first creation.
         ValbeVoApi.redDotTip(new SessionLoadCallback(this));
     }
@@ -144,7 +144,7 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
 
     /**
      * Reads the listType field when called. Values other than 1 to 4 send no request. Each branch
-     * replaces items wholesale.
+     * replaces items wholesale, unless another list was selected before its answer came.
      */
     public final void fetchList() {
         if(listType == 1) {
@@ -152,6 +152,9 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
                 @Override
                 public void onResponse(String arg0,String arg1) {
                     try {
+                        if (listType != 1) {
+                            return;
+                        }
                         JSONObject json=new JSONObject(arg0);
                         JSONObject data = json.getJSONObject("data");
                         Log.d("ValbeVoFriendActivity", data.toString());
@@ -177,11 +180,9 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
                     }
                 }
 
-                // Failures of the friends request are dropped without logging, unlike the other
-                // three lists.
                 @Override
                 public void onError(Call arg0, Exception arg1,String arg2) {
-
+                    Log.e("ValbeVoFriendActivity", arg1.toString());
                 }
             };
             // The same id goes into both the body content and client.requestId.
@@ -201,6 +202,9 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
                 @Override
                 public void onResponse(String arg0,String arg1) {
                     try {
+                        if (listType != 2) {
+                            return;
+                        }
                         JSONObject json=new JSONObject(arg0);
                         JSONObject data = json.getJSONObject("data");
                         Log.d("ValbeVoFriendActivity", data.toString());
@@ -245,6 +249,9 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
                 @Override
                 public void onResponse(String arg0,String arg1) {
                     try {
+                        if (listType != 3) {
+                            return;
+                        }
                         JSONObject json=new JSONObject(arg0);
                         JSONObject data = json.getJSONObject("data");
                         Log.d("ValbeVoFriendActivity", data.toString());
@@ -294,6 +301,9 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
                 @Override
                 public void onResponse(String arg0,String arg1) {
                     try {
+                        if (listType != 4) {
+                            return;
+                        }
                         JSONObject json=new JSONObject(arg0);
                         JSONObject data = json.getJSONObject("data");
                         Log.d("ValbeVoFriendActivity", data.toString());

@@ -229,7 +229,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
     /**
      * This task reschedules itself using the server's "sleep" value, or 15000 ms if that is
      * missing. The chain stops when "data" is absent, when parsing throws, or when onDestroy
-     * clears mHandler.
+     * clears mHandler and socketHandler, so an answer that comes after it is dropped.
      */
     public final Runnable drawerAlertTask = new Runnable() {
         @Override
@@ -245,7 +245,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
                     try {
                         Log.i(TAG, "[getDrawerAlert result]:" + response);
                         JSONObject data = new JSONObject(response).optJSONObject("data");
-                        if (data == null) {
+                        if (data == null || socketHandler == null) {
                             return;
                         }
                         speakToDialog("系统", data.optString("tts"));
@@ -337,6 +337,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
         super.onDestroy();
         try {
             socketHandler = null;
+            executor.shutdown();
             if (countdown != null) {
                 countdown.stop();
                 countdown = null;

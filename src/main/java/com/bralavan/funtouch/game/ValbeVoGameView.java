@@ -221,6 +221,8 @@ public class ValbeVoGameView  extends View {
                 // caught and dropped.
                 drawMove(eventX, eventY);
                 break;
+            // A cancel ends the stroke as a lift does, so its points are not left for the next.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Log.i("GameDrawingView", "MotionEvent.ACTION_UP");
                 try {
@@ -556,8 +558,14 @@ public class ValbeVoGameView  extends View {
                     if(px != null){
                         // The sender's size from "down" scales every later point until the next
                         // "down". With sender width 1080 and local width 720, x 540 becomes 360.
-                        screenWidth = px.optInt(0);
-                        screenHeight = px.optInt(1);
+                        // Set on the main looper, so points queued before it keep the old size.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                screenWidth = px.optInt(0);
+                                screenHeight = px.optInt(1);
+                            }
+                        });
                     }
 
                     if(paths != null){

@@ -56,6 +56,8 @@ import app.websocket.ResponseCallback2;
 public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdapt {
 
     public JSONObject payData;
+    /** EnterPay's params: the skillId extra, sent again when the data reloads. */
+    public JSONObject requestBody;
     public Dialog loadingDialog;
     /**
      * Holds the memberList entries as JSONObjects in server order; every message 16 appends to it
@@ -188,14 +190,14 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
 
         // A missing extra gives skillId 0.
         int skillId = getIntent().getIntExtra("skillId", DEFAULT_VALUE);
-        JSONObject requestBody = new JSONObject();
+        requestBody = new JSONObject();
         try {
             requestBody.put("skillId", skillId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // Closed only in onResponse, after data parses and message 16 is sent.
+        // Closed in onResponse, after data parses and message 16 is sent, or in onError.
         loadingDialog = LoadingDialog.show(MemberPayActivity.this, "加载数据...");
         ValbeVoApi.enterPay(new ResponseCallback2() {
             @Override
@@ -223,8 +225,10 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
             @Override
             public void onError(Call call, Exception e, String url) {
                 Log.e("MemberPayActivity", "getPayData onError: " + url, e);
+                LoadingDialog.dismiss(loadingDialog);
+                ToastUtils.showToast(getApplicationContext(), "网络连接失败，请稍后再试");
             }
-        });
+        }, requestBody);
 
         //返回按钮
         View view2 = findViewById(R.id.backto);

@@ -119,8 +119,20 @@ public class ValbeVoPickWordFragment extends ValbeVoBaseFragment {
     public final void onPause() {
         super.onPause();
         // Same removal on pause, so no countdown tick, automatic pick or timeout report runs while
-        // paused.
+        // paused; onResume posts them again.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Replaces the posts of initView, or of an earlier resume: the countdown goes on from the
+        // time left, and the timeout report stays 5 s after the countdown's end.
+        handler.removeCallbacksAndMessages(null);
+        handler.post(countdownTask);
+        if (!isDrawing) {
+            handler.postDelayed(timeoutTask, countdownMillis + 5000);
+        }
     }
 
     /**

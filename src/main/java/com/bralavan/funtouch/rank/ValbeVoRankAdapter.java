@@ -78,7 +78,10 @@ public class ValbeVoRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // The top three get medal backgrounds and no number text. From the fourth row on
                 // the number is position + 1; for example, position 3 shows "4". Only first place
-                // also changes the whole row background.
+                // also changes the whole row background. A recycled row is cleared first.
+                viewHolder.rankText.setText("");
+                viewHolder.rankText.setBackgroundResource(0);
+                viewHolder.itemView.setBackgroundResource(0);
                 switch (position) {
                     case 0:
                         // 第0个条目设置特定背景
@@ -98,8 +101,12 @@ public class ValbeVoRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Relation codes: 0 shows the self tag, 1 the following tag, 2 the add-friend
                 // button with a click handler (code 1) carrying this user, and 3 the friend tag.
-                // Other values show none. This code only ever sets these views to visible.
+                // Other values show none. A recycled row's tags are hidden first.
                 int relation = user.getInt("relation");
+                viewHolder.selfTag.setVisibility(View.GONE);
+                viewHolder.followingTag.setVisibility(View.GONE);
+                viewHolder.addFriendButton.setVisibility(View.GONE);
+                viewHolder.friendTag.setVisibility(View.GONE);
                 switch (relation) {
                     case 1:
                         viewHolder.followingTag.setVisibility(View.VISIBLE);

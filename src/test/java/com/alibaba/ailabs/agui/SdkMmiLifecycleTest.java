@@ -41,6 +41,9 @@ public class SdkMmiLifecycleTest {
         }
     }
 
+    public static class NextActivity extends FrontActivity {
+    }
+
     @Test
     public void theResumedActivityIsReportedAndGetsTheMmiEventsUntilItPauses() {
         host();
@@ -62,6 +65,9 @@ public class SdkMmiLifecycleTest {
         waitFor(() -> AssistantHost.mmi().page() == null);
         AssistantHost.mmi().dispatch(ok);
         assertEquals(1, front.get().events.size());
+
+        Robolectric.buildActivity(NextActivity.class).setup();
+        waitFor(() -> NextActivity.class.getName().equals(AssistantHost.mmi().page()));
         app.unregisterActivityLifecycleCallbacks(lifecycle);
     }
 }

@@ -57,6 +57,12 @@ public class SdkIpcRouterTest {
         router.unregisterServer("test.echo");
         assertNull(hostRouter().getServer("test.echo"));
         assertNull(new LocalRouter(app, AssistantHost.AUTHORITY).getServer("test.echo"));
+
+        LocalRouter noHost = new LocalRouter(app, "test.no.host");
+        noHost.setKeepConnection(false);
+        noHost.registerServer("test.echo", new RegisterInfo(false, echo.getBinder()));
+        noHost.unregisterServer("test.echo");
+        assertNull(noHost.getServer("test.echo"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 						if (voiceInfo.getPackageName() == null) {
 							voiceInfo.setPackageName(mContext.getPackageName());
 						}
-						if (voiceInfo.getPageName() == null) {
+						if (voiceInfo.getPageName() == null || mmiInfo == mDefaultConfig) {
 							voiceInfo.setPageName(mPageName);
 						}
 					}

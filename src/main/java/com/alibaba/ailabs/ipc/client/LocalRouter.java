@@ -295,7 +295,7 @@ public class LocalRouter extends ILocalRouter.Stub implements IEventBus, BinderD
     private void unregisterRemoteServer(IMultiRouter multiRouter, String serverName) {
         try {
             multiRouter.unregisterRemoteServer(serverName);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -327,7 +327,7 @@ public class LocalRouter extends ILocalRouter.Stub implements IEventBus, BinderD
      * same name. Remote binders are cached and re-queried from the multi router only when missing
      * or dead. Failures return null.
      */
-    public Object getServer(String serverName) {
+    public synchronized Object getServer(String serverName) {
         Object obj = null;
         IBinder binder = null;
 
@@ -497,7 +497,10 @@ public class LocalRouter extends ILocalRouter.Stub implements IEventBus, BinderD
 
     @Override
     public void onUnregisterRemoteServer(String serverName) throws RemoteException {
-        mRemoteServers.remove(serverName);
+        RegisterInfo info = mRemoteServers.remove(serverName);
+        if (info != null && info.getUserData() != null) {
+            ((BinderDeath) info.getUserData()).unlinkToDeath(info.getBinder());
+        }
     }
 
 

@@ -55,9 +55,9 @@ public class SvrConnMgr implements ISvrConn, Handler.Callback
     private void sendRetryMsg(String serverName, long timeout) {
         Handler handler = getHandler();
         // Keeps at most one pending retry per name. Handler matches the message object by
-        // identity, so the same name instance must be used.
-        handler.removeMessages(MSG_RETRY_GET_SERVER, serverName);
-        handler.sendMessageDelayed(handler.obtainMessage(MSG_RETRY_GET_SERVER, 0, 0, serverName), timeout);
+        // identity, so the interned name instance is used.
+        handler.removeMessages(MSG_RETRY_GET_SERVER, serverName.intern());
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_RETRY_GET_SERVER, 0, 0, serverName.intern()), timeout);
     }
 
     /**
@@ -77,10 +77,10 @@ public class SvrConnMgr implements ISvrConn, Handler.Callback
         Handler handler = getHandler();
         // Only always-alive listeners start polling. An already queued retry for this name is left
         // alone, so adding more listeners does not stack retries.
-        if (isAwaysAlive && !handler.hasMessages(MSG_RETRY_GET_SERVER, serverName)) {
+        if (isAwaysAlive && !handler.hasMessages(MSG_RETRY_GET_SERVER, serverName.intern())) {
             long timeout = getRetryTimeout(connInfos, false);
             Log.e(TAG, "retry delay  = " + timeout + ",serverName = " + serverName + "retryCount = " + connInfos.getRetryCount());
-            handler.sendMessageDelayed(handler.obtainMessage(MSG_RETRY_GET_SERVER, 0, 0, serverName), timeout);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_RETRY_GET_SERVER, 0, 0, serverName.intern()), timeout);
         }
         Log.e(TAG, "add listener serverName = " + serverName + ",connInfo = " + (connInfo != null ? connInfo.toString() : ""));
     }
@@ -162,7 +162,7 @@ public class SvrConnMgr implements ISvrConn, Handler.Callback
             }
             if (results.isEmpty()) {
                 mServerConnections.remove(serverName);
-                getHandler().removeCallbacksAndMessages(results);
+                getHandler().removeMessages(MSG_RETRY_GET_SERVER, serverName.intern());
                 Log.e(TAG, "remove serverName listeners = " + serverName);
             }
         }

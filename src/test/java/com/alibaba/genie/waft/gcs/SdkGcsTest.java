@@ -56,7 +56,6 @@ public class SdkGcsTest {
 
     @Test
     public void theStartupClassesOfThePublisherArePublishedToTheRegistryAndLoadable() {
-        provider(GenieRegistryInstaller.class, GenieRegistryInstaller.class.getName());
         ProviderInfo publisher = new ProviderInfo();
         publisher.name = GenieServicePublisher.class.getName();
         publisher.packageName = app.getPackageName();
@@ -65,6 +64,10 @@ public class SdkGcsTest {
         publisher.metaData.putString(GreeterStartup.class.getName(), app.getString(R.string.waft_gcs_startup));
         publisher.metaData.putString("com.example.NotAStartup", "other");
         shadowOf(app.getPackageManager()).addOrUpdateProvider(publisher);
+        provider(GenieServicePublisher.class, publisher.authority);
+        assertNull(GenieServiceLoader.load(Greeter.class));
+
+        provider(GenieRegistryInstaller.class, GenieRegistryInstaller.class.getName());
         provider(GenieServicePublisher.class, publisher.authority);
 
         assertEquals("hello ann", GenieServiceLoader.load(Greeter.class).greet("ann"));

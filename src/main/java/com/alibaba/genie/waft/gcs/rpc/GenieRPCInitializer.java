@@ -61,6 +61,7 @@ class GenieRPCInitializer {
                 }
                 return dependencies;
             } catch (Throwable th) {
+                Log.e(TAG, "handleStartup: " + clazz.getName(), th);
                 return new ArrayList<>(0);
             }
         }
@@ -101,6 +102,10 @@ class GenieRPCInitializer {
                 ServiceCollectorHolder.connect();
             }
             IServiceCollector collector = ServiceCollectorHolder.get();
+            // Null when connect could not reach the registry.
+            if (null == collector) {
+                return;
+            }
             for (Pair<String, String> discovery : serviceDiscoveries) {
                 String serviceName = discovery.first;
                 String serviceMeta = discovery.second;

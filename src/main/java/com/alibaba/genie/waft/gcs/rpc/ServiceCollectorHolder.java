@@ -26,8 +26,9 @@ public class ServiceCollectorHolder {
     private static IServiceCollector sServiceCollector;
 
     /**
-     * Acquires an unstable provider through the hidden ContentResolver method via reflection. A
-     * non-null stub means the registry provider is reachable, and any failure gives false.
+     * Acquires an unstable provider through the hidden ContentResolver method via reflection, and
+     * releases it again. A non-null stub means the registry provider is reachable, and any failure
+     * to acquire gives false.
      */
     private static boolean checkValid(){
         Object stub = null;
@@ -35,6 +36,10 @@ public class ServiceCollectorHolder {
             Uri uri = IPCUtils.queryContentAuthorityFromProvider(ourComponentName);
             Method method = ReflectUtils.getHideMethod(ContentResolver.class, "acquireUnstableProvider", Uri.class);
             stub = method.invoke(ARanger.getContext().getContentResolver(), uri);
+            if (stub != null) {
+                ReflectUtils.getHideMethod(ContentResolver.class, "releaseUnstableProvider", Class.forName("android.content.IContentProvider"))
+                        .invoke(ARanger.getContext().getContentResolver(), stub);
+            }
         } catch (Throwable th) {
             Log.e(TAG, "connecting. check: " + th.getLocalizedMessage());
         }

@@ -197,9 +197,11 @@ public class PayFragment extends ValbeVoBaseFragment {
                     .into(logoBarView);
         });
 
-        // The card set here is either the preselected second card or the one last clicked in
+        // The card set here is either the preselected card or the one last clicked in
         // VipMemberAdapter.
         mViewModel.getCard().observe(getViewLifecycleOwner(), card -> {
+            // An empty member list selects no card, so there is nothing to show.
+            if (card == null) return;
             TextView priceView = requireView().findViewById(R.id.pay_card_price_text);
             priceView.setText(card.price);
 
@@ -326,7 +328,7 @@ public class PayFragment extends ValbeVoBaseFragment {
 
     /**
      * Appends one card to list. The card that makes the list two long, the second member, becomes
-     * the preselected card. With fewer than two members, cardSelected keeps its earlier value.
+     * the preselected card; a single member is preselected itself.
      */
     private void buildVipMemberCard(String unselectedBg, String selectedBg, PayBean payBean, List<VipMemberCard> list, MemberList member) {
 
@@ -349,7 +351,7 @@ public class PayFragment extends ValbeVoBaseFragment {
 
         list.add(card);
 
-        if (list.size() == 2) {
+        if (list.size() == Math.min(2, payBean.memberList.size())) {
             card.selected = true;
             cardSelected = card;
         }

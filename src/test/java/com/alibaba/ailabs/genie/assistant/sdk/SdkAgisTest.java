@@ -7,9 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Bundle;
 
 import com.alibaba.ailabs.genie.assistant.sdk.agis.AgisManager;
 import com.alibaba.ailabs.genie.assistant.sdk.agis.IFaceRecognizeCallback;
+import com.alibaba.ailabs.genie.assistant.sdk.agis.ResponseCallback;
+import com.alibaba.ailabs.ipc.ICommu;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,5 +67,12 @@ public class SdkAgisTest {
         assertEquals("{\"scope\":\"alerts\"}", token.getString("args"));
         assertFalse(token.getString("accessToken").isEmpty());
         assertFalse(token.has("uuid"));
+
+        tokens.clear();
+        Bundle error = new Bundle();
+        error.putInt("s", session);
+        error.putInt("c", -1);
+        ICommu.Stub.asInterface(new ResponseCallback(app, (s, c, d) -> tokens.add(s + " " + c + " " + d)).getBinder()).onCommu(0, error);
+        assertEquals(List.of(session + " -1 null"), tokens);
     }
 }

@@ -26,10 +26,10 @@ public class UserInfoManager extends CommuClient {
     private static final String TAG = "UserInfoManager";
     private static final String NOTIFY = "com.alibaba.ailabs.genie.assistant.provider/userinfo";
     public static final String SERVER_NAME = "com.alibaba.ailabs.genie.assistant.userinfo";
-    private static UserInfoManager sAccountManager;
+    private static volatile UserInfoManager sAccountManager;
     /**
      * Keyed by listener so unregister can find the observer. Registering the same listener again
-     * replaces the entry, and only the newest observer can then be unregistered.
+     * replaces the entry and unregisters the earlier observer.
      */
     private HashMap<IUserInfoUpdate, UserInfoObserver> mUseinfoListeners = new HashMap<>();
     /**
@@ -79,10 +79,13 @@ public class UserInfoManager extends CommuClient {
 
     public boolean registerUserInfoListener(Context context, IUserInfoUpdate userInfoUpdate) {
         UserInfoObserver userInfoObserver = new UserInfoObserver(mMainHandler, userInfoUpdate);
-        mUseinfoListeners.put(userInfoUpdate, userInfoObserver);
+        UserInfoObserver oldObserver = mUseinfoListeners.put(userInfoUpdate, userInfoObserver);
         Log.d(TAG, "register observer id = " + userInfoObserver.hashCode());
         try {
             final ContentResolver cr = context.getContentResolver();
+            if (oldObserver != null) {
+                cr.unregisterContentObserver(oldObserver);
+            }
             Uri uri = Uri.parse("content://" + NOTIFY);
             Log.d(TAG, "register observer url = " + uri.toString());
             // notifyForDescendants is false, so only changes to this exact URI are reported, not
@@ -99,7 +102,7 @@ public class UserInfoManager extends CommuClient {
         try {
             // For a listener that was never registered, this is null and hashCode throws. The
             // catch turns that into a false return.
-            UserInfoObserver userInfoObserver = mUseinfoListeners.get(userInfoUpdate);
+            UserInfoObserver userInfoObserver = mUseinfoListeners.remove(userInfoUpdate);
             Log.d(TAG, "unregisterListener observer id = " + userInfoObserver.hashCode());
             final ContentResolver cr = context.getContentResolver();
             cr.unregisterContentObserver(userInfoObserver);

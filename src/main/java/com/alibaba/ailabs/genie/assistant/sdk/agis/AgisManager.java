@@ -16,7 +16,7 @@ import com.alibaba.ailabs.ipc.remote.CommuClient;
 public class AgisManager extends CommuClient {
     private static final String TAG = "AgisManager";
     private static final String SERVER_NAME = "com.alibaba.ailabs.genie.assistant.agis";
-    private static AgisManager sInstance;
+    private static volatile AgisManager sInstance;
     /**
      * These ids are the contract with the server. Renumbering one makes the server run a different
      * method.

@@ -26,13 +26,15 @@ public class ResponseCallback extends CommuSvr {
         int session = bundle.getInt("s");
         int statusCode = bundle.getInt("c");
         String data = bundle.getString("d");
-        try {
-            //过滤uuid
-            JSONObject jsonObject = new JSONObject(data);
-            jsonObject.remove("uuid");
-            data = jsonObject.toString();
-        } catch (JSONException e) {
-            e.printStackTrace();
+        if (data != null) {
+            try {
+                //过滤uuid
+                JSONObject jsonObject = new JSONObject(data);
+                jsonObject.remove("uuid");
+                data = jsonObject.toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         // response data may carry access tokens, so it is not logged
         Log.d(TAG, "sendEventToServer result sessionId = " + session + ", code = " + statusCode);
