@@ -39,7 +39,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 				mmiInfo = onGetEventInfo();
 				if( mmiInfo != null ) {
 					// info type 3 holds the voice info
-					VoiceInfo voiceInfo = (VoiceInfo) mmiInfo.getInfo(3);
+					VoiceInfo voiceInfo = (VoiceInfo) mmiInfo.getInfo(MmiInfo.INFO_TYPE_VOICE);
 					if (voiceInfo != null) {
 						if (voiceInfo.getPackageName() == null) {
 							voiceInfo.setPackageName(mContext.getPackageName());

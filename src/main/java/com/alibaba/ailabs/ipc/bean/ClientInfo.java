@@ -100,7 +100,7 @@ public class ClientInfo {
         // Only a live binder gets a new BinderDeath, and it is linked before the fields are
         // stored.
         if (binder != null && binder.isBinderAlive()) {
-            BinderDeath bd = new BinderDeath(multiRouter, 0, this);
+            BinderDeath bd = new BinderDeath(multiRouter, MultiRouter.BINDER_DIED_LOCAL_ROUTER, this);
             bd.linkToDeath(binder);
             setUserData(bd);
             setBinder(binder);

@@ -128,7 +128,7 @@ public class ServerInfo {
         setUserData(null);
         setBinder((BinderWrapper) null);
         if (binder != null && binder.isBinderAlive()) {
-            BinderDeath bd = new BinderDeath(multiRouter, 1, this);
+            BinderDeath bd = new BinderDeath(multiRouter, MultiRouter.BINDER_DIED_REMOTE_SERVER, this);
             setUserData(bd);
             // Unlike in ClientInfo, the watcher and wrapper are stored before linkToDeath runs.
             setBinder(new BinderWrapper(binder));

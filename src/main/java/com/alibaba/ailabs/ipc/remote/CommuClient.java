@@ -104,12 +104,12 @@ public class CommuClient extends AbstractCommu {
 
     @Override
     public int getVersion() {
-        if (mVersion == 2140052906) {
+        if (mVersion == VERSION_DEFAULT) {
             try {
                 mVersion = getCommu().getVersion();
             } catch (Exception e) {
                 e.printStackTrace();
-                return 2140052906;
+                return VERSION_DEFAULT;
             }
         }
         return mVersion;

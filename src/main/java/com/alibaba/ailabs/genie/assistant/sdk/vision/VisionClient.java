@@ -1,6 +1,7 @@
 package com.alibaba.ailabs.genie.assistant.sdk.vision;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class VisionClient extends CommuSvr implements ISvrConn, ImageReader.OnIm
                 }
                 // At most two images can be acquired at once. Frame callbacks run on the router
                 // handler.
-                mImageReader = ImageReader.newInstance(frameSize + 1024, 1, 32, 2);
+                mImageReader = ImageReader.newInstance(frameSize + 1024, 1, ImageFormat.RAW_SENSOR, 2);
                 mImageReader.setOnImageAvailableListener(this, Router.getHandler());
                 return mImageReader.getSurface();
             } catch (Exception e) {
