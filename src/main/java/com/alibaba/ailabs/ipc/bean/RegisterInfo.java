@@ -3,6 +3,8 @@ package com.alibaba.ailabs.ipc.bean;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.alibaba.ailabs.ipc.utils.Consts;
+
 /**
  * The constructors set these type codes: 0 wraps a binder, 1 is a remote uri, and 3 is a plain
  * object, which is always local.
@@ -69,11 +71,11 @@ public class RegisterInfo {
     public boolean isLocalServer() {
         if (!isLocal) {
             return false;
-        } else if (type == 3) {
+        } else if (type == Consts.TYPE_LOCAL_OBJECT) {
             return server != null;
-        } else if (type == 1) {
+        } else if (type == Consts.TYPE_CONTENT_PROVIDER) {
             return !TextUtils.isEmpty(uri);
-        } else if (type == 0) {
+        } else if (type == Consts.TYPE_BINDER) {
             return binder != null && binder.isBinderAlive();
         }
         return false;
@@ -86,9 +88,9 @@ public class RegisterInfo {
     public boolean isRemoteServer() {
         if (isLocal) {
             return false;
-        } else if (type == 1) {
+        } else if (type == Consts.TYPE_CONTENT_PROVIDER) {
             return !TextUtils.isEmpty(uri);
-        } else if (type == 0) {
+        } else if (type == Consts.TYPE_BINDER) {
             return binder != null && binder.isBinderAlive();
         }
         return false;
@@ -136,7 +138,7 @@ public class RegisterInfo {
      * @param binder 远程链接或者对象
      */
     public RegisterInfo(boolean local, IBinder binder) {
-        setType(0);
+        setType(Consts.TYPE_BINDER);
         setLocal(local);
         setBinder(binder);
     }
@@ -146,7 +148,7 @@ public class RegisterInfo {
      * @param server 对象
      */
     public RegisterInfo(Object server) {
-        setType(3);
+        setType(Consts.TYPE_LOCAL_OBJECT);
         setLocal(true);
         setServer(server);
     }
@@ -159,7 +161,7 @@ public class RegisterInfo {
         // A uri entry starts out remote. isLocalServer still accepts type 1 if setLocal(true) is
         // called later.
         setLocal(false);
-        setType(1);
+        setType(Consts.TYPE_CONTENT_PROVIDER);
         setUri(uri);
     }
 

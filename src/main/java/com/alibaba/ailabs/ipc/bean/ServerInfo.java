@@ -4,12 +4,13 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.alibaba.ailabs.ipc.server.MultiRouter;
+import com.alibaba.ailabs.ipc.utils.Consts;
 
 public class ServerInfo {
     /**
      * A fresh instance is checked as a binder entry until setType is called.
      */
-    private int type = 0;
+    private int type = Consts.TYPE_BINDER;
     private String serverName;
     private BinderWrapper binder;
     private String uri;
@@ -61,11 +62,11 @@ public class ServerInfo {
     public boolean isAvailable() {
         if (TextUtils.isEmpty(serverName)) {
             return false;
-        } else if (type == 0) {
+        } else if (type == Consts.TYPE_BINDER) {
             return binder != null && binder.getBinder() != null && binder.getBinder().isBinderAlive();
-        } else if (type == 1) {
+        } else if (type == Consts.TYPE_CONTENT_PROVIDER) {
             return !TextUtils.isEmpty(uri);
-        } else if (type == 2) {
+        } else if (type == Consts.TYPE_SERVICE) {
             return !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(action);
         } else {
             return true;

@@ -169,8 +169,8 @@ public class LocalRouter extends ILocalRouter.Stub implements IEventBus, BinderD
             if (multiRouter != null) {
                 try {
                     Bundle param = new Bundle();
-                    param.putInt("type", info.getType());
-                    param.putString("uri", null);
+                    param.putInt(Consts.TYPE, info.getType());
+                    param.putString(Consts.URI, null);
                     multiRouter.registerRemoteServer(serverName, info.getBinder(), param);
                     isSuccess = true;
                 } catch (Exception e) {
@@ -338,15 +338,15 @@ public class LocalRouter extends ILocalRouter.Stub implements IEventBus, BinderD
             switch (type) {
                 // Type 0 falls into case 1 but never refetches, because the provider lookup is
                 // guarded by type == 1.
-                case 0: {
+                case Consts.TYPE_BINDER: {
                     binder = info.getBinder();
                     obj = binder;
                     // falls through
                 }
-                case 1: {
+                case Consts.TYPE_CONTENT_PROVIDER: {
                     binder = info.getBinder();
                     obj = binder;
-                    if (type == 1 && (binder == null || binder.isBinderAlive() == false)) {
+                    if (type == Consts.TYPE_CONTENT_PROVIDER && (binder == null || binder.isBinderAlive() == false)) {
                         String uri = info.getUri();
                         binder = Utils.getBinderFromProvider(context, uri);
                         Log.e(TAG, "get local server binder from content provider serverName = " + serverName + " binder = " + binder);
@@ -356,7 +356,7 @@ public class LocalRouter extends ILocalRouter.Stub implements IEventBus, BinderD
                     break;
                 }
                 // Type 3 returns the registered object itself, not a binder.
-                case 3:
+                case Consts.TYPE_LOCAL_OBJECT:
                     obj = info.getServer();
                     break;
                 default:

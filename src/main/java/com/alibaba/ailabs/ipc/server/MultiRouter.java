@@ -16,6 +16,7 @@ import com.alibaba.ailabs.ipc.bean.BinderWrapper;
 import com.alibaba.ailabs.ipc.bean.ClientInfo;
 import com.alibaba.ailabs.ipc.bean.ServerInfo;
 import com.alibaba.ailabs.ipc.event.Event;
+import com.alibaba.ailabs.ipc.utils.Consts;
 import com.alibaba.ailabs.ipc.utils.Log;
 import com.alibaba.ailabs.ipc.utils.Utils;
 
@@ -76,7 +77,7 @@ public final class MultiRouter extends IMultiRouter.Stub implements BinderDeath.
         }
 
         // type 1: the server is reached through a content provider uri
-        if (serverInfo.getType() == 1) {
+        if (serverInfo.getType() == Consts.TYPE_CONTENT_PROVIDER) {
             binder = Utils.getBinderFromProvider(mMultiRouters.getContext(), serverInfo.getUri());
             if (binder != null && binder.isBinderAlive()) {
                 serverInfo.setBinder(this, binder);
@@ -231,15 +232,15 @@ public final class MultiRouter extends IMultiRouter.Stub implements BinderDeath.
 
         ServerInfo serverInfo = new ServerInfo();
         serverInfo.setServerName(serverName);
-        int type = 0;
+        int type = Consts.TYPE_BINDER;
         if (info != null) {
             // type 1: provider uri, type 2: package name and action
-            type = info.getInt("type", 0);
-            if (type == 1) {
-                serverInfo.setUri(info.getString("uri", null));
-            } else if (type == 2) {
-                serverInfo.setPackageName(info.getString("packageName", null));
-                serverInfo.setAction(info.getString("action", null));
+            type = info.getInt(Consts.TYPE, Consts.TYPE_BINDER);
+            if (type == Consts.TYPE_CONTENT_PROVIDER) {
+                serverInfo.setUri(info.getString(Consts.URI, null));
+            } else if (type == Consts.TYPE_SERVICE) {
+                serverInfo.setPackageName(info.getString(Consts.PACKAGE_NAME, null));
+                serverInfo.setAction(info.getString(Consts.ACTION, null));
             }
         }
         serverInfo.setType(type);
