@@ -29,15 +29,15 @@ public class EventBus implements IEventBus, OnEventListener
         if (listener == null || listenerList == null) {
             return false;
         }
-        OnEventListener listener1;
+        OnEventListener current;
         for (int i = listenerList.size() - 1; i >= 0; i--) {
-            listener1 = listenerList.get(i);
-            if (listener1 == null) {
+            current = listenerList.get(i);
+            if (current == null) {
                 listenerList.remove(i);
                 Log.e(TAG, "maybe error: name = " + name + "has destroy, listener = " + listener, new Throwable());
                 continue;
             }
-            if (listener == listener1) {
+            if (listener == current) {
                 listenerList.remove(i);
                 remove = true;
                 Log.d(TAG, "unsubscribe: name = " + name + " listener = " + listener);

@@ -107,11 +107,11 @@ class GenieRPCInitializer {
                 return;
             }
             for (Pair<String, String> discovery : serviceDiscoveries) {
-                String serviceName = discovery.first;
-                String serviceMeta = discovery.second;
+                String serviceApi = discovery.first;
+                String serviceName = discovery.second;
                 // The pair's first value becomes the service API and its second the service name.
                 // The process name is the package and the version is the default.
-                ServiceMetadata serviceMetadata = new ServiceMetadata(mContext.getPackageName(), GenieServicePublisher.class.getName(), serviceName, serviceMeta);
+                ServiceMetadata serviceMetadata = new ServiceMetadata(mContext.getPackageName(), GenieServicePublisher.class.getName(), serviceApi, serviceName);
                 // An IPCException here stops the remaining registrations.
                 collector.collect(serviceMetadata);
             }

@@ -71,10 +71,10 @@ public class GenieServiceLoader {
         if (!ServiceCollectorHolder.isConnect()) {
             ServiceCollectorHolder.connect();
         }
-        IServiceCollector mCollector;
+        IServiceCollector collector;
 
         // Null when connect could not reach the registry.
-        if ((mCollector = ServiceCollectorHolder.get()) == null) {
+        if ((collector = ServiceCollectorHolder.get()) == null) {
             Log.e(TAG,"load: IServiceCollector is null");
             return null;
         }
@@ -82,7 +82,7 @@ public class GenieServiceLoader {
         final String targetClazzName = clazz.getName();
         ServiceMetadata serviceMetadata;
         try {
-            serviceMetadata = mCollector.find(targetClazzName);
+            serviceMetadata = collector.find(targetClazzName);
         } catch (IPCException e) {
             // 服务已经中断
             Log.e(TAG, "load:  targetClazzName = " + targetClazzName + " serviceMetadata is null", e);

@@ -61,8 +61,8 @@ public class ServiceCollectorHolder {
             if (context == null) {
                 return;
             }
-            final String thisProcessName = context.getPackageName();
-            Log.d(TAG, "connect() called. pkg = " + thisProcessName);
+            final String packageName = context.getPackageName();
+            Log.d(TAG, "connect() called. pkg = " + packageName);
 
             /*
             * 利用本地 ContentResolver 方式连接后判断是否成功

@@ -21,7 +21,7 @@ public class ResponseCallback extends CommuSvr {
     }
     
     @Override
-    public Bundle onCommu(int i, Bundle bundle) {
+    public Bundle onCommu(int method, Bundle bundle) {
         // getInt yields 0 when "s" or "c" is missing.
         int session = bundle.getInt("s");
         int statusCode = bundle.getInt("c");

@@ -304,9 +304,9 @@ public class ASRClient extends CommuSvr implements ISvrConn {
                     if (onNotifyEvent != null) {
                         // Missing ints read as 0.
                         int event = dataBundle.getInt("type");
-                        int obj = dataBundle.getInt("arg1");
-                        String wishData = dataBundle.getString("data");
-                        onNotifyEvent.onNotifyEvent(event, obj, wishData);
+                        int arg1 = dataBundle.getInt("arg1");
+                        String data = dataBundle.getString("data");
+                        onNotifyEvent.onNotifyEvent(event, arg1, data);
                     }
                     break;
                 default:
