@@ -40,7 +40,7 @@ public class AbstractCommu implements IBinder.DeathRecipient {
     //自己的跨进程binder对象
     public IBinder mBinder;
     public BinderDeathListener mDeathListener;
-    private static int mClientId;
+    private static int sClientId;
     private static Handler sHandler;
 
     public AbstractCommu(Context context) {
@@ -115,10 +115,10 @@ public class AbstractCommu implements IBinder.DeathRecipient {
         synchronized (AbstractCommu.class) {
             // Ids start at 1 and stay non-negative. Incrementing past Integer.MAX_VALUE goes
             // negative and restarts at 0. Example: pid 1234, third call, gives "<package>#1234#3".
-            if (++mClientId < 0) {
-                mClientId = 0;
+            if (++sClientId < 0) {
+                sClientId = 0;
             }
-            clientId = mClientId;
+            clientId = sClientId;
         }
         return context.getPackageName() + "#" + Process.myPid() + "#" + clientId;
     }

@@ -15,7 +15,7 @@ import java.util.List;
  * 1. 根据host和serverName构造CommuClient。
  */
 public class SvrFactory extends CommuClient {
-    private static final List<SvrFactory> mSvr = new ArrayList<>();
+    private static final List<SvrFactory> sFactories = new ArrayList<>();
     private String mHost;
     private String mServerName;
 
@@ -34,7 +34,7 @@ public class SvrFactory extends CommuClient {
      */
     public static SvrFactory getInstance(Context context, String host, String serverName) {
         synchronized (SvrFactory.class) {
-            Iterator<SvrFactory> iterator = mSvr.iterator();
+            Iterator<SvrFactory> iterator = sFactories.iterator();
             SvrFactory factory;
             while (iterator.hasNext()) {
                 factory = iterator.next();
@@ -45,7 +45,7 @@ public class SvrFactory extends CommuClient {
                 }
             }
             factory = new SvrFactory(context, host, serverName);
-            mSvr.add(factory);
+            sFactories.add(factory);
             return factory;
         }
     }

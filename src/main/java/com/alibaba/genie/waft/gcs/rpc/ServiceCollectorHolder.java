@@ -22,7 +22,7 @@ public class ServiceCollectorHolder {
     private static final String REGISTRY_PKG = "com.alibaba.ailabs.genie.smartapp";
     private static final String REGISTRY_PROVIDER_INSTALLER = "com.alibaba.genie.waft.gcs.registry.GenieRegistryInstaller";
     private static final String REGISTRY_SERVICE_COLLECTOR = "com.alibaba.genie.waft.gcs.registry.ServiceCollector";
-    private static final ComponentName ourComponentName = new ComponentName(REGISTRY_PKG, REGISTRY_PROVIDER_INSTALLER);
+    private static final ComponentName REGISTRY_COMPONENT = new ComponentName(REGISTRY_PKG, REGISTRY_PROVIDER_INSTALLER);
     private static IServiceCollector sServiceCollector;
 
     /**
@@ -33,7 +33,7 @@ public class ServiceCollectorHolder {
     private static boolean checkValid(){
         Object stub = null;
         try {
-            Uri uri = IPCUtils.queryContentAuthorityFromProvider(ourComponentName);
+            Uri uri = IPCUtils.queryContentAuthorityFromProvider(REGISTRY_COMPONENT);
             Method method = ReflectUtils.getHideMethod(ContentResolver.class, "acquireUnstableProvider", Uri.class);
             stub = method.invoke(ARanger.getContext().getContentResolver(), uri);
             if (stub != null) {
@@ -72,7 +72,7 @@ public class ServiceCollectorHolder {
                 return;
             }
 
-            sServiceCollector = ARanger.createSingleton(ourComponentName, REGISTRY_SERVICE_COLLECTOR, IServiceCollector.class);
+            sServiceCollector = ARanger.createSingleton(REGISTRY_COMPONENT, REGISTRY_SERVICE_COLLECTOR, IServiceCollector.class);
         }
         catch (Throwable e) {
             Log.e(TAG, "static initializer: ServiceCollector create", e);
@@ -88,7 +88,7 @@ public class ServiceCollectorHolder {
     synchronized public static boolean isConnect() {
         // Short-circuits, so checkValid only runs when ARanger reports a connection and a proxy is
         // cached.
-        boolean isConnect = ARanger.isConnect(ourComponentName) && sServiceCollector != null && checkValid();
+        boolean isConnect = ARanger.isConnect(REGISTRY_COMPONENT) && sServiceCollector != null && checkValid();
         Log.d(TAG, "isConnect() called. " + isConnect );
         return isConnect;
     }

@@ -26,12 +26,12 @@ public class UserInfoManager extends CommuClient {
     private static final String TAG = "UserInfoManager";
     private static final String NOTIFY = "com.alibaba.ailabs.genie.assistant.provider/userinfo";
     public static final String SERVER_NAME = "com.alibaba.ailabs.genie.assistant.userinfo";
-    private static volatile UserInfoManager sAccountManager;
+    private static volatile UserInfoManager sInstance;
     /**
      * Keyed by listener so unregister can find the observer. Registering the same listener again
      * replaces the entry and unregisters the earlier observer.
      */
-    private HashMap<IUserInfoUpdate, UserInfoObserver> mUseinfoListeners = new HashMap<>();
+    private HashMap<IUserInfoUpdate, UserInfoObserver> mUserInfoListeners = new HashMap<>();
     /**
      * Observers are built on this handler, so onChange callbacks run on the main thread.
      */
@@ -48,14 +48,14 @@ public class UserInfoManager extends CommuClient {
      * The context from the first call is kept; contexts passed on later calls are ignored.
      */
     public static UserInfoManager getInstance(Context context) {
-        if( sAccountManager == null) {
+        if( sInstance == null) {
             synchronized (UserInfoManager.class) {
-                if( sAccountManager == null) {
-                    sAccountManager = new UserInfoManager(context);
+                if( sInstance == null) {
+                    sInstance = new UserInfoManager(context);
                 }
             }
         }
-        return sAccountManager;
+        return sInstance;
     }
 
     /**
@@ -79,7 +79,7 @@ public class UserInfoManager extends CommuClient {
 
     public boolean registerUserInfoListener(Context context, IUserInfoUpdate userInfoUpdate) {
         UserInfoObserver userInfoObserver = new UserInfoObserver(mMainHandler, userInfoUpdate);
-        UserInfoObserver oldObserver = mUseinfoListeners.put(userInfoUpdate, userInfoObserver);
+        UserInfoObserver oldObserver = mUserInfoListeners.put(userInfoUpdate, userInfoObserver);
         Log.d(TAG, "register observer id = " + userInfoObserver.hashCode());
         try {
             final ContentResolver cr = context.getContentResolver();
@@ -102,7 +102,7 @@ public class UserInfoManager extends CommuClient {
         try {
             // For a listener that was never registered, this is null and hashCode throws. The
             // catch turns that into a false return.
-            UserInfoObserver userInfoObserver = mUseinfoListeners.remove(userInfoUpdate);
+            UserInfoObserver userInfoObserver = mUserInfoListeners.remove(userInfoUpdate);
             Log.d(TAG, "unregisterListener observer id = " + userInfoObserver.hashCode());
             final ContentResolver cr = context.getContentResolver();
             cr.unregisterContentObserver(userInfoObserver);
