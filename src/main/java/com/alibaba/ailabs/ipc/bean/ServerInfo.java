@@ -127,7 +127,7 @@ public class ServerInfo {
         }
 
         setUserData(null);
-        setBinder((BinderWrapper) null);
+        setBinder(null);
         if (binder != null && binder.isBinderAlive()) {
             BinderDeath bd = new BinderDeath(multiRouter, MultiRouter.BINDER_DIED_REMOTE_SERVER, this);
             setUserData(bd);

@@ -264,7 +264,7 @@ public class LocalRouter extends ILocalRouter.Stub implements IEventBus, BinderD
         if (binder == oldBinder) {
             return;
         }
-        BinderDeath oldBinderDeath = (BinderDeath) info.getUserData();
+        BinderDeath oldBinderDeath = info.getUserData();
         if (oldBinder != null) {
             if (oldBinderDeath != null) {
                 oldBinderDeath.unlinkToDeath(oldBinder);

@@ -91,14 +91,13 @@ public class SvrConnMgr implements ISvrConn, Handler.Callback
         // another retry is queued, until the binder is alive or the name is gone.
         if (msg.what == MSG_RETRY_GET_SERVER) {
             String serverName = (String) msg.obj;
-            IRemoteMgr remoteMgr = mRemoteMgr;
             getHandler().removeMessages(MSG_RETRY_GET_SERVER, serverName);
             SvrConnInfos connInfos = mServerConnections.get(serverName);
             // The name was removed after the message was queued, so polling stops.
             if (connInfos == null) {
                 return true;
             }
-            IBinder binder = remoteMgr.getRemoteServer(serverName);
+            IBinder binder = mRemoteMgr.getRemoteServer(serverName);
             if (binder != null && binder.isBinderAlive()) {
                 connInfos.setRetryCount(0);
                 Log.e(TAG, "server name  = " + serverName + ",binder = " + binder);

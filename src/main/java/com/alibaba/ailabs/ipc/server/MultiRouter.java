@@ -245,8 +245,7 @@ public final class MultiRouter extends IMultiRouter.Stub implements BinderDeath.
         }
         serverInfo.setType(type);
         serverInfo.setBinder(this, iBinder);
-        boolean available = serverInfo.isAvailable();
-        if (available) {
+        if (serverInfo.isAvailable()) {
             synchronized (this) {
                 ServerInfo hasServerInfo = mServers.put(serverInfo.getServerName(), serverInfo);
                 if (hasServerInfo != null) {
