@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.alibaba.ailabs.genie.assistant.sdk.vision.VisionClient;
 import com.alibaba.ailabs.ipc.ICommu;
 
 public class VisionService extends DeviceService {
@@ -37,11 +38,11 @@ public class VisionService extends DeviceService {
             case 1: {
                 int status;
                 if (mOwner != null && !mOwner.equals(client)) {
-                    status = -2;
+                    status = VisionClient.onStatusListerner.RACE_CAMERA_FAILED;
                 } else if (args.getInt("w") <= 0 || args.getInt("h") <= 0 || args.getParcelable("d") == null) {
-                    status = -1;
+                    status = VisionClient.onStatusListerner.OPEN_CAMERA_FAILED;
                 } else {
-                    status = 0;
+                    status = VisionClient.onStatusListerner.OPEN_CAMERA_SUCCESS;
                     mOwner = client;
                     mRequest = args;
                 }

@@ -25,8 +25,8 @@ public class RequestPermissionsImpl implements IRequestPermissions {
     private static final Map<String, List<String>> sGranted = new HashMap<>();
 
     @Override
-    public void requestPermissions(AuthProtocolParameters p, IRequestPermissionListener listener) {
-        List<String> asked = p.getPermissions() != null ? p.getPermissions() : new ArrayList<>();
+    public void requestPermissions(AuthProtocolParameters params, IRequestPermissionListener listener) {
+        List<String> asked = params.getPermissions() != null ? params.getPermissions() : new ArrayList<>();
         AuthResponse response;
         if (asked.isEmpty()) {
             response = new AuthResponse(false, "no permission requested", "PARAM_ERROR", null);
@@ -35,7 +35,7 @@ public class RequestPermissionsImpl implements IRequestPermissions {
                     new AuthResponse.AuthResponseData(null, new ArrayList<>(), asked));
         } else {
             synchronized (sGranted) {
-                sGranted.put(key(p.getGenieAppType(), p.getGenieAppIdentifier()), new ArrayList<>(asked));
+                sGranted.put(key(params.getGenieAppType(), params.getGenieAppIdentifier()), new ArrayList<>(asked));
             }
             response = new AuthResponse(true, null, null,
                     new AuthResponse.AuthResponseData(UUID.randomUUID().toString(), asked, new ArrayList<>()));
