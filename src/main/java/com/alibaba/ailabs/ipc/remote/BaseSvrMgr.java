@@ -48,18 +48,18 @@ public abstract class BaseSvrMgr extends CommuSvr implements AbstractCommu.Binde
             // Finds an entry equal by id and type. The very same object is a no-op. A different
             // object replaces it, and the old one is unlinked so its death no longer reports.
             int index = mClients.indexOf(client);
-            BaseSvr tmp = null;
+            BaseSvr existing = null;
             if (index >= 0) {
-                tmp = mClients.get(index);
+                existing = mClients.get(index);
             }
-            if (tmp == client) {
+            if (existing == client) {
                 Log.e("CommuSvr", "addClient same object, no operation = " + client.toString());
                 return;
             }
-            if (tmp != null) {
+            if (existing != null) {
                 mClients.remove(index);
-                Log.e("CommuSvr", "addClient, remove =" + tmp.toString());
-                tmp.unlinkToDeath();
+                Log.e("CommuSvr", "addClient, remove =" + existing.toString());
+                existing.unlinkToDeath();
             }
             mClients.add(client);
             // An existing death listener is kept. This manager is installed only when there is
@@ -177,13 +177,13 @@ public abstract class BaseSvrMgr extends CommuSvr implements AbstractCommu.Binde
             return;
         }
         synchronized (mLock) {
-            BaseSvr tmp;
+            BaseSvr entry;
             for (int i = mClients.size() - 1; i >= 0; i--) {
-                tmp = mClients.get(i);
-                if (client == tmp) {
+                entry = mClients.get(i);
+                if (client == entry) {
                     Log.e("CommuSvr", "find and remove client " + client.toString());
                     mClients.remove(i);
-                    tmp.unlinkToDeath();
+                    entry.unlinkToDeath();
                     return;
                 }
             }

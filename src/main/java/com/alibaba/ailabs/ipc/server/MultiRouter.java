@@ -97,9 +97,9 @@ public final class MultiRouter extends IMultiRouter.Stub implements BinderDeath.
                 ClientInfo clientInfo = (ClientInfo) clientObj;
                 synchronized (this) {
                     int pid = clientInfo.getPid();
-                    ClientInfo hasClientInfo = mClients.get(pid);
-                    if (hasClientInfo != null && !hasClientInfo.getBinder().isBinderAlive()) {
-                        hasClientInfo.setDestroy(true);
+                    ClientInfo registeredInfo = mClients.get(pid);
+                    if (registeredInfo != null && !registeredInfo.getBinder().isBinderAlive()) {
+                        registeredInfo.setDestroy(true);
                         mClients.remove(pid);
                         Log.e(TAG, "local router died, pid = " + pid + " packageName = " + clientInfo.getPackageName());
                     }
@@ -110,8 +110,8 @@ public final class MultiRouter extends IMultiRouter.Stub implements BinderDeath.
                 String serverName = serverInfo.getServerName();
                 if (!serverInfo.isAvailable()) {
                     synchronized (this) {
-                        ServerInfo hasServerInfo = mServers.get(serverName);
-                        if (hasServerInfo == serverInfo) {
+                        ServerInfo registeredInfo = mServers.get(serverName);
+                        if (registeredInfo == serverInfo) {
                             mServers.remove(serverName);
                             Log.e(TAG, "died, remove serverName = " + serverName);
                         }
@@ -197,11 +197,11 @@ public final class MultiRouter extends IMultiRouter.Stub implements BinderDeath.
         }
 
         synchronized (this) {
-            ServerInfo hasServerInfo = mServers.remove(serverName);
-            if (hasServerInfo == null) {
+            ServerInfo removedInfo = mServers.remove(serverName);
+            if (removedInfo == null) {
                 return;
             }
-            hasServerInfo.setBinder(this, null);
+            removedInfo.setBinder(this, null);
             for (Map.Entry<Integer, ClientInfo> entry : mClients.entrySet()) {
                 ClientInfo clientInfo = entry.getValue();
                 IBinder localRouter = clientInfo.getBinder();
@@ -247,9 +247,9 @@ public final class MultiRouter extends IMultiRouter.Stub implements BinderDeath.
         serverInfo.setBinder(this, iBinder);
         if (serverInfo.isAvailable()) {
             synchronized (this) {
-                ServerInfo hasServerInfo = mServers.put(serverInfo.getServerName(), serverInfo);
-                if (hasServerInfo != null) {
-                    hasServerInfo.setBinder(this, null);
+                ServerInfo lastServerInfo = mServers.put(serverInfo.getServerName(), serverInfo);
+                if (lastServerInfo != null) {
+                    lastServerInfo.setBinder(this, null);
                     Log.e(TAG, "replace has serverInfo = " + serverInfo.toString());
                 }
             }
