@@ -28,8 +28,8 @@ class GenieRPCInitializer {
     public final Context mContext;
 
 
-    public GenieRPCInitializer(Context mContext) {
-        this.mContext = mContext;
+    public GenieRPCInitializer(Context context) {
+        this.mContext = context;
     }
 
     // Uses double-checked locking on the volatile field. The context from the first call is kept

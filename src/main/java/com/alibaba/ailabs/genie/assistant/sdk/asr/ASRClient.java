@@ -532,8 +532,8 @@ public class ASRClient extends CommuSvr implements ISvrConn {
         mHasInit = false;
     }
 
-    public ASRClient setASRListenerType(OnASRCommandListener.ASRListenerType mListenerType) {
-        this.mListenerType = mListenerType;
+    public ASRClient setASRListenerType(OnASRCommandListener.ASRListenerType listenerType) {
+        this.mListenerType = listenerType;
         return this;
     }
 

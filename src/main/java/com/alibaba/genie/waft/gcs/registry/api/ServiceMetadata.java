@@ -25,28 +25,28 @@ public class ServiceMetadata implements Parcelable {
     /**
      * The version defaults to VERSION_DEFAULT.
      */
-    public ServiceMetadata(String mPkg, String mHostProvider, String mServiceApi, String mServiceName) {
-        this(mPkg, mHostProvider, mServiceApi, mServiceName, VERSION_DEFAULT);
+    public ServiceMetadata(String pkg, String hostProvider, String serviceApi, String serviceName) {
+        this(pkg, hostProvider, serviceApi, serviceName, VERSION_DEFAULT);
     }
 
     /**
      * The process name defaults to the package name.
      */
-    public ServiceMetadata(String mPkg, String mHostProvider, String mServiceApi, String mServiceName, String mVersion) {
-        this(mPkg, mPkg, mHostProvider, mServiceApi, mServiceName, mVersion);
+    public ServiceMetadata(String pkg, String hostProvider, String serviceApi, String serviceName, String version) {
+        this(pkg, pkg, hostProvider, serviceApi, serviceName, version);
     }
 
     /**
      * The host provider comes before the service API here, unlike the field order. All arguments
      * are Strings, so swapped arguments still compile.
      */
-    public ServiceMetadata(String mPkg, String mProcessName, String mHostProvider, String mServiceApi, String mServiceName, String mVersion) {
-        this.mPkg = mPkg;
-        this.mProcessName = mProcessName;
-        this.mHostProvider = mHostProvider;
-        this.mServiceApi = mServiceApi;
-        this.mServiceName = mServiceName;
-        this.mVersion = mVersion;
+    public ServiceMetadata(String pkg, String processName, String hostProvider, String serviceApi, String serviceName, String version) {
+        this.mPkg = pkg;
+        this.mProcessName = processName;
+        this.mHostProvider = hostProvider;
+        this.mServiceApi = serviceApi;
+        this.mServiceName = serviceName;
+        this.mVersion = version;
     }
 
     /**
