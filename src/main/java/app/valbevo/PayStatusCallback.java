@@ -37,7 +37,7 @@ public final class PayStatusCallback implements ResponseCallback2 {
             if (!data.optString("expiredAt").isEmpty()) {
                 ValbeVoApi.debugLog = data.optBoolean("isVip");
                 ValbeVoApi.channel = data.optString("expiredAt");
-                activity.messageHandler2.sendEmptyMessage(0);
+                activity.memberPopupHandler.sendEmptyMessage(0);
                 TtsPlayer.speak(activity.getApplicationContext(), "恭喜你开通会员成功");
                 return;
             }

@@ -12,11 +12,11 @@ import java.net.URI;
 import org.java_websocket.handshake.ServerHandshake;
 
 public final class ValbeVoSocketClient extends org.java_websocket.client.WebSocketClient {
-   public ValbeVoPlayActivity.NoOpSocketListener listener;
+   public ValbeVoPlayActivity.SocketListener listener;
    /** The thread that runs the connection (run()); set once, when WebSocketConnectTask starts it. */
    public Thread readThread;
 
-   public ValbeVoSocketClient(URI uri, ValbeVoPlayActivity.NoOpSocketListener listener) {
+   public ValbeVoSocketClient(URI uri, ValbeVoPlayActivity.SocketListener listener) {
       super(uri, new org.java_websocket.drafts.Draft_6455());
       this.listener = listener;
    }
@@ -29,7 +29,7 @@ public final class ValbeVoSocketClient extends org.java_websocket.client.WebSock
       message.append("onError():");
       message.append(e.getMessage());
       Log.e("AndWebSocketClient", message.toString());
-      ((ValbeVoPlayActivity.NoOpSocketListener)listener).activity.mainHandler.post(new SocketErrorTask((ValbeVoPlayActivity.NoOpSocketListener)listener, e));
+      ((ValbeVoPlayActivity.SocketListener)listener).activity.mainHandler.post(new SocketErrorTask((ValbeVoPlayActivity.SocketListener)listener, e));
    }
 
    @Override

@@ -16,13 +16,13 @@ import java.util.UUID;
 public final class WebSocketConnectTask implements Runnable {
 
     public final WebSocketHandler handler;
-    public final ValbeVoPlayActivity.NoOpSocketListener listener;
+    public final ValbeVoPlayActivity.SocketListener listener;
 
     /**
      * The listener is kept as the play screen's listener and is handed to the socket client when run()
      * executes.
      */
-    public WebSocketConnectTask(WebSocketHandler handler, ValbeVoPlayActivity.NoOpSocketListener listener) {
+    public WebSocketConnectTask(WebSocketHandler handler, ValbeVoPlayActivity.SocketListener listener) {
         this.handler = handler;
         this.listener = listener;
     }

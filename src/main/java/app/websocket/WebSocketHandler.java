@@ -25,7 +25,7 @@ public final class WebSocketHandler {
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public WebSocketHandler(ValbeVoPlayActivity.NoOpSocketListener listener) {
+    public WebSocketHandler(ValbeVoPlayActivity.SocketListener listener) {
         Log.i("WebSocketHandler", "Start connecting WebSocket...");
         // The constructor returns before the client exists, so client stays null until this task
         // runs.

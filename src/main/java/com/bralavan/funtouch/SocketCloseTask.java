@@ -8,9 +8,9 @@ import android.util.Log;
  */
 public final class SocketCloseTask implements Runnable {
 
-    public final ValbeVoPlayActivity.NoOpSocketListener activityHandler;
+    public final ValbeVoPlayActivity.SocketListener activityHandler;
 
-    public SocketCloseTask(ValbeVoPlayActivity.NoOpSocketListener activityHandler) {
+    public SocketCloseTask(ValbeVoPlayActivity.SocketListener activityHandler) {
         this.activityHandler = activityHandler;
     }
 

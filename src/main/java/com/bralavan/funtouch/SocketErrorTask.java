@@ -7,10 +7,10 @@ import android.util.Log;
  * activity 4000 ms later. Unlike the close task, it ignores activity.closing.
  */
 public final class SocketErrorTask implements Runnable {
-    public final ValbeVoPlayActivity.NoOpSocketListener activityHandler;
+    public final ValbeVoPlayActivity.SocketListener activityHandler;
     public final Exception error;
 
-    public SocketErrorTask(ValbeVoPlayActivity.NoOpSocketListener activityHandler, Exception exception) {
+    public SocketErrorTask(ValbeVoPlayActivity.SocketListener activityHandler, Exception exception) {
         this.activityHandler = activityHandler;
         this.error = exception;
     }

@@ -23,10 +23,10 @@ import app.websocket.WebSocketHandler;
  */
 public final class SocketMessageHandler implements Runnable {
 
-    public final ValbeVoPlayActivity.NoOpSocketListener  activityHandler;
+    public final ValbeVoPlayActivity.SocketListener  activityHandler;
     public final String message;
 
-    public SocketMessageHandler(ValbeVoPlayActivity.NoOpSocketListener activityHandler, String message) {
+    public SocketMessageHandler(ValbeVoPlayActivity.SocketListener activityHandler, String message) {
         this.activityHandler = activityHandler;
         this.message = message;
     }

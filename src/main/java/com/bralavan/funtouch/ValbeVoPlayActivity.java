@@ -201,7 +201,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     /**
      * Any message hides the same view; the message contents are ignored.
      */
-    public final Handler messageHandler2 = new Handler(Looper.getMainLooper()) {
+    public final Handler memberPopupHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public final void handleMessage(@NonNull Message message) {
             super.handleMessage(message);
@@ -563,7 +563,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
             this.showMessageDialog("系统", "加入房间成功，达到四人自动开始游戏");
         }
 
-        this.webSocketHandler = new WebSocketHandler(new NoOpSocketListener());
+        this.webSocketHandler = new WebSocketHandler(new SocketListener());
         instance = this;
     }
 
@@ -953,7 +953,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     }
 
     /** The game socket's events reach this screen through this listener. */
-    public final class NoOpSocketListener {
+    public final class SocketListener {
         public final ValbeVoPlayActivity activity = ValbeVoPlayActivity.this;
         public boolean opened = false;
         public boolean closed = false;
