@@ -108,7 +108,7 @@ public final class SocketMessageHandler implements Runnable {
                         Log.i("MyValbeVoPlayActivity", "Reconnect success!");
                         // Only state 5 takes the branch that sends nothing. Every other state
                         // queues a SyncReconnectTask on the socket handler's executor.
-                        if (activityHandler.activity.getFragmentState() != 5) {
+                        if (activityHandler.activity.getFragmentState() != ValbeVoBaseFragment.STATE_DRAWING) {
                             Log.i("MyValbeVoPlayActivity", "I am not a drawer, sync my reconnect event to others.");
                             ValbeVoPlayActivity gamePlayActivity = activityHandler.activity;
                             WebSocketHandler socketHandler = gamePlayActivity.webSocketHandler;

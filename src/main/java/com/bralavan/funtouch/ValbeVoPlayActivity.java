@@ -218,7 +218,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
      * started.
      */
     public final int getFragmentState() {
-        int state = -1;
+        int state = ValbeVoBaseFragment.STATE_NONE;
         ValbeVoBaseFragment fragment = this.findValbeVoFragment();
         if (fragment != null) {
             state = fragment.getCurrentState();
@@ -1054,7 +1054,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                         }
 
                         // Full only with exactly 4 users and a fragment state above 1.
-                        if (users != null && users.length() == 4 && activity.getFragmentState() > 1 && !activity.matchedFull) {
+                        if (users != null && users.length() == 4 && activity.getFragmentState() > ValbeVoBaseFragment.STATE_INVITING && !activity.matchedFull) {
                             activity.matchedFull = true;
                         }
                     }
@@ -1094,7 +1094,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                     }
 
                     // One or no users left once play has started ends the game through a dialog.
-                    if ((activity.matchedFull || activity.getFragmentState() > 2) && users.length() <= 1) {
+                    if ((activity.matchedFull || activity.getFragmentState() > ValbeVoBaseFragment.STATE_MATCHING) && users.length() <= 1) {
                         if (activity.isFinishing() || activity.isDestroyed()) {
                             Log.w("MyValbeVoPlayActivity", "EXIT_ROOM-This activity has been finished!");
                             return;
@@ -1263,7 +1263,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                         }
 
                         // Unlike UserEnterRoom, this also accepts a missing fragment (state -1).
-                        if (users != null && users.length() == 4 && activity.getFragmentState() != 1 && !activity.matchedFull) {
+                        if (users != null && users.length() == 4 && activity.getFragmentState() != ValbeVoBaseFragment.STATE_INVITING && !activity.matchedFull) {
                             activity.matchedFull = true;
                         }
                     }

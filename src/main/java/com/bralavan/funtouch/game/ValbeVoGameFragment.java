@@ -95,7 +95,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
 
     @Override
     public final int getCurrentState() {
-        return isDrawer ? 5 : 6;
+        return isDrawer ? STATE_DRAWING : STATE_GUESSING;
     }
 
     @Override
@@ -435,7 +435,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
                 ValbeVoPlayActivity activity = (ValbeVoPlayActivity) getActivity();
                 // Above state 2 the user is asked to confirm through a dialog. Otherwise the game
                 // ends at once.
-                if (activity.getFragmentState() > 2) {
+                if (activity.getFragmentState() > STATE_MATCHING) {
                     // Showing a dialog on a finishing activity can throw, so this returns early.
                     if (activity.isFinishing()) {
                         Log.w("MyValbeVoPlayActivity", "This activity has been finished!");

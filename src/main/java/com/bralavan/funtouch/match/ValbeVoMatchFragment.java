@@ -47,7 +47,7 @@ public class ValbeVoMatchFragment extends ValbeVoBaseFragment {
 
     @Override
     public int getCurrentState() {
-        return 2;
+        return STATE_MATCHING;
     }
 
     @Override

@@ -202,7 +202,7 @@ public class ValbeVoPickWordFragment extends ValbeVoBaseFragment {
     @Override
     public final int getCurrentState() {
         // State code for the base fragment: 4 while picking a word, 3 while waiting.
-        return isDrawing ? 4 : 3;
+        return isDrawing ? STATE_PICK_PICKING : STATE_PICK_WAITING;
     }
 
     @Override
