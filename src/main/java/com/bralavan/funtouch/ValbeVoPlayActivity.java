@@ -206,7 +206,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         public final void handleMessage(@NonNull Message message) {
             super.handleMessage(message);
 
-            ValbeVoPlayActivity.this.findViewById(2131231170).setVisibility(8);
+            ValbeVoPlayActivity.this.findViewById(R.id.member_popup).setVisibility(8);
         }
     };
     public JSONObject pendingMessage = null;
@@ -477,41 +477,41 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427396);
+        this.setContentView(R.layout.valbevo_play_activity);
 
         if (this.getWindow() != null) {
             this.getWindow().addFlags(128);
         }
 
-        this.topBar = this.findViewById(2131231270);
-        this.leftButton = this.findViewById(2131230847);
-        this.leftText = this.findViewById(2131230850);
-        this.pickWordButton = this.findViewById(2131231288);
-        this.answerPanel = this.findViewById(2131231287);
-        this.emojiButton = this.findViewById(2131231289);
-        RecyclerView playerList = this.findViewById(2131231271);
+        this.topBar = this.findViewById(R.id.playActivity);
+        this.leftButton = this.findViewById(R.id.back_iv);
+        this.leftText = this.findViewById(R.id.back_tv);
+        this.pickWordButton = this.findViewById(R.id.promptCardImage);
+        this.answerPanel = this.findViewById(R.id.promptCard);
+        this.emojiButton = this.findViewById(R.id.promptContentImage);
+        RecyclerView playerList = this.findViewById(R.id.playerList);
         // The player grid has two columns.
         playerList.setLayoutManager(new GridLayoutManager(this, 2));
         playerAdapter = new ValbeVoPlayerAdapter(this);
         playerList.setAdapter(this.playerAdapter);
         this.playerAdapter.updatePlayers(this.players);
-        this.chatList = this.findViewById(2131230957);
+        this.chatList = this.findViewById(R.id.dialogList);
         this.chatList.setDividerHeight(0);
-        this.chatAdapter = new ArrayAdapter(this, 2131427382);
+        this.chatAdapter = new ArrayAdapter(this, R.layout.valbevo_gaming_dialog_item);
         this.chatList.setAdapter(this.chatAdapter);
         this.appendSystemMessage("乌柠画语", "欢迎来玩乌柠画语");
-        this.micButton = this.findViewById(2131231309);
-        this.micLabel = this.findViewById(2131231310);
-        this.settingsButton = this.findViewById(2131231526);
-        this.vmotionList = this.findViewById(2131231106);
-        exitButton = this.findViewById(2131231525);
-        this.shareButton = this.findViewById(2131231107);
-        this.ruleButton = this.findViewById(2131231528);
-        this.warningLayout = this.findViewById(2131231331);
-        this.warningText = this.findViewById(2131231330);
+        this.micButton = this.findViewById(R.id.reply_iv);
+        this.micLabel = this.findViewById(R.id.reply_tv);
+        this.settingsButton = this.findViewById(R.id.vmotion_cv);
+        this.vmotionList = this.findViewById(R.id.list_vmotion);
+        exitButton = this.findViewById(R.id.vmoji_screen);
+        this.shareButton = this.findViewById(R.id.listen_iv);
+        this.ruleButton = this.findViewById(R.id.voice_iv);
+        this.warningLayout = this.findViewById(R.id.safety_screen);
+        this.warningText = this.findViewById(R.id.safety_report_text);
         this.warningText.setText("恶意举报将会被封号处理\n请不要随意举报他人");
-        this.closeButton = this.findViewById(2131231326);
-        this.reportButton = this.findViewById(2131231327);
+        this.closeButton = this.findViewById(R.id.safety_btn_confirm);
+        this.reportButton = this.findViewById(R.id.safety_close_btn);
         MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, 2);
         this.leftButton.setOnClickListener(multiActionClickListener);
         this.leftText.setOnClickListener(multiActionClickListener);
@@ -526,13 +526,13 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         this.shareButton.setOnClickListener(new androidx.navigation.b_2(this, 2));
         this.ruleButton.setOnClickListener(new ActionClickListener(this, 1));
 
-        this.findViewById(2131230904).setOnClickListener(new NavClickListener(this, 1));
+        this.findViewById(R.id.close_member_iv).setOnClickListener(new NavClickListener(this, 1));
 
-        this.findViewById(2131230902).setOnClickListener(new MenuClickListener(this, 2));
+        this.findViewById(R.id.closePopupBtn).setOnClickListener(new MenuClickListener(this, 2));
         // The report button opens the safety screen (message 6).
         this.findViewById(R.id.report_btn).setOnClickListener(v -> this.uiHandler.sendEmptyMessage(6));
 
-        this.vmotionAdapter = new ArrayAdapter(this, 2131427405);
+        this.vmotionAdapter = new ArrayAdapter(this, R.layout.valbevo_vmotion_item);
         this.vmotionList.setAdapter(this.vmotionAdapter);
         // Bought expressions are loaded off the main thread; the list is filled later via message
         // 13.
@@ -644,7 +644,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(name).append(dot);
         ssb.append(message);
-        ForegroundColorSpan nameStyle = new ForegroundColorSpan(Color.parseColor(this.getString(2131689517)));
+        ForegroundColorSpan nameStyle = new ForegroundColorSpan(Color.parseColor(this.getString(R.string.dialogUserName)));
         int nameLength = name.length();
         int dotLength = dot.length();
         ssb.setSpan(nameStyle, 0, dotLength + nameLength, 34);

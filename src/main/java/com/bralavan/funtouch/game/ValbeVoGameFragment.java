@@ -84,7 +84,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
 
     @Override
     public final int getLayoutId() {
-        return 2131427383;
+        return R.layout.valbevo_gaming_fragment;
     }
 
     /** Its own handler, so that clearing it when the fragment goes leaves the activity's posts alone. */
@@ -124,7 +124,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
             }
         } else {
             if (!TextUtils.isEmpty(drawerWord)) {
-                String result = getString(2131689529, drawerWord);
+                String result = getString(R.string.valbevo_is_drawing, drawerWord);
                 if (wordText != null) {
                     wordText.setText(result);
                 }
@@ -290,7 +290,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
         if (isDrawer) {
             if (correctUserText != null) {
                 correctUserText.setVisibility(View.VISIBLE);
-                String text = getString(2131689520, userName);
+                String text = getString(R.string.valbevo_correct_user, userName);
                 correctUserText.setText(text);
                 speakToDialog("系统", text);
                 // This is posted on uiHandler, not mHandler, so onDestroy does not cancel it.
@@ -327,7 +327,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
     public final void showScoreAndRank(int curr, int other) {
         if (scoreText != null) {
             scoreText.setVisibility(View.VISIBLE);
-            String text = getString(2131689537, curr, other);
+            String text = getString(R.string.valbevo_score_and_no, curr, other);
             scoreText.setText(text);
         }
     }
@@ -368,27 +368,27 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
                 gameView.redo();
             }
         } else if (v.getId() == R.id.black_iv) {
-            int color = getResources().getColor(2131034202, null);
+            int color = getResources().getColor(R.color.valbevo_color_black, null);
             selectPenColor(color);
             selectPenTool(v);
         } else if (v.getId() == R.id.blue_iv) {
-            int color = getResources().getColor(2131034203, null);
+            int color = getResources().getColor(R.color.valbevo_color_blue, null);
             selectPenColor(color);
             selectPenTool(v);
         } else if (v.getId() == R.id.red_iv) {
-            int color = getResources().getColor(2131034206, null);
+            int color = getResources().getColor(R.color.valbevo_color_red, null);
             selectPenColor(color);
             selectPenTool(v);
         } else if (v.getId() == R.id.orange_iv) {
-            int color = getResources().getColor(2131034205, null);
+            int color = getResources().getColor(R.color.valbevo_color_orange, null);
             selectPenColor(color);
             selectPenTool(v);
         } else if (v.getId() == R.id.yellow_iv) {
-            int color = getResources().getColor(2131034207, null);
+            int color = getResources().getColor(R.color.valbevo_color_yellow, null);
             selectPenColor(color);
             selectPenTool(v);
         } else if (v.getId() == R.id.green_iv) {
-            int color = getResources().getColor(2131034204, null);
+            int color = getResources().getColor(R.color.valbevo_color_green, null);
             selectPenColor(color);
             selectPenTool(v);
         } else if (v.getId() == R.id.clear_iv) {
@@ -397,7 +397,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
             socketHandler.syncDraw("CLEAR", "none",
                     gameView.getPenColor(), gameView.getPenSize(), null, null);
             gameView.clear();
-            int defaultColor = getResources().getColor(2131034202, null);
+            int defaultColor = getResources().getColor(R.color.valbevo_color_black, null);
             selectPenColor(defaultColor);
             View defaultBtn = getView().findViewById(R.id.black_iv);
             selectPenTool(defaultBtn);
@@ -490,7 +490,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
             wordText.setText(answerText);
         }
         SoundPlayer.playUrl(getApplicationContext(), "https://dbp-resource.cdn.bcebos.com/355fa9eb-fa1f-37bf-a353-0d7f4fa8f640/%E7%AD%94%E5%AF%B9.mp3");
-        speakToDialog("系统", getString(2131689518));
+        speakToDialog("系统", getString(R.string.valbevo_answer_correct));
         sendRefreshMessage();
         answerView.setVisibility(View.VISIBLE);
         loadGif("https://dumi-bot-sz-lcskill.cdn.bcebos.com/valbevo/answer_right.gif");
@@ -514,7 +514,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
         speakToDialog("系统", ttsWrapper);
         // The answer text replaces the word label only when tts is non-empty.
         if (!TextUtils.isEmpty(tts)) {
-            String result = getString(2131689533, answer);
+            String result = getString(R.string.valbevo_publish_answer, answer);
             if (wordText != null) {
                 wordText.setText(result);
             }
