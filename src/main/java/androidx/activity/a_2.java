@@ -33,7 +33,7 @@ public final class a_2 implements Runnable {
                 return;
             }
             case 1:
-                ((ValbeVoPlayActivity) this.target).ruleButton.setImageResource(R.drawable.btn_voicenor);
+                ((ValbeVoPlayActivity) this.target).voiceButton.setImageResource(R.drawable.btn_voicenor);
                 return;
             case 4:
                 ((ValbeVoGameFragment) this.target).liked = false;

@@ -33,7 +33,7 @@ public final class e_2 implements Runnable {
                 return;
             }
             case 4:
-                ((ValbeVoPlayActivity) this.target).shareButton.setImageResource(R.drawable.btn_spnor);
+                ((ValbeVoPlayActivity) this.target).listenButton.setImageResource(R.drawable.btn_spnor);
                 return;
             case 7:
                 ValbeVoApi.enterPay(new PayReloadCallback((MemberPayActivity) this.target), ((MemberPayActivity) this.target).requestBody);

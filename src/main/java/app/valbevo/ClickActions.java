@@ -32,7 +32,7 @@ public final class ClickActions implements View.OnClickListener {
                 ((ValbeVoMainFragment) this.target).getAligenieUserId();
                 return;
             case 1:
-                ((ValbeVoPlayActivity) this.target).exitButton.setVisibility(View.VISIBLE);
+                ((ValbeVoPlayActivity) this.target).vmojiPanel.setVisibility(View.VISIBLE);
                 return;
             case 3: {
                 MemberPayActivity activity = (MemberPayActivity) this.target;

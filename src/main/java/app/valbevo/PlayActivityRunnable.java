@@ -19,7 +19,7 @@ public final class PlayActivityRunnable implements Runnable {
    public void run() {
       switch(this.action) {
       case 0:
-         this.activity.ruleButton.setImageResource(2131165336);
+         this.activity.voiceButton.setImageResource(2131165336);
          break;
       default:
          ValbeVoPlayActivity current = this.activity;

@@ -24,7 +24,7 @@ public final class PlayItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            this.activity.exitButton.setVisibility(View.GONE);
+            this.activity.vmojiPanel.setVisibility(View.GONE);
             // The sync task runs on the socket handler's executor, queued before the local audio
             // and emoji.
             this.activity.webSocketHandler.executor.execute(new SyncVmojiTask(this.activity.webSocketHandler, (JSONObject) this.activity.vmotionItems.get(position), ValbeVoApi.userAgent));

@@ -50,8 +50,8 @@ public final class UiTaskRunnable implements Runnable {
                 valbeVoPlayActivity.playerAdapter.updatePlayers(valbeVoPlayActivity.players);
                 return;
             case 2:
-                ((ValbeVoPlayActivity.PlayEventHandler) this.target).activity.shareButton.setVisibility(View.VISIBLE);
-                ((ValbeVoPlayActivity.PlayEventHandler) this.target).activity.ruleButton.setVisibility(View.VISIBLE);
+                ((ValbeVoPlayActivity.PlayEventHandler) this.target).activity.listenButton.setVisibility(View.VISIBLE);
+                ((ValbeVoPlayActivity.PlayEventHandler) this.target).activity.voiceButton.setVisibility(View.VISIBLE);
                 return;
             case 3:
                 ValbeVoSetNicknameFragment fragment = ((ValbeVoSetNicknameFragment.NicknameCallback) this.target).fragment;

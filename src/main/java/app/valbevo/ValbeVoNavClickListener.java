@@ -62,7 +62,7 @@ public final class ValbeVoNavClickListener implements View.OnClickListener {
          return;
       }
       case 2:
-         ((ValbeVoPlayActivity)this.target).exitButton.setVisibility(8);
+         ((ValbeVoPlayActivity)this.target).vmojiPanel.setVisibility(8);
          return;
       case 3:
          value = ValbeVoFriendActivity.NO_VALUE;

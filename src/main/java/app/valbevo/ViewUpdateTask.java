@@ -25,7 +25,7 @@ public final class ViewUpdateTask implements Runnable {
                 ((ValbeVoMainFragment) this.target).requireView().findViewById(R.id.toolbar_crown).performClick();
                 return;
             case 1:
-                ((ValbeVoPlayActivity) this.target).shareButton.setImageResource(R.drawable.btn_spfob);
+                ((ValbeVoPlayActivity) this.target).listenButton.setImageResource(R.drawable.btn_spfob);
                 return;
         }
     }

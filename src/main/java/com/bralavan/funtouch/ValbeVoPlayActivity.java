@@ -122,10 +122,10 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
      */
     public long lastGameFinishTime = 0L;
     public int gameType;
-    public ImageView shareButton;
-    public ImageView ruleButton;
+    public ImageView listenButton;
+    public ImageView voiceButton;
     public ArrayList vmotionItems = new ArrayList<>();
-    public ImageView settingsButton;
+    public ImageView vmotionButton;
     public ListView vmotionList;
     public ArrayAdapter<String> vmotionAdapter;
     public View warningLayout;
@@ -147,10 +147,10 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public ImageView emojiButton;
     public ImageView micButton;
     public TextView micLabel;
-    public View exitButton;
+    public View vmojiPanel;
     public TextView warningText;
-    public ImageView closeButton;
-    public TextView reportButton;
+    public ImageView reportConfirmButton;
+    public TextView reportCancelButton;
     public Dialog dialog;
 
     public final ArrayList players = new ArrayList<>();
@@ -502,29 +502,29 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         this.appendSystemMessage("乌柠画语", "欢迎来玩乌柠画语");
         this.micButton = this.findViewById(R.id.reply_iv);
         this.micLabel = this.findViewById(R.id.reply_tv);
-        this.settingsButton = this.findViewById(R.id.vmotion_cv);
+        this.vmotionButton = this.findViewById(R.id.vmotion_cv);
         this.vmotionList = this.findViewById(R.id.list_vmotion);
-        exitButton = this.findViewById(R.id.vmoji_screen);
-        this.shareButton = this.findViewById(R.id.listen_iv);
-        this.ruleButton = this.findViewById(R.id.voice_iv);
+        vmojiPanel = this.findViewById(R.id.vmoji_screen);
+        this.listenButton = this.findViewById(R.id.listen_iv);
+        this.voiceButton = this.findViewById(R.id.voice_iv);
         this.warningLayout = this.findViewById(R.id.safety_screen);
         this.warningText = this.findViewById(R.id.safety_report_text);
         this.warningText.setText("恶意举报将会被封号处理\n请不要随意举报他人");
-        this.closeButton = this.findViewById(R.id.safety_btn_confirm);
-        this.reportButton = this.findViewById(R.id.safety_close_btn);
+        this.reportConfirmButton = this.findViewById(R.id.safety_btn_confirm);
+        this.reportCancelButton = this.findViewById(R.id.safety_close_btn);
         MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, 2);
         this.leftButton.setOnClickListener(multiActionClickListener);
         this.leftText.setOnClickListener(multiActionClickListener);
         this.pickWordButton.setOnClickListener(new ActionClickListener2(this, 2));
         this.answerPanel.setOnClickListener(new ValbeVoActionClickListener(this, 2));
-        this.settingsButton.setOnClickListener(new ClickActions(this, 1));
-        exitButton.setOnClickListener(new ValbeVoNavClickListener(this, 2));
+        this.vmotionButton.setOnClickListener(new ClickActions(this, 1));
+        vmojiPanel.setOnClickListener(new ValbeVoNavClickListener(this, 2));
         this.warningLayout.setOnClickListener(new LoginClickListener(this, 2));
-        this.reportButton.setOnClickListener(new PayClickListener(this, 0));
-        this.closeButton.setOnClickListener(new CloseClickListener(this, 0));
+        this.reportCancelButton.setOnClickListener(new PayClickListener(this, 0));
+        this.reportConfirmButton.setOnClickListener(new CloseClickListener(this, 0));
         this.micButton.setOnClickListener(new ClickHandler(this, 1));
-        this.shareButton.setOnClickListener(new androidx.navigation.b_2(this, 2));
-        this.ruleButton.setOnClickListener(new ActionClickListener(this, 1));
+        this.listenButton.setOnClickListener(new androidx.navigation.b_2(this, 2));
+        this.voiceButton.setOnClickListener(new ActionClickListener(this, 1));
 
         this.findViewById(R.id.close_member_iv).setOnClickListener(new NavClickListener(this, 1));
 
