@@ -69,9 +69,9 @@ public class QrView extends ViewfinderView {
                         ResultPoint result = itr.next();
                         canvas.drawCircle((float) ((int) (result.getX() * widthRatio)), (float) ((int) (result.getY() * heightRatio)), 6.0f, paint);
                     }
-                    List<ResultPoint> arrayList2 = QrView.this.possibleResultPoints;
+                    List<ResultPoint> shownPoints = QrView.this.possibleResultPoints;
                     QrView.this.possibleResultPoints = QrView.this.lastPossibleResultPoints;
-                    QrView.this.lastPossibleResultPoints = arrayList2;
+                    QrView.this.lastPossibleResultPoints = shownPoints;
                     QrView.this.possibleResultPoints.clear();
                 }
                 // Only the scan rectangle plus 6 px on each side is invalidated, which covers a

@@ -41,8 +41,8 @@ public final class SocketMessageHandler implements Runnable {
                 Log.d("MyValbeVoPlayActivity", "socket detail: " + this.message);
                 if (jsonObject.optInt("code", -1) == 0) {  //0:数据推送成功
                     // The "data" value is read as text and parsed into a separate object.
-                    JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
-                    String type = jsonObject2.getString("type");
+                    JSONObject push = new JSONObject(jsonObject.getString("data"));
+                    String type = push.getString("type");
                     // An unknown type leaves 'x', which matches no case below, so the push is
                     // ignored.
                     char c='x';
@@ -65,7 +65,7 @@ public final class SocketMessageHandler implements Runnable {
                     }
                     switch(c) {
                         case '0':
-                            ValbeVoPlayActivity.handleGameCommand(activityHandler.activity, jsonObject2);
+                            ValbeVoPlayActivity.handleGameCommand(activityHandler.activity, push);
                             return;
                         case '1':
                             // The cast requires the activity to be a ValbeVoBaseActivity. When
@@ -74,17 +74,17 @@ public final class SocketMessageHandler implements Runnable {
                             ValbeVoPlayActivity instance = ValbeVoPlayActivity.instance;
                             ValbeVoBaseFragment fragment = activity.findValbeVoFragment();
                             if (fragment != null) {
-                                fragment.updateDrawPanel(jsonObject2);
+                                fragment.updateDrawPanel(push);
                             }
                             return;
                         case '2':
-                            ValbeVoPlayActivity.handleInteractionAnim(activityHandler.activity, jsonObject2);
+                            ValbeVoPlayActivity.handleInteractionAnim(activityHandler.activity, push);
                             return;
                         case '3':
                             activityHandler.activity.showFragment(new ValbeVoMatchFragment());
                             return;
                         case '4':
-                            ValbeVoPlayActivity.handleUserVmotion(activityHandler.activity, jsonObject2);
+                            ValbeVoPlayActivity.handleUserVmotion(activityHandler.activity, push);
                             return;
                     }
                 }
@@ -181,17 +181,17 @@ public final class SocketMessageHandler implements Runnable {
                                                 activityHandler.activity.roomExpiredHandler.sendMessage(msg);
                                                 activityHandler.activity.finish();
                                             } else {
-                                                JSONObject dataObject2 = dataObject.getJSONObject("data");
+                                                JSONObject room = dataObject.getJSONObject("data");
                                                 activityHandler.activity.waitFriendFragment = new WaitFriendFragment();
                                                 activityHandler.activity.waitFriendFragment.hostActivity = activityHandler.activity;
-                                                activityHandler.activity.waitFriendFragment.roomId = dataObject2.getInt("gameRoomId");
+                                                activityHandler.activity.waitFriendFragment.roomId = room.getInt("gameRoomId");
                                                 activityHandler.activity.waitFriendFragment.isTeamUp = activityHandler.activity.getIntent().getBooleanExtra("isTeamUp", false);
                                                 activityHandler.activity.showFragment(activityHandler.activity.waitFriendFragment);
-                                                if (dataObject2.has("users")) {
+                                                if (room.has("users")) {
                                                     // With four or more users, a match start is
                                                     // requested and its result is ignored. With fewer,
                                                     // only the waiting screen shows.
-                                                    if (dataObject2.getJSONArray("users").length() >= 4) {
+                                                    if (room.getJSONArray("users").length() >= 4) {
                                                         ValbeVoApi.startMatch(new EmptyRoomCallback(), ValbeVoApi.clientId);
                                                     }
                                                 }

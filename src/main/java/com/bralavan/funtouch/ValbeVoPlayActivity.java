@@ -661,8 +661,8 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public final void addBonusScore(int score, ValbeVoBaseFragment fragment, String userId) {
         int finalScore = 0;
 
-        for (Object player1 : players) {
-            UserInfo player = (UserInfo) player1;
+        for (Object entry : players) {
+            UserInfo player = (UserInfo) entry;
 
             if (player != null && userId != null && userId.equals(player.userId)) {
                 finalScore = player.addBonus + score;
@@ -677,8 +677,8 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         // leaves finalScore at 0.
         int rankScore = 1;
 
-        for (Object player2 : players) {
-            UserInfo player = (UserInfo) player2;
+        for (Object entry : players) {
+            UserInfo player = (UserInfo) entry;
 
             if (player != null && player.addBonus > finalScore) {
                 ++rankScore;
@@ -1077,8 +1077,8 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                     // After the match is full, a leaving player stays in the list, flagged as
                     // escaped and offline, so the scoreboard keeps them.
                     if (activity.matchedFull) {
-                        for (Object player1 : activity.players) {
-                            UserInfo player = (UserInfo) player1;
+                        for (Object entry : activity.players) {
+                            UserInfo player = (UserInfo) entry;
 
                             if (player != null && user.userId != null && user.userId.equals(player.userId)) {
                                 player.isEscaped = true;
@@ -1162,13 +1162,13 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                         }
 
                         if (activity.currentDrawer != null) {
-                            ValbeVoPickWordFragment fragment1 = new ValbeVoPickWordFragment();
+                            ValbeVoPickWordFragment pickWordFragment = new ValbeVoPickWordFragment();
                             boolean isMyTurn = activity.isMyTurn;
                             UserInfo drawer = activity.currentDrawer;
-                            fragment1.isDrawing = isMyTurn;
-                            fragment1.userInfo = drawer;
-                            fragment1.wordList = wordList;
-                            activity.showFragment(fragment1);
+                            pickWordFragment.isDrawing = isMyTurn;
+                            pickWordFragment.userInfo = drawer;
+                            pickWordFragment.wordList = wordList;
+                            activity.showFragment(pickWordFragment);
                         } else {
                             Log.e("MyValbeVoPlayActivity", "SelectingPlayer is null, please check!");
                         }
