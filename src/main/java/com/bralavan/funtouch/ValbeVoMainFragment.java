@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -114,8 +115,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
             DebugFlags.showToast(getContext(), "请输入正确的手机号");
         } else if (!agreementCheckBox.isChecked()) {
             uiHandler.post(new androidx.constraintlayout.helper.widget.a_2(this, 2));
-            // 130 is View.FOCUS_DOWN.
-            agreementCheckBox.focusSearch(130);
+            agreementCheckBox.focusSearch(View.FOCUS_DOWN);
         } else if (!requestPending) {
             requestPending = true;
             JSONObject jsonObject = new JSONObject();
@@ -231,11 +231,10 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                 }
             };
             // Offsets 51–59 cover the eight characters of 《用户隐私协议》, brackets included: 4 tabs plus
-            // 47 characters come before it. Editing the text ahead of it shifts the span. 33 is
-            // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            builder.setSpan(clickableSpan, 51, 59, 33);
+            // 47 characters come before it. Editing the text ahead of it shifts the span.
+            builder.setSpan(clickableSpan, 51, 59, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             privacyText.setText(builder);
-            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1E8CFF")), 51, 59, 33);
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1E8CFF")), 51, 59, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Without LinkMovementMethod the ClickableSpan receives no taps.
             privacyText.setMovementMethod(LinkMovementMethod.getInstance());
             privacyText.setText(builder);

@@ -15,9 +15,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -206,7 +208,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         public final void handleMessage(@NonNull Message message) {
             super.handleMessage(message);
 
-            ValbeVoPlayActivity.this.findViewById(R.id.member_popup).setVisibility(8);
+            ValbeVoPlayActivity.this.findViewById(R.id.member_popup).setVisibility(View.GONE);
         }
     };
     public JSONObject pendingMessage = null;
@@ -407,23 +409,23 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         super.onUiMessage(message);
 
         if (message.what == 6) {
-            this.warningLayout.setVisibility(0);
+            this.warningLayout.setVisibility(View.VISIBLE);
             this.showMessageDialog("系统", (String) this.warningText.getText());
         }
 
         if (message.what == 11) {
             if (this.isMyTurn) {
-                this.micButton.setVisibility(8);
-                this.micLabel.setVisibility(8);
+                this.micButton.setVisibility(View.GONE);
+                this.micLabel.setVisibility(View.GONE);
             } else {
-                this.micButton.setVisibility(0);
-                this.micLabel.setVisibility(0);
+                this.micButton.setVisibility(View.VISIBLE);
+                this.micLabel.setVisibility(View.VISIBLE);
             }
         }
 
         if (message.what == 8) {
-            this.micButton.setVisibility(8);
-            this.micLabel.setVisibility(8);
+            this.micButton.setVisibility(View.GONE);
+            this.micLabel.setVisibility(View.GONE);
         }
 
         if (message.what == 9) {
@@ -480,7 +482,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         this.setContentView(R.layout.valbevo_play_activity);
 
         if (this.getWindow() != null) {
-            this.getWindow().addFlags(128);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         this.topBar = this.findViewById(R.id.playActivity);
@@ -571,12 +573,12 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (this.getWindow() != null) {
-            this.getWindow().clearFlags(128);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         // Drops delayed mainHandler posts, such as the client-ready report and the answer reveal,
         // so none of them runs after destroy.
-        this.mainHandler.removeCallbacksAndMessages((Object) null);
+        this.mainHandler.removeCallbacksAndMessages(null);
 
         if (this.webSocketHandler.isConnected()) {
             // closing is set before the socket closes.
@@ -647,7 +649,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         ForegroundColorSpan nameStyle = new ForegroundColorSpan(Color.parseColor(this.getString(R.string.dialogUserName)));
         int nameLength = name.length();
         int dotLength = dot.length();
-        ssb.setSpan(nameStyle, 0, dotLength + nameLength, 34);
+        ssb.setSpan(nameStyle, 0, dotLength + nameLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.chatAdapter.add(ssb);
         // Scrolls to the line just added.
         this.chatList.smoothScrollToPosition(this.chatAdapter.getCount() - 1);
@@ -881,11 +883,11 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         this.currentWord = word;
 
         if (!Objects.equals(this.currentDrawerId, ValbeVoApi.userId)) {
-            this.answerPanel.setVisibility(8);
-            this.pickWordButton.setVisibility(8);
+            this.answerPanel.setVisibility(View.GONE);
+            this.pickWordButton.setVisibility(View.GONE);
         } else {
-            this.pickWordButton.setVisibility(0);
-            this.answerPanel.setVisibility(8);
+            this.pickWordButton.setVisibility(View.VISIBLE);
+            this.answerPanel.setVisibility(View.GONE);
         }
 
         ValbeVoGameFragment fragment = new ValbeVoGameFragment();
