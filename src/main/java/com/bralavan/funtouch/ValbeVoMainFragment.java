@@ -140,16 +140,16 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                     requestPending = false;
                     androidx.constraintlayout.core.state.d_2.b("onResponse: ", str, "ValbeVoMainFragment");
                     try {
-                        JSONObject jsonObject2 = new JSONObject(str).getJSONObject("data").getJSONObject("result");
+                        JSONObject result = new JSONObject(str).getJSONObject("data").getJSONObject("result");
                         // Missing "data", "result" or "code" throws JSONException, which is only
                         // logged. Codes other than 0 and 2 show nothing.
-                        if (jsonObject2.getInt("code") == 0) {
+                        if (result.getInt("code") == 0) {
                             uiHandler.post(new ActivityTaskRunnable(this, 1));
                             // Countdown starts at 60 with the first tick one second (1000 ms)
                             // later.
                             countdownSeconds = 60;
                             mHandler.postDelayed(new CountdownRunnable(ValbeVoMainFragment.this, 1), 1000);
-                        } else if (jsonObject2.getInt("code") == 2) {
+                        } else if (result.getInt("code") == 2) {
                             DebugFlags.showToast(getContext(), "你已经注销账号，不能再次注册登录！");
                         }
                     } catch (JSONException e2) {

@@ -56,16 +56,16 @@ public class ValbeVoShareActivity extends ValbeVoBaseActivity implements CustomA
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         imageView = findViewById(R.id.imageview);
 
-        View clickView = findViewById(R.id.backBtn);
-        clickStatusChange(clickView);
+        View backView = findViewById(R.id.backBtn);
+        clickStatusChange(backView);
         findViewById(R.id.backBtn).setOnClickListener(new NavClickListener(this,2));
 
-        View clickView1 = findViewById(R.id.playBtn);
-        clickStatusChange(clickView1);
+        View playView = findViewById(R.id.playBtn);
+        clickStatusChange(playView);
         findViewById(R.id.playBtn).setOnClickListener(new MenuClickListener(this,3));
 
-        View clickView2 = findViewById(R.id.createBtn);
-        clickStatusChange(clickView2);
+        View createView = findViewById(R.id.createBtn);
+        clickStatusChange(createView);
         findViewById(R.id.createBtn).setOnClickListener(new ActionClickListener2(this,3));
 
         ShareResponseCallback callback = new ShareResponseCallback(this);

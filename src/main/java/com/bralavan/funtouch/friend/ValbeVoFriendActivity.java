@@ -63,14 +63,14 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
      * Every fetchList response calls this after replacing items. It posts to mainHandler instead
      * of touching the grid inline.
      */
-    public static void refreshGrid(ValbeVoFriendActivity m) {
-        m.mainHandler.post(new a_2(m, 3));
+    public static void refreshGrid(ValbeVoFriendActivity activity) {
+        activity.mainHandler.post(new a_2(activity, 3));
     }
 
     // 页面初始化
     @Override
-    public final void onCreate(Bundle var1) {
-        super.onCreate(var1);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_draw_guess_friend);
         gridView = findViewById(R.id.gridView);
         // Posted, not run inline, so the first list is shown only after onCreate returns.
@@ -315,12 +315,12 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
                         if (!data.isNull("messages")) {
                             if (data.optJSONArray("messages").length() > NO_VALUE) {
                                 for (int i = NO_VALUE; i < data.getJSONArray("messages").length(); i++) {
-                                    JSONObject two = data.getJSONArray("messages").getJSONObject(i);
+                                    JSONObject message = data.getJSONArray("messages").getJSONObject(i);
                                     // token holds a JSON string. Its groupId is copied to the top
                                     // level of each message. A token that isn't JSON or has no
                                     // groupId aborts the whole list.
-                                    two.put("groupId", new JSONObject(two.getString("token")).getInt("groupId"));
-                                    items.add(two);
+                                    message.put("groupId", new JSONObject(message.getString("token")).getInt("groupId"));
+                                    items.add(message);
                                 }
                             }
                         }
