@@ -324,10 +324,10 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
     }
 
     @Override
-    public final void showScoreAndRank(int curr, int other) {
+    public final void showScoreAndRank(int score, int rank) {
         if (scoreText != null) {
             scoreText.setVisibility(View.VISIBLE);
-            String text = getString(R.string.valbevo_score_and_no, curr, other);
+            String text = getString(R.string.valbevo_score_and_no, score, rank);
             scoreText.setText(text);
         }
     }

@@ -570,13 +570,13 @@ public class ValbeVoGameView  extends View {
 
                     if(paths != null){
 
-                        float xstr = Float.parseFloat(paths.optString(0));
-                        float ystr = Float.parseFloat(paths.optString(1));
+                        float x = Float.parseFloat(paths.optString(0));
+                        float y = Float.parseFloat(paths.optString(1));
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                float tx = xstr * DebugFlags.getScreenSize(getContext())[0] / screenWidth;
-                                float ty = ystr * DebugFlags.getScreenSize(getContext())[1]/ screenHeight;
+                                float tx = x * DebugFlags.getScreenSize(getContext())[0] / screenWidth;
+                                float ty = y * DebugFlags.getScreenSize(getContext())[1]/ screenHeight;
                                 lastX = tx;
                                 lastY = ty;
                                 if (path == null)
@@ -597,13 +597,13 @@ public class ValbeVoGameView  extends View {
                         for(int i=0;i<len;i++){
                            count++;
                             JSONArray points = movePoints.optJSONArray(i);
-                            float xstr = Float.parseFloat(points.optString(0));
-                            float ystr = Float.parseFloat(points.optString(1));
+                            float x = Float.parseFloat(points.optString(0));
+                            float y = Float.parseFloat(points.optString(1));
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    float tx = xstr * DebugFlags.getScreenSize(getContext())[0] / screenWidth;
-                                    float ty = ystr * DebugFlags.getScreenSize(getContext())[1]/ screenHeight;
+                                    float tx = x * DebugFlags.getScreenSize(getContext())[0] / screenWidth;
+                                    float ty = y * DebugFlags.getScreenSize(getContext())[1]/ screenHeight;
                                     drawMove(tx, ty);
                                 }
                             });

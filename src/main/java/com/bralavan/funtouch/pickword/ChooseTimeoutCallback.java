@@ -12,12 +12,12 @@ import okhttp3.Call;
 public final class ChooseTimeoutCallback implements ResponseCallback2 {
 
     @Override
-    public final void onError(Call call, Exception e, String rsp) {
+    public final void onError(Call call, Exception e, String requestId) {
         Log.i("ValbeVoPickWordFrag", "timeout exception" + e.toString());
     }
 
     @Override
-    public final void onResponse(String response, String textSn) {
+    public final void onResponse(String response, String requestId) {
         Log.i("ValbeVoPickWordFrag", "timeout rsp" + response);
     }
 }
