@@ -40,10 +40,10 @@ public class ValbeVoLoginActivity extends ValbeVoBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.draw_guess_family_login);
 
-        this.phoneInput = ((EditText)findViewById(R.id.et_phone));
-        this.codeInput = ((EditText)findViewById(R.id.et_code));
-        this.countdownText = ((TextView)findViewById(R.id.tv_countdown));
-        this.agreementCheckBox = ((CheckBox)findViewById(R.id.cb_agreement));
+        this.phoneInput = findViewById(R.id.et_phone);
+        this.codeInput = findViewById(R.id.et_code);
+        this.countdownText = findViewById(R.id.tv_countdown);
+        this.agreementCheckBox = findViewById(R.id.cb_agreement);
 
         mainHandler.post(new androidx.core.widget.b_2(this, 1));
 
