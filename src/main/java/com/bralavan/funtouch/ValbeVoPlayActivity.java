@@ -144,7 +144,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public RelativeLayout topBar;
     public ImageView leftButton;
     public TextView leftText;
-    public ImageView pickWordButton;
+    public ImageView hintButton;
     public LinearLayout answerPanel;
     public ImageView emojiButton;
     public ImageView micButton;
@@ -488,7 +488,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         this.topBar = this.findViewById(R.id.playActivity);
         this.leftButton = this.findViewById(R.id.back_iv);
         this.leftText = this.findViewById(R.id.back_tv);
-        this.pickWordButton = this.findViewById(R.id.promptCardImage);
+        this.hintButton = this.findViewById(R.id.promptCardImage);
         this.answerPanel = this.findViewById(R.id.promptCard);
         this.emojiButton = this.findViewById(R.id.promptContentImage);
         RecyclerView playerList = this.findViewById(R.id.playerList);
@@ -517,7 +517,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, 2);
         this.leftButton.setOnClickListener(multiActionClickListener);
         this.leftText.setOnClickListener(multiActionClickListener);
-        this.pickWordButton.setOnClickListener(new ActionClickListener2(this, 2));
+        this.hintButton.setOnClickListener(new ActionClickListener2(this, 2));
         this.answerPanel.setOnClickListener(new ValbeVoActionClickListener(this, 2));
         this.vmotionButton.setOnClickListener(new ClickActions(this, 1));
         vmojiPanel.setOnClickListener(new ValbeVoNavClickListener(this, 2));
@@ -853,7 +853,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
 
     /**
      * The drawer gets status 4 and everyone else 0. The answer panel is hidden for all, and only
-     * the drawer sees the pick-word button. If the word fails to parse, currentWord becomes null.
+     * the drawer sees the hint button. If the word fails to parse, currentWord becomes null.
      */
     public final void onQuestionChosen(JSONObject question) {
         Log.d("MyValbeVoPlayActivity", "chosedQuestion: " + question.toString());
@@ -884,9 +884,9 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
 
         if (!Objects.equals(this.currentDrawerId, ValbeVoApi.userId)) {
             this.answerPanel.setVisibility(View.GONE);
-            this.pickWordButton.setVisibility(View.GONE);
+            this.hintButton.setVisibility(View.GONE);
         } else {
-            this.pickWordButton.setVisibility(View.VISIBLE);
+            this.hintButton.setVisibility(View.VISIBLE);
             this.answerPanel.setVisibility(View.GONE);
         }
 
