@@ -69,10 +69,10 @@ public class QrView extends ViewfinderView {
                         ResultPoint result = itr.next();
                         canvas.drawCircle((float) ((int) (result.getX() * widthRatio)), (float) ((int) (result.getY() * heightRatio)), 6.0f, paint);
                     }
-                    List<ResultPoint> shownPoints = QrView.this.possibleResultPoints;
-                    QrView.this.possibleResultPoints = QrView.this.lastPossibleResultPoints;
-                    QrView.this.lastPossibleResultPoints = shownPoints;
-                    QrView.this.possibleResultPoints.clear();
+                    List<ResultPoint> shownPoints = possibleResultPoints;
+                    possibleResultPoints = lastPossibleResultPoints;
+                    lastPossibleResultPoints = shownPoints;
+                    possibleResultPoints.clear();
                 }
                 // Only the scan rectangle plus 6 px on each side is invalidated, which covers a
                 // radius-6 marker centred on its edge.

@@ -332,7 +332,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                     JSONObject json = new JSONObject(response).optJSONObject("data");
                     if (json != null) {
                         String jsonStr = json.toString();
-                        launchInfo = (LaunchInfo) new Gson().fromJson(jsonStr, LaunchInfo.class);
+                        launchInfo = new Gson().fromJson(jsonStr, LaunchInfo.class);
                     }
                 } catch (Exception e) {
                     Log.e("ValbeVoFormat", "formatLaunchInfo: ", e);
