@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -114,8 +115,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
             DebugFlags.showToast(getContext(), "请输入正确的手机号");
         } else if (!agreementCheckBox.isChecked()) {
             uiHandler.post(new androidx.constraintlayout.helper.widget.a_2(this, 2));
-            // 130 is View.FOCUS_DOWN.
-            agreementCheckBox.focusSearch(130);
+            agreementCheckBox.focusSearch(View.FOCUS_DOWN);
         } else if (!requestPending) {
             requestPending = true;
             JSONObject jsonObject = new JSONObject();
@@ -140,16 +140,16 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                     requestPending = false;
                     androidx.constraintlayout.core.state.d_2.b("onResponse: ", str, "ValbeVoMainFragment");
                     try {
-                        JSONObject jsonObject2 = new JSONObject(str).getJSONObject("data").getJSONObject("result");
+                        JSONObject result = new JSONObject(str).getJSONObject("data").getJSONObject("result");
                         // Missing "data", "result" or "code" throws JSONException, which is only
                         // logged. Codes other than 0 and 2 show nothing.
-                        if (jsonObject2.getInt("code") == 0) {
+                        if (result.getInt("code") == 0) {
                             uiHandler.post(new ActivityTaskRunnable(this, 1));
                             // Countdown starts at 60 with the first tick one second (1000 ms)
                             // later.
                             countdownSeconds = 60;
                             mHandler.postDelayed(new CountdownRunnable(ValbeVoMainFragment.this, 1), 1000);
-                        } else if (jsonObject2.getInt("code") == 2) {
+                        } else if (result.getInt("code") == 2) {
                             DebugFlags.showToast(getContext(), "你已经注销账号，不能再次注册登录！");
                         }
                     } catch (JSONException e2) {
@@ -231,11 +231,10 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                 }
             };
             // Offsets 51–59 cover the eight characters of 《用户隐私协议》, brackets included: 4 tabs plus
-            // 47 characters come before it. Editing the text ahead of it shifts the span. 33 is
-            // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            builder.setSpan(clickableSpan, 51, 59, 33);
+            // 47 characters come before it. Editing the text ahead of it shifts the span.
+            builder.setSpan(clickableSpan, 51, 59, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             privacyText.setText(builder);
-            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1E8CFF")), 51, 59, 33);
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#1E8CFF")), 51, 59, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Without LinkMovementMethod the ClickableSpan receives no taps.
             privacyText.setMovementMethod(LinkMovementMethod.getInstance());
             privacyText.setText(builder);
@@ -333,7 +332,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                     JSONObject json = new JSONObject(response).optJSONObject("data");
                     if (json != null) {
                         String jsonStr = json.toString();
-                        launchInfo = (LaunchInfo) new Gson().fromJson(jsonStr, LaunchInfo.class);
+                        launchInfo = new Gson().fromJson(jsonStr, LaunchInfo.class);
                     }
                 } catch (Exception e) {
                     Log.e("ValbeVoFormat", "formatLaunchInfo: ", e);

@@ -15,9 +15,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -122,10 +124,10 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
      */
     public long lastGameFinishTime = 0L;
     public int gameType;
-    public ImageView shareButton;
-    public ImageView ruleButton;
+    public ImageView listenButton;
+    public ImageView voiceButton;
     public ArrayList vmotionItems = new ArrayList<>();
-    public ImageView settingsButton;
+    public ImageView vmotionButton;
     public ListView vmotionList;
     public ArrayAdapter<String> vmotionAdapter;
     public View warningLayout;
@@ -142,15 +144,15 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public RelativeLayout topBar;
     public ImageView leftButton;
     public TextView leftText;
-    public ImageView pickWordButton;
+    public ImageView hintButton;
     public LinearLayout answerPanel;
     public ImageView emojiButton;
     public ImageView micButton;
     public TextView micLabel;
-    public View exitButton;
+    public View vmojiPanel;
     public TextView warningText;
-    public ImageView closeButton;
-    public TextView reportButton;
+    public ImageView reportConfirmButton;
+    public TextView reportCancelButton;
     public Dialog dialog;
 
     public final ArrayList players = new ArrayList<>();
@@ -201,12 +203,12 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     /**
      * Any message hides the same view; the message contents are ignored.
      */
-    public final Handler messageHandler2 = new Handler(Looper.getMainLooper()) {
+    public final Handler memberPopupHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public final void handleMessage(@NonNull Message message) {
             super.handleMessage(message);
 
-            ValbeVoPlayActivity.this.findViewById(2131231170).setVisibility(8);
+            ValbeVoPlayActivity.this.findViewById(R.id.member_popup).setVisibility(View.GONE);
         }
     };
     public JSONObject pendingMessage = null;
@@ -218,7 +220,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
      * started.
      */
     public final int getFragmentState() {
-        int state = -1;
+        int state = ValbeVoBaseFragment.STATE_NONE;
         ValbeVoBaseFragment fragment = this.findValbeVoFragment();
         if (fragment != null) {
             state = fragment.getCurrentState();
@@ -407,23 +409,23 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         super.onUiMessage(message);
 
         if (message.what == 6) {
-            this.warningLayout.setVisibility(0);
+            this.warningLayout.setVisibility(View.VISIBLE);
             this.showMessageDialog("系统", (String) this.warningText.getText());
         }
 
         if (message.what == 11) {
             if (this.isMyTurn) {
-                this.micButton.setVisibility(8);
-                this.micLabel.setVisibility(8);
+                this.micButton.setVisibility(View.GONE);
+                this.micLabel.setVisibility(View.GONE);
             } else {
-                this.micButton.setVisibility(0);
-                this.micLabel.setVisibility(0);
+                this.micButton.setVisibility(View.VISIBLE);
+                this.micLabel.setVisibility(View.VISIBLE);
             }
         }
 
         if (message.what == 8) {
-            this.micButton.setVisibility(8);
-            this.micLabel.setVisibility(8);
+            this.micButton.setVisibility(View.GONE);
+            this.micLabel.setVisibility(View.GONE);
         }
 
         if (message.what == 9) {
@@ -477,62 +479,62 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427396);
+        this.setContentView(R.layout.valbevo_play_activity);
 
         if (this.getWindow() != null) {
-            this.getWindow().addFlags(128);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        this.topBar = this.findViewById(2131231270);
-        this.leftButton = this.findViewById(2131230847);
-        this.leftText = this.findViewById(2131230850);
-        this.pickWordButton = this.findViewById(2131231288);
-        this.answerPanel = this.findViewById(2131231287);
-        this.emojiButton = this.findViewById(2131231289);
-        RecyclerView playerList = this.findViewById(2131231271);
+        this.topBar = this.findViewById(R.id.playActivity);
+        this.leftButton = this.findViewById(R.id.back_iv);
+        this.leftText = this.findViewById(R.id.back_tv);
+        this.hintButton = this.findViewById(R.id.promptCardImage);
+        this.answerPanel = this.findViewById(R.id.promptCard);
+        this.emojiButton = this.findViewById(R.id.promptContentImage);
+        RecyclerView playerList = this.findViewById(R.id.playerList);
         // The player grid has two columns.
         playerList.setLayoutManager(new GridLayoutManager(this, 2));
         playerAdapter = new ValbeVoPlayerAdapter(this);
         playerList.setAdapter(this.playerAdapter);
         this.playerAdapter.updatePlayers(this.players);
-        this.chatList = this.findViewById(2131230957);
+        this.chatList = this.findViewById(R.id.dialogList);
         this.chatList.setDividerHeight(0);
-        this.chatAdapter = new ArrayAdapter(this, 2131427382);
+        this.chatAdapter = new ArrayAdapter(this, R.layout.valbevo_gaming_dialog_item);
         this.chatList.setAdapter(this.chatAdapter);
         this.appendSystemMessage("乌柠画语", "欢迎来玩乌柠画语");
-        this.micButton = this.findViewById(2131231309);
-        this.micLabel = this.findViewById(2131231310);
-        this.settingsButton = this.findViewById(2131231526);
-        this.vmotionList = this.findViewById(2131231106);
-        exitButton = this.findViewById(2131231525);
-        this.shareButton = this.findViewById(2131231107);
-        this.ruleButton = this.findViewById(2131231528);
-        this.warningLayout = this.findViewById(2131231331);
-        this.warningText = this.findViewById(2131231330);
+        this.micButton = this.findViewById(R.id.reply_iv);
+        this.micLabel = this.findViewById(R.id.reply_tv);
+        this.vmotionButton = this.findViewById(R.id.vmotion_cv);
+        this.vmotionList = this.findViewById(R.id.list_vmotion);
+        vmojiPanel = this.findViewById(R.id.vmoji_screen);
+        this.listenButton = this.findViewById(R.id.listen_iv);
+        this.voiceButton = this.findViewById(R.id.voice_iv);
+        this.warningLayout = this.findViewById(R.id.safety_screen);
+        this.warningText = this.findViewById(R.id.safety_report_text);
         this.warningText.setText("恶意举报将会被封号处理\n请不要随意举报他人");
-        this.closeButton = this.findViewById(2131231326);
-        this.reportButton = this.findViewById(2131231327);
+        this.reportConfirmButton = this.findViewById(R.id.safety_btn_confirm);
+        this.reportCancelButton = this.findViewById(R.id.safety_close_btn);
         MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, 2);
         this.leftButton.setOnClickListener(multiActionClickListener);
         this.leftText.setOnClickListener(multiActionClickListener);
-        this.pickWordButton.setOnClickListener(new ActionClickListener2(this, 2));
+        this.hintButton.setOnClickListener(new ActionClickListener2(this, 2));
         this.answerPanel.setOnClickListener(new ValbeVoActionClickListener(this, 2));
-        this.settingsButton.setOnClickListener(new ClickActions(this, 1));
-        exitButton.setOnClickListener(new ValbeVoNavClickListener(this, 2));
+        this.vmotionButton.setOnClickListener(new ClickActions(this, 1));
+        vmojiPanel.setOnClickListener(new ValbeVoNavClickListener(this, 2));
         this.warningLayout.setOnClickListener(new LoginClickListener(this, 2));
-        this.reportButton.setOnClickListener(new PayClickListener(this, 0));
-        this.closeButton.setOnClickListener(new CloseClickListener(this, 0));
+        this.reportCancelButton.setOnClickListener(new PayClickListener(this, 0));
+        this.reportConfirmButton.setOnClickListener(new CloseClickListener(this, 0));
         this.micButton.setOnClickListener(new ClickHandler(this, 1));
-        this.shareButton.setOnClickListener(new androidx.navigation.b_2(this, 2));
-        this.ruleButton.setOnClickListener(new ActionClickListener(this, 1));
+        this.listenButton.setOnClickListener(new androidx.navigation.b_2(this, 2));
+        this.voiceButton.setOnClickListener(new ActionClickListener(this, 1));
 
-        this.findViewById(2131230904).setOnClickListener(new NavClickListener(this, 1));
+        this.findViewById(R.id.close_member_iv).setOnClickListener(new NavClickListener(this, 1));
 
-        this.findViewById(2131230902).setOnClickListener(new MenuClickListener(this, 2));
+        this.findViewById(R.id.closePopupBtn).setOnClickListener(new MenuClickListener(this, 2));
         // The report button opens the safety screen (message 6).
         this.findViewById(R.id.report_btn).setOnClickListener(v -> this.uiHandler.sendEmptyMessage(6));
 
-        this.vmotionAdapter = new ArrayAdapter(this, 2131427405);
+        this.vmotionAdapter = new ArrayAdapter(this, R.layout.valbevo_vmotion_item);
         this.vmotionList.setAdapter(this.vmotionAdapter);
         // Bought expressions are loaded off the main thread; the list is filled later via message
         // 13.
@@ -563,7 +565,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
             this.showMessageDialog("系统", "加入房间成功，达到四人自动开始游戏");
         }
 
-        this.webSocketHandler = new WebSocketHandler(new NoOpSocketListener());
+        this.webSocketHandler = new WebSocketHandler(new SocketListener());
         instance = this;
     }
 
@@ -571,12 +573,12 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (this.getWindow() != null) {
-            this.getWindow().clearFlags(128);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         // Drops delayed mainHandler posts, such as the client-ready report and the answer reveal,
         // so none of them runs after destroy.
-        this.mainHandler.removeCallbacksAndMessages((Object) null);
+        this.mainHandler.removeCallbacksAndMessages(null);
 
         if (this.webSocketHandler.isConnected()) {
             // closing is set before the socket closes.
@@ -644,10 +646,10 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(name).append(dot);
         ssb.append(message);
-        ForegroundColorSpan nameStyle = new ForegroundColorSpan(Color.parseColor(this.getString(2131689517)));
+        ForegroundColorSpan nameStyle = new ForegroundColorSpan(Color.parseColor(this.getString(R.string.dialogUserName)));
         int nameLength = name.length();
         int dotLength = dot.length();
-        ssb.setSpan(nameStyle, 0, dotLength + nameLength, 34);
+        ssb.setSpan(nameStyle, 0, dotLength + nameLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.chatAdapter.add(ssb);
         // Scrolls to the line just added.
         this.chatList.smoothScrollToPosition(this.chatAdapter.getCount() - 1);
@@ -661,8 +663,8 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public final void addBonusScore(int score, ValbeVoBaseFragment fragment, String userId) {
         int finalScore = 0;
 
-        for (Object player1 : players) {
-            UserInfo player = (UserInfo) player1;
+        for (Object entry : players) {
+            UserInfo player = (UserInfo) entry;
 
             if (player != null && userId != null && userId.equals(player.userId)) {
                 finalScore = player.addBonus + score;
@@ -677,8 +679,8 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         // leaves finalScore at 0.
         int rankScore = 1;
 
-        for (Object player2 : players) {
-            UserInfo player = (UserInfo) player2;
+        for (Object entry : players) {
+            UserInfo player = (UserInfo) entry;
 
             if (player != null && player.addBonus > finalScore) {
                 ++rankScore;
@@ -851,7 +853,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
 
     /**
      * The drawer gets status 4 and everyone else 0. The answer panel is hidden for all, and only
-     * the drawer sees the pick-word button. If the word fails to parse, currentWord becomes null.
+     * the drawer sees the hint button. If the word fails to parse, currentWord becomes null.
      */
     public final void onQuestionChosen(JSONObject question) {
         Log.d("MyValbeVoPlayActivity", "chosedQuestion: " + question.toString());
@@ -881,11 +883,11 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         this.currentWord = word;
 
         if (!Objects.equals(this.currentDrawerId, ValbeVoApi.userId)) {
-            this.answerPanel.setVisibility(8);
-            this.pickWordButton.setVisibility(8);
+            this.answerPanel.setVisibility(View.GONE);
+            this.hintButton.setVisibility(View.GONE);
         } else {
-            this.pickWordButton.setVisibility(0);
-            this.answerPanel.setVisibility(8);
+            this.hintButton.setVisibility(View.VISIBLE);
+            this.answerPanel.setVisibility(View.GONE);
         }
 
         ValbeVoGameFragment fragment = new ValbeVoGameFragment();
@@ -953,7 +955,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     }
 
     /** The game socket's events reach this screen through this listener. */
-    public final class NoOpSocketListener {
+    public final class SocketListener {
         public final ValbeVoPlayActivity activity = ValbeVoPlayActivity.this;
         public boolean opened = false;
         public boolean closed = false;
@@ -1054,7 +1056,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                         }
 
                         // Full only with exactly 4 users and a fragment state above 1.
-                        if (users != null && users.length() == 4 && activity.getFragmentState() > 1 && !activity.matchedFull) {
+                        if (users != null && users.length() == 4 && activity.getFragmentState() > ValbeVoBaseFragment.STATE_INVITING && !activity.matchedFull) {
                             activity.matchedFull = true;
                         }
                     }
@@ -1077,8 +1079,8 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                     // After the match is full, a leaving player stays in the list, flagged as
                     // escaped and offline, so the scoreboard keeps them.
                     if (activity.matchedFull) {
-                        for (Object player1 : activity.players) {
-                            UserInfo player = (UserInfo) player1;
+                        for (Object entry : activity.players) {
+                            UserInfo player = (UserInfo) entry;
 
                             if (player != null && user.userId != null && user.userId.equals(player.userId)) {
                                 player.isEscaped = true;
@@ -1094,7 +1096,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                     }
 
                     // One or no users left once play has started ends the game through a dialog.
-                    if ((activity.matchedFull || activity.getFragmentState() > 2) && users.length() <= 1) {
+                    if ((activity.matchedFull || activity.getFragmentState() > ValbeVoBaseFragment.STATE_MATCHING) && users.length() <= 1) {
                         if (activity.isFinishing() || activity.isDestroyed()) {
                             Log.w("MyValbeVoPlayActivity", "EXIT_ROOM-This activity has been finished!");
                             return;
@@ -1162,13 +1164,13 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                         }
 
                         if (activity.currentDrawer != null) {
-                            ValbeVoPickWordFragment fragment1 = new ValbeVoPickWordFragment();
+                            ValbeVoPickWordFragment pickWordFragment = new ValbeVoPickWordFragment();
                             boolean isMyTurn = activity.isMyTurn;
                             UserInfo drawer = activity.currentDrawer;
-                            fragment1.isDrawing = isMyTurn;
-                            fragment1.userInfo = drawer;
-                            fragment1.wordList = wordList;
-                            activity.showFragment(fragment1);
+                            pickWordFragment.isDrawing = isMyTurn;
+                            pickWordFragment.userInfo = drawer;
+                            pickWordFragment.wordList = wordList;
+                            activity.showFragment(pickWordFragment);
                         } else {
                             Log.e("MyValbeVoPlayActivity", "SelectingPlayer is null, please check!");
                         }
@@ -1263,7 +1265,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                         }
 
                         // Unlike UserEnterRoom, this also accepts a missing fragment (state -1).
-                        if (users != null && users.length() == 4 && activity.getFragmentState() != 1 && !activity.matchedFull) {
+                        if (users != null && users.length() == 4 && activity.getFragmentState() != ValbeVoBaseFragment.STATE_INVITING && !activity.matchedFull) {
                             activity.matchedFull = true;
                         }
                     }
