@@ -22,9 +22,9 @@ import app.valbevo.ToastUtils;
  * user in as the phone login does; anything else shows the server's message.
  */
 public final class DeviceIdLoginCallback implements Callback {
-    public final androidx.activity.result.c_2 result;
+    public final app.valbevo.VisitorLoginTarget result;
 
-    public DeviceIdLoginCallback(androidx.activity.result.c_2 result) {
+    public DeviceIdLoginCallback(app.valbevo.VisitorLoginTarget result) {
         this.result = result;
     }
 

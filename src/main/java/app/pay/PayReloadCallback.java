@@ -25,7 +25,7 @@ public final class PayReloadCallback implements ResponseCallback2 {
     public void onResponse(String response, String requestId) {
         try {
             activity.payData = new JSONObject(response).getJSONObject("data");
-            activity.mainHandler.postDelayed(new androidx.core.app.a_2(activity, 3), 3000);
+            activity.mainHandler.postDelayed(new app.valbevo.PressedLookPayStatusTasks(activity, 3), 3000);
         } catch (Exception e) {
             Log.e("MemberPayActivity", "reloadPayData onResponse: ", e);
         }

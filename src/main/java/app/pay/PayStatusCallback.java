@@ -39,12 +39,12 @@ public final class PayStatusCallback implements ResponseCallback2 {
         } catch (Exception e) {
             Log.e("MemberPayActivity", "pullPayStatus onResponse: ", e);
         }
-        activity.mainHandler.postDelayed(new androidx.core.app.a_2(activity, 3), 3000);
+        activity.mainHandler.postDelayed(new app.valbevo.PressedLookPayStatusTasks(activity, 3), 3000);
     }
 
     @Override
     public void onError(Call call, Exception e, String requestId) {
         Log.e("MemberPayActivity", "pullPayStatus onError: " + requestId, e);
-        activity.mainHandler.postDelayed(new androidx.core.app.a_2(activity, 3), 3000);
+        activity.mainHandler.postDelayed(new app.valbevo.PressedLookPayStatusTasks(activity, 3), 3000);
     }
 }

@@ -61,7 +61,7 @@ public final class AuthResponseListener implements IRequestPermissionListener {
         // response.
         client.headers.put("accessToken", ValbeVoApi.accessToken);
         client.mediaType = MediaType.parse("application/json; charset=utf-8");
-        client.body = androidx.concurrent.futures.a_2.b(requestId, "Reject");
+        client.body = app.websocket.RequestBodies.withoutParams(requestId, "Reject");
         client.requestId = requestId;
         client.tag = "ValbeVoHttpConfig";
         client.buildRequest();

@@ -42,12 +42,12 @@ public final class BoughtExpressionsLoader implements Runnable {
                 BoughtExpressionsLoader.this.activity.uiHandler.sendMessage(message);
             }
         };
-        String requestId = androidx.appcompat.widget.a_2.a("ValbeVoHttpConfig", "getUserVmotions");
+        String requestId = app.websocket.RequestIds.create("ValbeVoHttpConfig", "getUserVmotions");
         ValbeVoHttpClient client = ValbeVoHttpClient.create();
         client.url = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
         client.headers.put("accessToken", ValbeVoApi.accessToken);
         client.mediaType = MediaType.parse("application/json; charset=utf-8");
-        client.body = androidx.concurrent.futures.a_2.b(requestId, "GetBoughtExpressions");
+        client.body = app.websocket.RequestBodies.withoutParams(requestId, "GetBoughtExpressions");
         client.requestId = requestId;
         client.tag = "ValbeVoHttpConfig";
         client.buildRequest();

@@ -48,7 +48,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                 int i = ValbeVoMainFragment.DEFAULT_FLAG;
                 // Posted to the handler, so it runs after this click handler returns rather than
                 // inside it.
-                valbeVoMainFragment.uiHandler.post(new androidx.lifecycle.a_2(1, valbeVoMainFragment, view2));
+                valbeVoMainFragment.uiHandler.post(new RoomListOpenTask(1, valbeVoMainFragment, view2));
                 return;
             default:
                 UserInfoFragment userInfoFragment = (UserInfoFragment) this.fragment;

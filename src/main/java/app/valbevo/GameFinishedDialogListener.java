@@ -29,13 +29,13 @@ public final class GameFinishedDialogListener implements SelectDialog.SelectList
         };
         String str = ValbeVoApi.appKey;
         // This one value is both passed into the body and used as requestId.
-        String str2 = androidx.appcompat.widget.a_2.a("ValbeVoHttpConfig", "gameFinished");
+        String str2 = app.websocket.RequestIds.create("ValbeVoHttpConfig", "gameFinished");
         ValbeVoHttpClient create = ValbeVoHttpClient.create();
         // The access token travels as a header on a fixed URL.
         create.url = "https://www.studio.example/api/bot/xiaodunative/draw-guess?uid=true";
         create.headers.put("accessToken", ValbeVoApi.accessToken);
         create.mediaType = MediaType.parse("application/json; charset=utf-8");
-        create.body = androidx.concurrent.futures.a_2.b(str2, "GameFinished");
+        create.body = app.websocket.RequestBodies.withoutParams(str2, "GameFinished");
         create.requestId = str2;
         create.tag = "ValbeVoHttpConfig";
         // All request fields are assigned before buildRequest(), and enqueue2 runs after it.

@@ -36,7 +36,7 @@ public final class LoginResponseCallback implements ResponseCallback2 {
     @Override
     public final void onResponse(String response, String message) {
         // The response carries the session token, so its body is not logged
-        androidx.constraintlayout.core.state.d_2.b("onResponse: ", "login response received", "ValbeVoMainFragment");
+        app.util.DebugLog.log("onResponse: ", "login response received", "ValbeVoMainFragment");
         LoadingDialog.dismiss(this.fragment.loadingDialog);
         try {
             // Expects data.result in the response. A missing level or a missing "code" throws

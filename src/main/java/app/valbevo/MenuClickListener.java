@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.d_2;
+import app.util.LogMessages;
 
 import app.dialog.LoadingDialog;
 import util.DebugFlags;
@@ -71,7 +71,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         json.put("phone", phone);
                         json.put("smsCode", smsCode);
                     } catch (JSONException e) {
-                        StringBuilder message = d_2.c("onCreate loginBtn: ");
+                        StringBuilder message = LogMessages.builder("onCreate loginBtn: ");
                         message.append(e.getMessage());
                         Log.e("ValbeVoMainFragment", message.toString(), e);
                     }
@@ -106,7 +106,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 try {
                     ((UserInfoActivity) fragment.getActivity()).logout();
                     // The follow-up task runs one second (1000 ms) after logout.
-                    fragment.mHandler.postDelayed(new androidx.appcompat.widget.i_2(fragment, 7), 1000);
+                    fragment.mHandler.postDelayed(new OpenPayCloseScreenTasks(fragment, 7), 1000);
                     DebugFlags.showToast(fragment.getContext(), "已退出登录");
                     return;
                 } catch (Exception e) {

@@ -39,7 +39,7 @@ public final class MixedClickListener implements View.OnClickListener {
                 ValbeVoBaseFragment fragment = (ValbeVoMainFragment) this.owner;
                 View button = (View) this.payload;
                 int defaultFlag = ValbeVoMainFragment.DEFAULT_FLAG;
-                fragment.uiHandler.post(new androidx.core.widget.b_2(button, 3));
+                fragment.uiHandler.post(new LoginPromptSharePopTasks(button, 3));
                 return;
             }
             case 1: {

@@ -22,7 +22,7 @@ public final class ReportCallback implements ResponseCallback2 {
     public final void onError(Call call, Exception exc, String str) {
         // The log message is the fixed prefix followed by the exception text. The str argument is
         // not used.
-        StringBuilder message = androidx.activity.d_2.c("safety report error. ");
+        StringBuilder message = app.util.LogMessages.builder("safety report error. ");
         message.append(exc.toString());
         Log.w("MyValbeVoPlayActivity", message.toString());
     }

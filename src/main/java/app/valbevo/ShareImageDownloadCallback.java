@@ -3,7 +3,7 @@ package app.valbevo;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.activity.d_2;
+import app.util.LogMessages;
 import androidx.annotation.NonNull;
 
 import com.bralavan.funtouch.ValbeVoShareActivity;
@@ -39,7 +39,7 @@ public final class ShareImageDownloadCallback implements Callback {
 
     @Override
     public final void onFailure(@NonNull Call call, @NonNull IOException exception) {
-        StringBuilder message = d_2.c("download failed: ");
+        StringBuilder message = LogMessages.builder("download failed: ");
         message.append(this.url);
         Log.e("ValbeVoShareActivity", message.toString(), exception);
     }
@@ -97,7 +97,7 @@ public final class ShareImageDownloadCallback implements Callback {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        StringBuilder message = d_2.c("close input stream failed : ");
+                        StringBuilder message = LogMessages.builder("close input stream failed : ");
                         message.append(this.url);
                         Log.e("ValbeVoShareActivity", message.toString(), e);
                     }
@@ -106,7 +106,7 @@ public final class ShareImageDownloadCallback implements Callback {
                     try {
                         fileOutputStream.close();
                     } catch (IOException e) {
-                        StringBuilder message = d_2.c("close file output stream failed : ");
+                        StringBuilder message = LogMessages.builder("close file output stream failed : ");
                         message.append(this.url);
                         Log.e("ValbeVoShareActivity", message.toString(), e);
                     }

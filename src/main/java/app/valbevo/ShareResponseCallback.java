@@ -32,7 +32,7 @@ public final class ShareResponseCallback implements ResponseCallback2 {
 
     @Override
     public final void onResponse(String response, String message) {
-        androidx.constraintlayout.core.state.d_2.b("onResponse: ", response, "ValbeVoShareActivity");
+        app.util.DebugLog.log("onResponse: ", response, "ValbeVoShareActivity");
         try {
             JSONObject json = new JSONObject(response);
             // A response without "data" changes nothing and posts nothing.
@@ -51,9 +51,9 @@ public final class ShareResponseCallback implements ResponseCallback2 {
                     TtsPlayer.speak(this.activity.getApplicationContext(), tts);
                 }
                 // View updates go through uiHandler rather than running on the callback's thread.
-                this.activity.uiHandler.post(new androidx.constraintlayout.helper.widget.a_2(this, 3));
+                this.activity.uiHandler.post(new PrivacyPromptShareDataTasks(this, 3));
                 ValbeVoBaseActivity baseActivity = this.activity;
-                baseActivity.uiHandler.post(new androidx.core.widget.a_2(baseActivity, 3));
+                baseActivity.uiHandler.post(new AvatarTrialShareAppsTasks(baseActivity, 3));
             }
         } catch (JSONException e) {
             Log.e("ValbeVoShareActivity", "onResponse: " + message, e);

@@ -59,7 +59,7 @@ public final class SubmitResponseCallback implements Callback {
             }
             // The input and button update goes through uiHandler. Speech and toast follow only on
             // success.
-            this.fragment.uiHandler.post(new androidx.core.location.a_2(1, this.codeInput, this.submitButton));
+            this.fragment.uiHandler.post(new FeedbackClearPreloadTasks(1, this.codeInput, this.submitButton));
             TtsPlayer.speak(this.fragment.getApplicationContext(), "提交成功");
             DebugFlags.showToast(this.fragment.getApplicationContext(), "提交成功");
         } catch (Exception e) {

@@ -32,14 +32,14 @@ public final class UiTaskRunnable implements Runnable {
             case 0:
                 ValbeVoApplication application = (ValbeVoApplication) this.target;
                 TokenRefreshCallback refreshCallback = new TokenRefreshCallback(application);
-                String requestId = androidx.appcompat.widget.a_2.a("ValbeVoHttpConfig", "refreshToken");
+                String requestId = app.websocket.RequestIds.create("ValbeVoHttpConfig", "refreshToken");
                 ValbeVoHttpClient client = ValbeVoHttpClient.create();
                 client.url = "https://www.drawgame.example/api/skills/xiaodunative/funParkApp";
                 // The token refresh authenticates with ValbeVoApi.appKey under the "token"
                 // header, unlike the calls that send accessToken.
                 client.headers.put("token", ValbeVoApi.appKey);
                 client.mediaType = MediaType.parse("application/json; charset=utf-8");
-                client.body = androidx.concurrent.futures.a_2.b(requestId, "RefreshToken");
+                client.body = app.websocket.RequestBodies.withoutParams(requestId, "RefreshToken");
                 client.requestId = requestId;
                 client.tag = "ValbeVoHttpConfig";
                 client.buildRequest();

@@ -70,7 +70,7 @@ public final class ValbeVoActionClickListener implements View.OnClickListener {
          value = ValbeVoMainFragment.DEFAULT_FLAG;
          ValbeVoMainFragment fragment = (ValbeVoMainFragment)this.target;
          Context context = fragment.getContext();
-         androidx.activity.result.c_2 loginResult = new androidx.activity.result.c_2(fragment);
+         app.valbevo.VisitorLoginTarget loginResult = new VisitorLoginTarget(fragment);
 
          try {
             JSONObject params = new JSONObject();

@@ -97,7 +97,7 @@ public final class ValbeVoNavClickListener implements View.OnClickListener {
             String accessToken = ValbeVoApi.accessToken;
             client.headers.put("accessToken", accessToken);
             client.mediaType = MediaType.parse("application/json; charset=utf-8");
-            client.body = androidx.concurrent.futures.a_2.b(requestId, "Cancellation");
+            client.body = app.websocket.RequestBodies.withoutParams(requestId, "Cancellation");
             client.requestId = requestId;
             client.tag = "ValbeVoHttpConfig";
             client.buildRequest();

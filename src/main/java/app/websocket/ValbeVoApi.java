@@ -35,7 +35,7 @@ public final class ValbeVoApi {
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
 
-        String reqId = androidx.appcompat.widget.a_2.a(tag, requestId);
+        String reqId = RequestIds.create(tag, requestId);
         JSONObject params = new JSONObject();
 
         try {
@@ -66,7 +66,7 @@ public final class ValbeVoApi {
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
 
-        String reqId = androidx.appcompat.widget.a_2.a(tag, requestId);
+        String reqId = RequestIds.create(tag, requestId);
         JSONObject params = new JSONObject();
 
         try {
@@ -160,7 +160,7 @@ public final class ValbeVoApi {
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
 
-        String reqId = androidx.appcompat.widget.a_2.a(tag, requestId);
+        String reqId = RequestIds.create(tag, requestId);
         JSONObject params = new JSONObject();
 
         try {
@@ -189,7 +189,7 @@ public final class ValbeVoApi {
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
 
-        String reqId = androidx.appcompat.widget.a_2.a(tag, requestId);
+        String reqId = RequestIds.create(tag, requestId);
         JSONObject params = new JSONObject();
 
         try {
@@ -218,7 +218,7 @@ public final class ValbeVoApi {
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
 
-        String reqId = androidx.appcompat.widget.a_2.a(tag, requestId);
+        String reqId = RequestIds.create(tag, requestId);
         JSONObject params = new JSONObject();
 
         try {
@@ -246,7 +246,7 @@ public final class ValbeVoApi {
         String tag = "ValbeVoHttpConfig";
         String requestId1 = "GetDrawerAlert";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
-        String requestId = androidx.appcompat.widget.a_2.a(tag, requestId1);
+        String requestId = RequestIds.create(tag, requestId1);
         String event = "EnterPay";
 
         ValbeVoHttpClient client = ValbeVoHttpClient.create();
@@ -268,7 +268,7 @@ public final class ValbeVoApi {
         String tag = "ValbeVoHttpConfig";
         String requestId1 = "GetAppPayOrder";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
-        String requestId = androidx.appcompat.widget.a_2.a(tag, requestId1);
+        String requestId = RequestIds.create(tag, requestId1);
 
         ValbeVoHttpClient client = ValbeVoHttpClient.create();
         client.url = target;
@@ -288,14 +288,14 @@ public final class ValbeVoApi {
         String tag = "ValbeVoHttpConfig";
         String requestId1 = "GetDrawerAlert";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
-        String requestId = androidx.appcompat.widget.a_2.a(tag, requestId1);
+        String requestId = RequestIds.create(tag, requestId1);
         String event = "PullPayStatus";
 
         ValbeVoHttpClient client = ValbeVoHttpClient.create();
         client.url = target;
         client.headers.put("accessToken", accessToken);
         client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
-        client.body = androidx.concurrent.futures.a_2.b(requestId, event);
+        client.body = RequestBodies.withoutParams(requestId, event);
         client.requestId = requestId;
         client.tag = tag;
         client.buildRequest();
@@ -317,7 +317,7 @@ public final class ValbeVoApi {
         client.url = target;
         client.headers.put("accessToken", accessToken);
         client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
-        client.body = androidx.concurrent.futures.a_2.b(requestId, event);
+        client.body = RequestBodies.withoutParams(requestId, event);
         client.requestId = requestId;
         client.tag = tag;
         client.buildRequest();
@@ -333,7 +333,7 @@ public final class ValbeVoApi {
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
 
-        String reqId = androidx.appcompat.widget.a_2.a(tag, requestId);
+        String reqId = RequestIds.create(tag, requestId);
         JSONArray userList = new JSONArray();
 
         for(int i = 0; i < users.size(); i ++) {
@@ -369,7 +369,7 @@ public final class ValbeVoApi {
         client.url = target;
         client.headers.put("accessToken", accessToken);
         client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
-        client.body = androidx.concurrent.futures.a_2.b(requestId, event);
+        client.body = RequestBodies.withoutParams(requestId, event);
         client.requestId = requestId;
         client.tag = tag;
         client.buildRequest();
@@ -387,7 +387,7 @@ public final class ValbeVoApi {
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
 
-        String reqId = androidx.appcompat.widget.a_2.a(tag, requestId);
+        String reqId = RequestIds.create(tag, requestId);
         JSONObject params = new JSONObject();
 
         try {
@@ -415,7 +415,7 @@ public final class ValbeVoApi {
         String requestId = "Granted notification";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
 
-        String reqId = androidx.appcompat.widget.a_2.a(tag, requestId);
+        String reqId = RequestIds.create(tag, requestId);
         JSONObject params = new JSONObject();
 
         try {
@@ -534,14 +534,14 @@ public final class ValbeVoApi {
         String tag = "ValbeVoHttpConfig";
         String requestId1 = "prepareForNext";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
-        String requestId = androidx.appcompat.widget.a_2.a(tag, requestId1);
+        String requestId = RequestIds.create(tag, requestId1);
         String event = "ClientReady";
 
         ValbeVoHttpClient client = ValbeVoHttpClient.create();
         client.url = target;
         client.headers.put("accessToken", accessToken);
         client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
-        client.body = androidx.concurrent.futures.a_2.b(requestId, event);
+        client.body = RequestBodies.withoutParams(requestId, event);
         client.requestId = requestId;
         client.tag = tag;
         client.buildRequest();
@@ -550,12 +550,12 @@ public final class ValbeVoApi {
 
     /** The drawer's next alert: {"data":{"tts","alert_text","sleep"}}. */
     public static void getDrawerAlert(ResponseCallback2 callback) {
-        String requestId = androidx.appcompat.widget.a_2.a("ValbeVoHttpConfig", "GetDrawerAlert");
+        String requestId = RequestIds.create("ValbeVoHttpConfig", "GetDrawerAlert");
         ValbeVoHttpClient client = ValbeVoHttpClient.create();
         client.url = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
         client.headers.put("accessToken", accessToken);
         client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
-        client.body = androidx.concurrent.futures.a_2.b(requestId, "GetDrawerAlert");
+        client.body = RequestBodies.withoutParams(requestId, "GetDrawerAlert");
         client.requestId = requestId;
         client.tag = "ValbeVoHttpConfig";
         client.buildRequest();
@@ -593,14 +593,14 @@ public final class ValbeVoApi {
         String tag = "ValbeVoHttpConfig";
         String requestId1 = "quitGame";
         String target = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
-        String requestId = androidx.appcompat.widget.a_2.a(tag, requestId1);
+        String requestId = RequestIds.create(tag, requestId1);
         String event = "ClientUserExit";
 
         ValbeVoHttpClient client = ValbeVoHttpClient.create();
         client.url = target;
         client.headers.put("accessToken", accessToken);
         client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
-        client.body = androidx.concurrent.futures.a_2.b(requestId, event);
+        client.body = RequestBodies.withoutParams(requestId, event);
         client.requestId = requestId;
         client.tag = tag;
         client.buildRequest();
@@ -738,7 +738,7 @@ public final class ValbeVoApi {
         client.url = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
         client.headers.put("accessToken", accessToken);
         client.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
-        client.body = androidx.concurrent.futures.a_2.b(requestId, "GetAvatarList");
+        client.body = RequestBodies.withoutParams(requestId, "GetAvatarList");
         client.requestId = requestId;
         client.tag = tag;
         client.buildRequest();

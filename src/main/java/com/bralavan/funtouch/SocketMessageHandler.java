@@ -3,7 +3,7 @@ package com.bralavan.funtouch;
 import android.os.Message;
 import android.util.Log;
 
-import androidx.constraintlayout.core.state.d_2;
+import app.util.DebugLog;
 
 import com.bralavan.funtouch.match.ValbeVoMatchFragment;
 
@@ -139,7 +139,7 @@ public final class SocketMessageHandler implements Runnable {
 
                                     @Override
                                     public void onResponse(String response, String requestId) {
-                                        d_2.b("waitFriendResponse:  ", response, "MyValbeVoPlayActivity");
+                                        DebugLog.log("waitFriendResponse:  ", response, "MyValbeVoPlayActivity");
                                         try {
                                             JSONObject data = new JSONObject(response);
                                             // The wait-friend response nests the room under
@@ -169,7 +169,7 @@ public final class SocketMessageHandler implements Runnable {
 
                                     @Override
                                     public void onResponse(String response, String requestId) {
-                                        d_2.b("joinRoomResponse:  ", response, "MyValbeVoPlayActivity");
+                                        DebugLog.log("joinRoomResponse:  ", response, "MyValbeVoPlayActivity");
                                         try {
                                             JSONObject data = new JSONObject(response);
                                             JSONObject dataObject = data.getJSONObject("data");

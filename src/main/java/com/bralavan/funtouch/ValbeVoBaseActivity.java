@@ -101,7 +101,7 @@ public class ValbeVoBaseActivity extends AppCompatActivity {
         view.setOnTouchListener((v, event) -> {
             try {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    uiHandler.post(new androidx.core.app.a_2(view, 1));
+                    uiHandler.post(new app.valbevo.PressedLookPayStatusTasks(view, 1));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     uiHandler.post(new CountdownRunnable(view, 0));
                     SoundPlayer.playUrl(this, "https://cdn.drawgame.example/audio/8069d529-2409-45e9-a5a3-642a068a0c60.mp3");

@@ -172,7 +172,7 @@ public abstract class ValbeVoBaseFragment extends Fragment {
             // getAligenieDeviceId, whose result goes to onDeviceIdResult, which calls launchSkill.
             // An exception at any step is logged, and the chain stops there.
             UserInfoManager.getInstance(getApplicationContext())
-                    .getIdentifciationID("USER_ID", ValbeVoApi.packageName, "PACKAGE_NAME", new androidx.activity.result.b_2(this));
+                    .getIdentifciationID("USER_ID", ValbeVoApi.packageName, "PACKAGE_NAME", new app.valbevo.UserIdResultCallback(this));
         } catch (Exception e) {
             Log.e(TAG, "UserInfoManager.getInstance for user not exists", e);
         }
@@ -182,7 +182,7 @@ public abstract class ValbeVoBaseFragment extends Fragment {
     public void getAligenieDeviceId() {
         try {
             UserInfoManager.getInstance(getApplicationContext())
-                    .getIdentifciationID("DEVICE_ID", ValbeVoApi.packageName, "PACKAGE_NAME", new androidx.activity.result.a_2(this));
+                    .getIdentifciationID("DEVICE_ID", ValbeVoApi.packageName, "PACKAGE_NAME", new app.valbevo.DeviceIdResultCallback(this));
         } catch (Exception e) {
             Log.e(TAG, "UserInfoManager.getInstance for device not exists", e);
         }
@@ -248,7 +248,7 @@ public abstract class ValbeVoBaseFragment extends Fragment {
                         //当手指按下的时候
                         case MotionEvent.ACTION_DOWN:{
                             if(uiHandler!=null) {
-                                uiHandler.post(new androidx.core.app.a_2(view, 1));
+                                uiHandler.post(new app.valbevo.PressedLookPayStatusTasks(view, 1));
                             }
                             break;
                         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.window.embedding.f_2;
+import app.valbevo.FamilyCodeFriendGridTask;
 
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
@@ -83,7 +83,7 @@ public class ValbeVoFamilyActivity extends ValbeVoBaseActivity{
                     } else {
                         String message = jsonData.getString("message");
                         TtsPlayer.speak(ValbeVoFamilyActivity.this, message);
-                        mainHandler.post(new f_2(1, ValbeVoFamilyActivity.this, message));
+                        mainHandler.post(new FamilyCodeFriendGridTask(1, ValbeVoFamilyActivity.this, message));
                         mainHandler.postDelayed(new UiTaskRunnable2(ValbeVoFamilyActivity.this, 0), 2000);
                     }
                 }catch (Exception e){

@@ -45,7 +45,7 @@ public class ValbeVoLoginActivity extends ValbeVoBaseActivity {
         this.countdownText = ((TextView)findViewById(R.id.tv_countdown));
         this.agreementCheckBox = ((CheckBox)findViewById(R.id.cb_agreement));
 
-        mainHandler.post(new androidx.core.widget.b_2(this, 1));
+        mainHandler.post(new app.valbevo.LoginPromptSharePopTasks(this, 1));
 
         // The touch listener returns false, so the click listener set next still receives clicks.
         clickStatusChange(findViewById(R.id.back));

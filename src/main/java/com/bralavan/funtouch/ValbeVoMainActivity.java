@@ -90,7 +90,7 @@ public class ValbeVoMainActivity extends ValbeVoBaseActivity {
         SoundPlayer.instance.playOnLoad = false;
         // The application context, not the activity, goes to the thread so the thread does not
         // hold a reference to this activity.
-        new Thread(new androidx.core.location.a_2(2, urls, applicationContext)).start();
+        new Thread(new app.valbevo.FeedbackClearPreloadTasks(2, urls, applicationContext)).start();
         Context musicContext = getApplicationContext();
         MusicPlayer musicPlayer = MusicPlayer.getInstance();
         try {

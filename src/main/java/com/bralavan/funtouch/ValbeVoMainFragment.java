@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import app.util.LogMessages;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
@@ -113,7 +113,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         } else if (!Pattern.compile("^1\\d{10}$").matcher(phone).find()) {
             DebugFlags.showToast(getContext(), "请输入正确的手机号");
         } else if (!agreementCheckBox.isChecked()) {
-            uiHandler.post(new androidx.constraintlayout.helper.widget.a_2(this, 2));
+            uiHandler.post(new app.valbevo.PrivacyPromptShareDataTasks(this, 2));
             // 130 is View.FOCUS_DOWN.
             agreementCheckBox.focusSearch(130);
         } else if (!requestPending) {
@@ -122,7 +122,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
             try {
                 jsonObject.put("phone", phone);
             } catch (JSONException e2) {
-                Log.e("ValbeVoMainFragment", d_2.c("onCreate: ").append(e2.getMessage()).toString(), e2);
+                Log.e("ValbeVoMainFragment", LogMessages.builder("onCreate: ").append(e2.getMessage()).toString(), e2);
             }
             ValbeVoApi.sendSmsCode(new ShowPanelTask() {
 
@@ -138,7 +138,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                     // Cleared before parsing, so a malformed reply still lets the user request
                     // again.
                     requestPending = false;
-                    androidx.constraintlayout.core.state.d_2.b("onResponse: ", str, "ValbeVoMainFragment");
+                    app.util.DebugLog.log("onResponse: ", str, "ValbeVoMainFragment");
                     try {
                         JSONObject jsonObject2 = new JSONObject(str).getJSONObject("data").getJSONObject("result");
                         // Missing "data", "result" or "code" throws JSONException, which is only
@@ -273,7 +273,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         view.findViewById(R.id.layAvatar).setOnClickListener(new ClickHandler(this, 0));
         View toolbarSetting = view.findViewById(R.id.btnFuncHelp);
         clickStatusChange(toolbarSetting);
-        toolbarSetting.setOnClickListener(new androidx.navigation.b_2(this, 1));
+        toolbarSetting.setOnClickListener(new app.valbevo.SettingsHelpSpeakerClickListener(this, 1));
         View back = view.findViewById(R.id.iv_back);
         clickStatusChange(back);
         back.setOnClickListener(new CreateRoomClickListener(this, 1));
@@ -360,7 +360,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         httpClient.mediaType = MediaType.parse("application/json; charset=utf-8");
         // The same requestId goes into the body and onto the client, so request and body carry one
         // id.
-        httpClient.body = androidx.concurrent.futures.a_2.b(requestId, "Launch");
+        httpClient.body = app.websocket.RequestBodies.withoutParams(requestId, "Launch");
         httpClient.requestId = requestId;
         httpClient.tag = "ValbeVoHttpConfig";
         // build runs after every field is set and before enqueue.
@@ -376,13 +376,13 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         } else {
             if (!query.contains("开始") && !query.contains("游戏")) {
                 if (query.contains("家庭") || query.contains("模式")) {
-                    uiHandler.post(new androidx.activity.e_2(this, 2));
+                    uiHandler.post(new app.valbevo.FamilySpeakerPayReloadTasks(this, 2));
                 } else if (query.contains("开通") || query.contains("会员")) {
-                    uiHandler.post(new androidx.appcompat.widget.i_2(this, 3));
+                    uiHandler.post(new app.valbevo.OpenPayCloseScreenTasks(this, 3));
                 } else if (query.contains("头像") || query.contains("名字") || query.contains("昵称")) {
-                    uiHandler.post(new androidx.core.widget.a_2(this, 1));
+                    uiHandler.post(new app.valbevo.AvatarTrialShareAppsTasks(this, 1));
                 } else if (query.contains("分享") || query.contains("下载")) {
-                    uiHandler.post(new androidx.core.widget.b_2(this, 2));
+                    uiHandler.post(new app.valbevo.LoginPromptSharePopTasks(this, 2));
                 } else if (query.contains("好友")) {
                     Intent intent = new Intent(requireActivity(), ValbeVoFriendActivity.class);
                     startActivity(intent);

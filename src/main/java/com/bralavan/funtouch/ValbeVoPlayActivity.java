@@ -307,7 +307,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                     ValbeVoPlayActivity activity = ValbeVoPlayActivity.this;
                     if (!ValbeVoApi.debugLog) {
                         // The delay is in milliseconds, so a delaySeconds of 3 waits 3000 ms.
-                        activity.uiHandler.postDelayed(new androidx.core.widget.a_2(activity, 2), activity.delaySeconds * 1000L);
+                        activity.uiHandler.postDelayed(new app.valbevo.AvatarTrialShareAppsTasks(activity, 2), activity.delaySeconds * 1000L);
                     }
                     // Remote playback is enabled before publishing. pendingPublish is set first so
                     // the intent survives if publishLocalStream returns early.
@@ -371,7 +371,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public final void playAudio(ZegoMediaPlayer player, String url) {
         if (player != null) {
 
-            player.loadResource(url, new androidx.constraintlayout.core.state.a_2(player));
+            player.loadResource(url, new app.voice.StartWhenLoadedCallback(player));
         } else {
 
             SoundPlayer.playUrl(this.getApplicationContext(), url);
@@ -523,7 +523,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         this.reportButton.setOnClickListener(new PayClickListener(this, 0));
         this.closeButton.setOnClickListener(new CloseClickListener(this, 0));
         this.micButton.setOnClickListener(new ClickHandler(this, 1));
-        this.shareButton.setOnClickListener(new androidx.navigation.b_2(this, 2));
+        this.shareButton.setOnClickListener(new app.valbevo.SettingsHelpSpeakerClickListener(this, 2));
         this.ruleButton.setOnClickListener(new ActionClickListener(this, 1));
 
         this.findViewById(2131230904).setOnClickListener(new NavClickListener(this, 1));
@@ -546,7 +546,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         httpClient.url = "https://www.valbevo.example/api/bot/xiaodunative/draw-guess?uid=true";
         httpClient.headers.put("accessToken", ValbeVoApi.accessToken);
         httpClient.mediaType = MediaType.parse("application/json; charset=utf-8");
-        httpClient.body = androidx.concurrent.futures.a_2.b(requestId, "GetZegoToken");
+        httpClient.body = app.websocket.RequestBodies.withoutParams(requestId, "GetZegoToken");
         httpClient.requestId = requestId;
         httpClient.tag = "ValbeVoHttpConfig";
         httpClient.buildRequest();
@@ -709,7 +709,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public final void resumeRemoteStreams() {
         if (this.zegoEngine != null && this.streamsPlaying && (ValbeVoApi.debugLog || this.delaySeconds > 0)) {
             if (this.inForeground) {
-                this.uiHandler.post(new androidx.activity.e_2(this, 4));
+                this.uiHandler.post(new app.valbevo.FamilySpeakerPayReloadTasks(this, 4));
             }
 
             for (String streamId : this.playingStreamIds) {
@@ -727,7 +727,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public final void publishLocalStream() {
         if (this.zegoEngine != null && !this.publishing && (ValbeVoApi.debugLog || this.delaySeconds > 0)) {
             if (this.inForeground) {
-                this.uiHandler.post(new androidx.activity.a_2(this, 1));
+                this.uiHandler.post(new app.valbevo.FriendGridMicLikeTasks(this, 1));
             }
 
             this.zegoEngine.startPublishingStream(this.publishStreamId);
@@ -814,12 +814,12 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
             }
         };
         // The request id is derived from the config tag and the action name.
-        String requestId = androidx.appcompat.widget.a_2.a("ValbeVoHttpConfig", "syncRoomUsers");
+        String requestId = app.websocket.RequestIds.create("ValbeVoHttpConfig", "syncRoomUsers");
         ValbeVoHttpClient httpClient = ValbeVoHttpClient.create();
         httpClient.url = "https://www.valbevo.example/api/bot/xiaodunative/draw-guess?uid=true";
         httpClient.headers.put("accessToken", ValbeVoApi.accessToken);
         httpClient.mediaType = MediaType.parse("application/json; charset=utf-8");
-        httpClient.body = androidx.concurrent.futures.a_2.b(requestId, "SyncUsers");
+        httpClient.body = app.websocket.RequestBodies.withoutParams(requestId, "SyncUsers");
         httpClient.requestId = requestId;
         httpClient.tag = "ValbeVoHttpConfig";
         httpClient.buildRequest();

@@ -76,7 +76,7 @@ public class ValbeVoShareActivity extends ValbeVoBaseActivity implements CustomA
         String accessToken = ValbeVoApi.accessToken;
         request.headers.put("accessToken", accessToken);
         request.mediaType = MediaType.parse("application/json; charset=utf-8");
-        request.body = androidx.concurrent.futures.a_2.b(requestId, "ShareLink");
+        request.body = app.websocket.RequestBodies.withoutParams(requestId, "ShareLink");
         request.requestId = requestId;
         request.tag = "ValbeVoHttpConfig";
         request.build();

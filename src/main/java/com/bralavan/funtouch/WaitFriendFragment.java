@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.window.embedding.f_2;
+import app.valbevo.FamilyCodeFriendGridTask;
 
 import barcode.QrBitmapEncoder;
 
@@ -107,7 +107,7 @@ public class WaitFriendFragment extends ValbeVoBaseFragment {
                         }
                         // The view update is posted through mHandler instead of being done inside
                         // this callback.
-                        mHandler.post(new f_2(2, this, rootView));
+                        mHandler.post(new FamilyCodeFriendGridTask(2, this, rootView));
                     } catch (Exception e) {
                         Log.e("WaitFriendFragment", e.toString());
                     }
@@ -115,7 +115,7 @@ public class WaitFriendFragment extends ValbeVoBaseFragment {
             };
             // The request body carries {"invite": 1} under the "FriendsList" action.
             Integer invite = 1;
-            String requestId = androidx.appcompat.widget.a_2.a("ValbeVoHttpConfig", "Granted notification");
+            String requestId = app.websocket.RequestIds.create("ValbeVoHttpConfig", "Granted notification");
             JSONObject params = new JSONObject();
             try {
                 params.put("invite", invite);

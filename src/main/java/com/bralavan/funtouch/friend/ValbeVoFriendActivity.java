@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.GridView;
 
-import androidx.activity.a_2;
-import androidx.navigation.b_2;
+import app.valbevo.FriendGridMicLikeTasks;
+import app.valbevo.SettingsHelpSpeakerClickListener;
 
 import app.valbevo.ClickActions;
 import app.valbevo.ClickHandler;
@@ -64,7 +64,7 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
      * of touching the grid inline.
      */
     public static void refreshGrid(ValbeVoFriendActivity m) {
-        m.mainHandler.post(new a_2(m, 3));
+        m.mainHandler.post(new FriendGridMicLikeTasks(m, 3));
     }
 
     // 页面初始化
@@ -94,7 +94,7 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
         findViewById(R.id.btnTtsPlay).setOnClickListener(new ClickHandler(this, 2));
 
         // 设置
-        findViewById(R.id.btnSetting).setOnClickListener(new b_2(this, 3));
+        findViewById(R.id.btnSetting).setOnClickListener(new SettingsHelpSpeakerClickListener(this, 3));
 
         findViewById(R.id.btnExitOk).setOnClickListener(new ClickHandlerG(this, 0));
     }
@@ -191,7 +191,7 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
             client.url = "https://www.valbevo-api.example/api/bot/xiaodunative/draw-guess?uid=true";
             client.headers.put("accessToken", ValbeVoApi.accessToken);
             client.mediaType = MediaType.parse("application/json; charset=utf-8");
-            client.content = androidx.concurrent.futures.a_2.b(requestId, "FriendsList");
+            client.content = app.websocket.RequestBodies.withoutParams(requestId, "FriendsList");
             client.requestId = requestId;
             client.tag = "ValbeVoHttpConfig";
             client.build();
@@ -238,7 +238,7 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
             client.url = "https://www.valbevo-api.example/api/bot/xiaodunative/draw-guess?uid=true";
             client.headers.put("accessToken", ValbeVoApi.accessToken);
             client.mediaType = MediaType.parse("application/json; charset=utf-8");
-            client.content = androidx.concurrent.futures.a_2.b(requestId, "PlayedTogether");
+            client.content = app.websocket.RequestBodies.withoutParams(requestId, "PlayedTogether");
             client.requestId = requestId;
             client.tag = "ValbeVoHttpConfig";
             client.build();
@@ -290,7 +290,7 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
             client.url = "https://www.valbevo-api.example/api/bot/xiaodunative/draw-guess?uid=true";
             client.headers.put("accessToken", ValbeVoApi.accessToken);
             client.mediaType = MediaType.parse("application/json; charset=utf-8");
-            client.content = androidx.concurrent.futures.a_2.b(requestId, "FriendsApply");
+            client.content = app.websocket.RequestBodies.withoutParams(requestId, "FriendsApply");
             client.requestId = requestId;
             client.tag = "ValbeVoHttpConfig";
             client.build();
@@ -342,7 +342,7 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
             client.url = "https://www.valbevo-api.example/api/bot/xiaodunative/draw-guess?uid=true";
             client.headers.put("accessToken", ValbeVoApi.accessToken);
             client.mediaType = MediaType.parse("application/json; charset=utf-8");
-            client.content = androidx.concurrent.futures.a_2.b(requestId, "FriendsMessage");
+            client.content = app.websocket.RequestBodies.withoutParams(requestId, "FriendsMessage");
             client.requestId = requestId;
             client.tag = "ValbeVoHttpConfig";
             client.build();

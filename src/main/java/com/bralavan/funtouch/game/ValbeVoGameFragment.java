@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.a_2;
+import app.valbevo.FriendGridMicLikeTasks;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -426,7 +426,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
                 return;
             }
             liked = true;
-            uiHandler.postDelayed(new a_2(this, 4), 1000);
+            uiHandler.postDelayed(new FriendGridMicLikeTasks(this, 4), 1000);
             loadGif("https://dumi-bot-sz-lcskill.cdn.bcebos.com/valbevo/egg_anim.gif");
             SoundPlayer.playUrl(getApplicationContext(), "https://dbp-resource.cdn.bcebos.com/355fa9eb-fa1f-37bf-a353-0d7f4fa8f640/%E6%89%94%E4%BE%BF%E4%BE%BF.mp3");
             socketHandler.syncLikeThumbs(2, ValbeVoApi.appName);

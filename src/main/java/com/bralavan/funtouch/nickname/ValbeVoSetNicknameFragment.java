@@ -89,7 +89,7 @@ public class ValbeVoSetNicknameFragment extends ValbeVoBaseFragment {
         request.url = "https://www.drawgame.example/api/bot/xiaodunative/draw-guess?uid=true";
         request.headers.put("accessToken", ValbeVoApi.accessToken);
         request.mediaType = MediaType.parse("application/json; charset=utf-8");
-        request.content = androidx.concurrent.futures.a_2.b(requestId, "GetRandomNickname");
+        request.content = app.websocket.RequestBodies.withoutParams(requestId, "GetRandomNickname");
         request.requestId = requestId;
         request.tag = "ValbeVoHttpConfig";
         request.build();

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.state.d_2;
-import androidx.core.app.a_2;
+import app.util.DebugLog;
+import app.valbevo.PressedLookPayStatusTasks;
 
 import com.bralavan.funtouch.ValbeVoApplication;
 import com.bralavan.funtouch.ValbeVoBaseActivity;
@@ -202,7 +202,7 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
         ValbeVoApi.enterPay(new ResponseCallback2() {
             @Override
             public void onResponse(String response, String url) {
-                d_2.b("getPayData onResponse: ", response, "MemberPayActivity");
+                DebugLog.log("getPayData onResponse: ", response, "MemberPayActivity");
                 try {
                     JSONObject resObj = new JSONObject(response);
 
@@ -214,7 +214,7 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
                     uiHandler.sendMessage(message);
                     // 关闭加载动画
                     LoadingDialog.dismiss(loadingDialog);
-                    mainHandler.postDelayed((new a_2(MemberPayActivity.this, 3)), 3000);
+                    mainHandler.postDelayed((new PressedLookPayStatusTasks(MemberPayActivity.this, 3)), 3000);
 
                 } catch (JSONException e) {
                     Log.e("MemberPayActivity", "parse response onResponse: ", e);
@@ -273,7 +273,7 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
         super.onResume();
         if (paymentSucceeded) {
             Log.d("MemberPayActivity", "onResume: paySuccess");
-            uiHandler.postDelayed(new androidx.appcompat.widget.i_2(this, 5), 1000);
+            uiHandler.postDelayed(new app.valbevo.OpenPayCloseScreenTasks(this, 5), 1000);
         }
     }
 
@@ -287,7 +287,7 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
         }
         // selectedType is not changed here; the posted task runs later on mainHandler.
         mainHandler.post(
-                new androidx.constraintlayout.motion.widget.a_2(2, this, type));
+                new app.valbevo.PayPlanSelectTask(2, this, type));
     }
 
 
@@ -304,7 +304,7 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
 
     public void reloadPayData() {
         // 1000 * 3 = 3000 ms delay.
-        mainHandler.postDelayed((new androidx.activity.e_2(this, 7)),
+        mainHandler.postDelayed((new app.valbevo.FamilySpeakerPayReloadTasks(this, 7)),
                 1000 * 3);
     }
 }

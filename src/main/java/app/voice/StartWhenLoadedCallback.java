@@ -1,13 +1,13 @@
-package androidx.constraintlayout.core.state;
+package app.voice;
 
 import im.zego.zegoexpress.ZegoMediaPlayer;
 import im.zego.zegoexpress.callback.IZegoMediaPlayerLoadResourceCallback;
 
 /** Starts a ZEGO media player once its sound has loaded (error code 0). */
-public final class a_2 implements IZegoMediaPlayerLoadResourceCallback {
+public final class StartWhenLoadedCallback implements IZegoMediaPlayerLoadResourceCallback {
     public final ZegoMediaPlayer player;
 
-    public a_2(ZegoMediaPlayer player) {
+    public StartWhenLoadedCallback(ZegoMediaPlayer player) {
         this.player = player;
     }
 

@@ -1,4 +1,4 @@
-package androidx.navigation;
+package app.valbevo;
 
 import android.content.Intent;
 
@@ -17,11 +17,11 @@ import com.bralavan.funtouch.ValbeVoPlayActivity;
  * Click listeners chosen by kind. 2: the play screen's speaker button turns the other players'
  * voices off or on; a non-member whose free trial is over is asked to join instead.
  */
-public final class b_2 implements View.OnClickListener {
+public final class SettingsHelpSpeakerClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public SettingsHelpSpeakerClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -44,7 +44,7 @@ public final class b_2 implements View.OnClickListener {
                 ValbeVoPlayActivity activity = (ValbeVoPlayActivity) this.target;
                 if (!ValbeVoApi.debugLog && activity.delaySeconds <= 0) {
                     TtsPlayer.speak(activity.getApplicationContext(), "开通会员才能使用语音功能");
-                    ValbeVoApi.enterPay(new app.valbevo.PayDataCallback(activity));
+                    ValbeVoApi.enterPay(new PayDataCallback(activity));
                 } else if (activity.streamsPlaying) {
                     activity.streamsPlaying = false;
                     activity.stopRemoteStreams();

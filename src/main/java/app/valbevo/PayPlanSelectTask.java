@@ -1,4 +1,4 @@
-package androidx.constraintlayout.motion.widget;
+package app.valbevo;
 
 import android.view.View;
 
@@ -6,24 +6,24 @@ import com.bralavan.funtouch.R;
 import com.bralavan.funtouch.pay.MemberPayActivity;
 
 /** Deferred UI task chosen by kind: 2 selects a plan on the member pay screen. */
-public final class a_2 implements Runnable {
-    public final int a;
-    public final Object b;
-    public final Object c;
+public final class PayPlanSelectTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object value;
 
-    public a_2(int kind, Object target, Object value) {
-        this.a = kind;
-        this.b = target;
-        this.c = value;
+    public PayPlanSelectTask(int kind, Object target, Object value) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.kind) {
             case 2: {
                 // Marks the plan selected and tells the three rows apart by their background.
-                MemberPayActivity activity = (MemberPayActivity) this.b;
-                int type = (Integer) this.c;
+                MemberPayActivity activity = (MemberPayActivity) this.target;
+                int type = (Integer) this.value;
                 activity.selectedType = type;
                 int[] rows = {R.id.item_month, R.id.item_season, R.id.item_year};
                 for (int i = 0; i < rows.length; i++) {

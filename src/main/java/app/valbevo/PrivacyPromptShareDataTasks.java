@@ -1,4 +1,4 @@
-package androidx.constraintlayout.helper.widget;
+package app.valbevo;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,11 +16,11 @@ import app.voice.TtsPlayer;
  * Tasks chosen by kind. 2: the main screen asks the user to tick the privacy agreement first. 3:
  * the share screen shows its data (text, image and code image; target the ShareResponseCallback).
  */
-public final class a_2 implements Runnable {
+public final class PrivacyPromptShareDataTasks implements Runnable {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public PrivacyPromptShareDataTasks(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

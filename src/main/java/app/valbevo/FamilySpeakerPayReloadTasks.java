@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.valbevo;
 
 import com.bralavan.funtouch.ValbeVoMainFragment;
 import com.bralavan.funtouch.ValbeVoFamilyActivity;
@@ -14,11 +14,11 @@ import app.websocket.ValbeVoApi;
  * Tasks chosen by kind. 4: the play screen's speaker icon shows remote voices on. 7: the member
  * pay screen loads its data again (EnterPay).
  */
-public final class e_2 implements Runnable {
+public final class FamilySpeakerPayReloadTasks implements Runnable {
     public final Object target;
     public final int kind;
 
-    public e_2(Object target, int kind) {
+    public FamilySpeakerPayReloadTasks(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,12 +1,12 @@
-package androidx.activity.result;
+package app.valbevo;
 
 import com.bralavan.funtouch.ValbeVoMainFragment;
 
 /** Where the visitor (device-code) login result goes: the main fragment that started it. */
-public final class c_2 {
+public final class VisitorLoginTarget {
    public final ValbeVoMainFragment fragment;
 
-   public c_2(ValbeVoMainFragment fragment) {
+   public VisitorLoginTarget(ValbeVoMainFragment fragment) {
       this.fragment = fragment;
    }
 }

@@ -1,4 +1,4 @@
-package androidx.core.widget;
+package app.valbevo;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,11 +15,11 @@ import app.voice.TtsPlayer;
  * Tasks chosen by kind. 1: the login screen's spoken prompt. 2: the main screen's voice "share"
  * opens the share screen. 3: a pressed main-screen button pops (target the View).
  */
-public final class b_2 implements Runnable {
+public final class LoginPromptSharePopTasks implements Runnable {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public LoginPromptSharePopTasks(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.core.widget;
+package app.valbevo;
 
 import com.bralavan.funtouch.avatar.ValbeVoSetAvatarFragment;
 import com.bralavan.funtouch.ValbeVoMainFragment;
@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * the mic and the remote voices stop. 3: the share screen lists the apps of its data, each opening
  * its market page.
  */
-public final class a_2 implements Runnable {
+public final class AvatarTrialShareAppsTasks implements Runnable {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public AvatarTrialShareAppsTasks(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package app.valbevo;
 
 import android.view.View;
 
@@ -6,12 +6,12 @@ import com.bralavan.funtouch.R;
 
 /** Tasks chosen by kind. 1: the main screen's create-room icon opens the room list (friends);
  * first the main fragment, then its root view. */
-public final class a_2 implements Runnable {
+public final class RoomListOpenTask implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public a_2(int kind, Object first, Object second) {
+    public RoomListOpenTask(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;

@@ -1,4 +1,4 @@
-package androidx.core.app;
+package app.valbevo;
 
 import android.view.View;
 
@@ -13,23 +13,23 @@ import com.bralavan.funtouch.pay.MemberPayActivity;
  * UI task chosen by kind; kind 1: the pressed look of a view (target a View); kind 3: one pay-status
  * check of the member pay screen while it shows (PayStatusCallback posts the next).
  */
-public final class a_2 implements Runnable {
-   public final Object a;
-   public final int b;
+public final class PressedLookPayStatusTasks implements Runnable {
+   public final Object target;
+   public final int kind;
 
-   public a_2(Object target, int kind) {
-      this.a = target;
-      this.b = kind;
+   public PressedLookPayStatusTasks(Object target, int kind) {
+      this.target = target;
+      this.kind = kind;
    }
 
    @Override
    public final void run() {
-      switch (this.b) {
+      switch (this.kind) {
          case 1:
-            ((View) this.a).setAlpha(0.5f);
+            ((View) this.target).setAlpha(0.5f);
             return;
          case 3: {
-            MemberPayActivity activity = (MemberPayActivity) this.a;
+            MemberPayActivity activity = (MemberPayActivity) this.target;
             if (activity.paymentSucceeded || activity.isFinishing()
                   || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                return;

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.valbevo;
 
 import android.content.Intent;
 
@@ -14,11 +14,11 @@ import app.websocket.ValbeVoApi;
  * Tasks chosen by kind. 3: the main screen's voice "open membership" opens the pay screen. 5:
  * the member pay screen closes after a payment. 7: the user screen closes after logout.
  */
-public final class i_2 implements Runnable {
+public final class OpenPayCloseScreenTasks implements Runnable {
     public final Object target;
     public final int kind;
 
-    public i_2(Object target, int kind) {
+    public OpenPayCloseScreenTasks(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.core.location;
+package app.valbevo;
 
 import android.content.Context;
 import android.view.View;
@@ -15,12 +15,12 @@ import app.voice.PreloadConsumer;
  * popup closed (first the EditText, then the fragment's root view). 2: preloads the sound
  * effects (first the URL list, then a Context).
  */
-public final class a_2 implements Runnable {
+public final class FeedbackClearPreloadTasks implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public a_2(int kind, Object first, Object second) {
+    public FeedbackClearPreloadTasks(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;

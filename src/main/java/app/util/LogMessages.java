@@ -1,12 +1,12 @@
-package androidx.activity;
+package app.util;
 
 /** String helper shared by the app's log lines. */
-public final class d_2 {
-    private d_2() {
+public final class LogMessages {
+    private LogMessages() {
     }
 
     /** A builder that starts with prefix. */
-    public static StringBuilder c(String prefix) {
+    public static StringBuilder builder(String prefix) {
         return new StringBuilder(prefix);
     }
 }

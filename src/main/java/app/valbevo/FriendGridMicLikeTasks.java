@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.valbevo;
 
 import android.view.View;
 
@@ -13,11 +13,11 @@ import com.bralavan.funtouch.game.ValbeVoGameFragment;
  * Tasks chosen by kind. 1: the play screen's mic icon shows the mic on. 4: a second after a like
  * or an egg, the game fragment takes the next one.
  */
-public final class a_2 implements Runnable {
+public final class FriendGridMicLikeTasks implements Runnable {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public FriendGridMicLikeTasks(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
