@@ -80,7 +80,7 @@ public class FriendListAdapter extends BaseAdapter {
             case 2:
                 first.setText("加好友");
                 first.setOnClickListener(v -> ValbeVoApi.sendAddFriendTogether(
-                        new ResponseCallback2(this), userId, item.optInt("togetherId")));
+                        new FriendActionReplyCallback(this), userId, item.optInt("togetherId")));
                 break;
             case 3:
                 status.setText("申请加你为好友");
@@ -88,7 +88,7 @@ public class FriendListAdapter extends BaseAdapter {
                 first.setOnClickListener(new ClickListener(1, this, item));
                 second.setVisibility(View.VISIBLE);
                 second.setText("拒绝");
-                second.setOnClickListener(v -> ValbeVoApi.dealFriendApply(new ResponseCallback2(this), userId, 2));
+                second.setOnClickListener(v -> ValbeVoApi.dealFriendApply(new FriendActionReplyCallback(this), userId, 2));
                 break;
             case 4:
                 status.setText("邀请你一起玩");
@@ -97,7 +97,7 @@ public class FriendListAdapter extends BaseAdapter {
                 second.setVisibility(View.VISIBLE);
                 second.setText("拒绝");
                 second.setOnClickListener(v -> ValbeVoApi.dealGameInvite(
-                        new ResponseCallback2(this), item.optInt("messageId"), 2));
+                        new FriendActionReplyCallback(this), item.optInt("messageId"), 2));
                 break;
             default:
                 if (item.optBoolean("isInvite")) {

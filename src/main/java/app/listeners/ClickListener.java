@@ -14,7 +14,7 @@ import com.bralavan.funtouch.pickword.SelectWordsAdapter;
 import org.json.JSONObject;
 
 import friendlist.FriendListAdapter;
-import friendlist.ResponseCallback2;
+import friendlist.FriendActionReplyCallback;
 
 import app.websocket.ValbeVoApi;
 
@@ -47,7 +47,7 @@ public final class ClickListener implements View.OnClickListener {
                 // A missing or non-numeric "userId" throws here; it is only logged, so the click
                 // then does nothing.
                 try {
-                    ValbeVoApi.dealFriendApply(new ResponseCallback2(adapter), friend.getInt("userId"), 1);
+                    ValbeVoApi.dealFriendApply(new FriendActionReplyCallback(adapter), friend.getInt("userId"), 1);
                 } catch (Exception e) {
                     Log.e("FriendListAdapter", e.toString());
                 }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import util.DebugFlags;
+import util.Toasts;
 import app.websocket.ValbeVoApi;
 
 import com.bralavan.funtouch.ValbeVoMainFragment;
@@ -43,7 +43,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
         // The text is trimmed first, so whitespace-only input counts as empty and only shows a
         // prompt.
         if (trim.equals("")) {
-            DebugFlags.show(valbeVoMainFragment.getApplicationContext(), "请输入意见后再点击提交");
+            Toasts.show(valbeVoMainFragment.getApplicationContext(), "请输入意见后再点击提交");
             return;
         }
         valbeVoMainFragment.requestPending = true;

@@ -15,7 +15,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import util.DebugFlags;
+import util.Toasts;
 
 import app.websocket.ValbeVoApi;
 import app.websocket.ValbeVoHttpClient;
@@ -61,7 +61,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                     // The text is trimmed first, so whitespace-only input counts as empty and only
                     // shows a prompt.
                     if (trim.equals("")) {
-                        DebugFlags.show(userInfoFragment.getContext(), "请输入意见后再点击提交");
+                        Toasts.show(userInfoFragment.getContext(), "请输入意见后再点击提交");
                         return;
                     }
                     userInfoFragment.submitting = true;

@@ -3,7 +3,7 @@ package app.valbevo;
 import android.util.Log;
 
 import app.dialog.LoadingDialog;
-import util.DebugFlags;
+import util.Toasts;
 import app.websocket.ResponseCallback2;
 
 import com.bralavan.funtouch.ValbeVoBaseActivity;
@@ -30,7 +30,7 @@ public final class LoginResponseCallback implements ResponseCallback2 {
     @Override
     public final void onError(Call call, Exception exception, String message) {
         LoadingDialog.dismiss(this.fragment.loadingDialog);
-        DebugFlags.showToast(this.fragment.getContext(), "网络连接失败，请稍后再试");
+        Toasts.showToast(this.fragment.getContext(), "网络连接失败，请稍后再试");
     }
 
     @Override
@@ -46,10 +46,10 @@ public final class LoginResponseCallback implements ResponseCallback2 {
             // network-failure toast.
             if (result.getInt("code") != 0) {
                 if (result.has("message")) {
-                    DebugFlags.showToast(this.fragment.getContext(), result.getString("message"));
+                    Toasts.showToast(this.fragment.getContext(), result.getString("message"));
                     return;
                 } else {
-                    DebugFlags.showToast(this.fragment.getContext(), "网络连接失败，请稍后再试");
+                    Toasts.showToast(this.fragment.getContext(), "网络连接失败，请稍后再试");
                     return;
                 }
             } else if (!result.has("sUserId")) {

@@ -38,7 +38,7 @@ public final class MainDataCallback implements ResponseCallback2 {
                     dialog.dismiss();
                     this.activity.skillContext = null;
                 }
-                this.activity.mainHandler.post(new UiTaskRunnable2(this, 1));
+                this.activity.mainHandler.post(new ToastInviteLikeTasks(this, 1));
             }
             // Skipped when the layout has no push button.
             if (this.activity.findViewById(R.id.btn_push) != null) {

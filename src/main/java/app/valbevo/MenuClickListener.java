@@ -7,7 +7,7 @@ import android.view.View;
 import app.util.LogMessages;
 
 import app.dialog.LoadingDialog;
-import util.DebugFlags;
+import util.Toasts;
 import app.websocket.ValbeVoApi;
 
 import com.bralavan.funtouch.ValbeVoFamilyActivity;
@@ -54,13 +54,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 // Checks run in order: empty phone, bad format, then empty code. Each one shows
                 // its own toast and stops before any request or dialog.
                 if (phone.equals("")) {
-                    DebugFlags.showToast(valbeVoMainFragment.getContext(), "请输入手机号");
+                    Toasts.showToast(valbeVoMainFragment.getContext(), "请输入手机号");
                     return;
                 } else if (!Pattern.compile("^1\\d{10}$").matcher(phone).find()) {
-                    DebugFlags.showToast(valbeVoMainFragment.getContext(), "请输入正确的手机号");
+                    Toasts.showToast(valbeVoMainFragment.getContext(), "请输入正确的手机号");
                     return;
                 } else if (smsCode.equals("")) {
-                    DebugFlags.showToast(valbeVoMainFragment.getContext(), "请输入验证码");
+                    Toasts.showToast(valbeVoMainFragment.getContext(), "请输入验证码");
                     return;
                 } else {
                     // The dialog is opened before the request. LoginResponseCallback dismisses it
@@ -107,7 +107,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     ((UserInfoActivity) fragment.getActivity()).logout();
                     // The follow-up task runs one second (1000 ms) after logout.
                     fragment.mHandler.postDelayed(new OpenPayCloseScreenTasks(fragment, 7), 1000);
-                    DebugFlags.showToast(fragment.getContext(), "已退出登录");
+                    Toasts.showToast(fragment.getContext(), "已退出登录");
                     return;
                 } catch (Exception e) {
                     Log.e("UserInfoFragment", e.toString());

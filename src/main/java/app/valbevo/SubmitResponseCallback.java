@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import util.DebugFlags;
+import util.Toasts;
 import app.voice.TtsPlayer;
 
 import com.bralavan.funtouch.ValbeVoMainFragment;
@@ -61,7 +61,7 @@ public final class SubmitResponseCallback implements Callback {
             // success.
             this.fragment.uiHandler.post(new FeedbackClearPreloadTasks(1, this.codeInput, this.submitButton));
             TtsPlayer.speak(this.fragment.getApplicationContext(), "提交成功");
-            DebugFlags.showToast(this.fragment.getApplicationContext(), "提交成功");
+            Toasts.showToast(this.fragment.getApplicationContext(), "提交成功");
         } catch (Exception e) {
             Log.i("ValbeVoMainFragment", e.toString());
         }

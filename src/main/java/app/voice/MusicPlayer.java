@@ -15,7 +15,7 @@ public final class MusicPlayer {
     public final CacheAudioPlayer player = new CacheAudioPlayer();
 
     /**
-     * Playback does not start here; MusicPreparedListener2 starts it after prepareAsync completes.
+     * Playback does not start here; MusicPlayerPreparedListener starts it after prepareAsync completes.
      * Errors are logged and swallowed.
      */
     public static void playUrl(Context context, String url) {
@@ -66,7 +66,7 @@ public final class MusicPlayer {
             return instance;
         }
         instance = new MusicPlayer();
-        instance.player.setOnPreparedListener(new MusicPreparedListener2());
+        instance.player.setOnPreparedListener(new MusicPlayerPreparedListener());
         return instance;
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import flags.DebugFlags;
+import flags.ScreenInfo;
 
 import com.bralavan.funtouch.ValbeVoPlayActivity;
 
@@ -53,7 +53,7 @@ public final class OnlineTtsEngine implements SpeechComponent {
                 }
             }
         }
-        instance.player.setOnPreparedListener(new MusicPreparedListener());
+        instance.player.setOnPreparedListener(new OnlineTtsPreparedListener());
         return instance;
     }
 
@@ -101,7 +101,7 @@ public final class OnlineTtsEngine implements SpeechComponent {
             player.prepareAsync();
             player.setLooping(false);
             // 播声音要停zego
-            if (DebugFlags.visible) {
+            if (ScreenInfo.visible) {
                 ValbeVoPlayActivity activity = ValbeVoPlayActivity.instance;
                 if (activity.zegoEngine != null && activity.matchedFull) {
                     activity.stopPublishing();

@@ -35,6 +35,6 @@ public class VoiceZegoTest extends PlayTestBase {
         waitFor(() -> TtsEvents.spoken().contains("轮到你了") && !activity.publishing);
         assertNull(activity.zegoEngine.publishingStreamId);
         controller.pause().stop();
-        assertFalse(flags.DebugFlags.visible);
+        assertFalse(flags.ScreenInfo.visible);
     }
 }

@@ -19,12 +19,12 @@ import org.json.JSONObject;
 
 import app.valbevo.ActivityTaskRunnable;
 import app.valbevo.ScanResultCallback;
-import app.valbevo.UiTaskRunnable2;
+import app.valbevo.ToastInviteLikeTasks;
 import app.valbevo.MultiActionClickListener;
 import app.valbevo.ActionClickListener;
 import app.valbevo.NavClickListener;
 import app.valbevo.MenuClickListener;
-import app.valbevo.ActionClickListener2;
+import app.valbevo.GroupJoinHintShareClickListener;
 import app.valbevo.ValbeVoActionClickListener;
 
 import app.websocket.ValbeVoApi;
@@ -55,7 +55,7 @@ public class ValbeVoFamilyActivity extends ValbeVoBaseActivity{
         findViewById(R.id.bg_id_new_one).setOnClickListener(new ActionClickListener(this, 0));
         findViewById(R.id.text_id).setOnClickListener(new NavClickListener(this, 0));
         findViewById(R.id.btn_menu).setOnClickListener(new MenuClickListener(this, 0));
-        findViewById(R.id.room_btn).setOnClickListener(new ActionClickListener2(this, 0));
+        findViewById(R.id.room_btn).setOnClickListener(new GroupJoinHintShareClickListener(this, 0));
         findViewById(R.id.bg_same_id).setOnClickListener(new ValbeVoActionClickListener(this, 0));
         // Runs a task one second after setup.
         mainHandler.postDelayed(new ActivityTaskRunnable(this, 0), 1000);
@@ -84,7 +84,7 @@ public class ValbeVoFamilyActivity extends ValbeVoBaseActivity{
                         String message = jsonData.getString("message");
                         TtsPlayer.speak(ValbeVoFamilyActivity.this, message);
                         mainHandler.post(new FamilyCodeFriendGridTask(1, ValbeVoFamilyActivity.this, message));
-                        mainHandler.postDelayed(new UiTaskRunnable2(ValbeVoFamilyActivity.this, 0), 2000);
+                        mainHandler.postDelayed(new ToastInviteLikeTasks(ValbeVoFamilyActivity.this, 0), 2000);
                     }
                 }catch (Exception e){
                     Log.e("checkGroupId_response_fail", e.toString());

@@ -2,7 +2,7 @@ package com.bralavan.funtouch;
 
 import app.voice.TtsPlayer;
 
-import util.DebugFlags;
+import util.Toasts;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -41,11 +41,11 @@ import okhttp3.MediaType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.valbevo.ActionClickListener2;
+import app.valbevo.GroupJoinHintShareClickListener;
 import app.valbevo.ActivityTaskRunnable;
 import app.valbevo.ClickActions;
 import app.valbevo.ClickHandler;
-import app.valbevo.ClickHandlerF;
+import app.valbevo.AvatarWaitRoomClickHandler;
 import app.valbevo.CountdownRunnable;
 import app.valbevo.CreateRoomClickListener;
 import app.valbevo.ValbeVoActionClickListener;
@@ -109,9 +109,9 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         // Trimmed first, so surrounding spaces do not fail the format check.
         String phone = phoneInput.getText().toString().trim();
         if (phone.equals("")) {
-            DebugFlags.showToast(getActivity(), "请输入手机号");
+            Toasts.showToast(getActivity(), "请输入手机号");
         } else if (!Pattern.compile("^1\\d{10}$").matcher(phone).find()) {
-            DebugFlags.showToast(getContext(), "请输入正确的手机号");
+            Toasts.showToast(getContext(), "请输入正确的手机号");
         } else if (!agreementCheckBox.isChecked()) {
             uiHandler.post(new app.valbevo.PrivacyPromptShareDataTasks(this, 2));
             // 130 is View.FOCUS_DOWN.
@@ -129,7 +129,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                 @Override
                 public final void onError(Call call, Exception e2, String str) {
                     requestPending = false;
-                    DebugFlags.showToast(getContext(), "网络连接失败，请稍后再试");
+                    Toasts.showToast(getContext(), "网络连接失败，请稍后再试");
                     TtsPlayer.speak(getApplicationContext(), "网络连接失败，请稍后再试");
                 }
 
@@ -150,7 +150,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                             countdownSeconds = 60;
                             mHandler.postDelayed(new CountdownRunnable(ValbeVoMainFragment.this, 1), 1000);
                         } else if (jsonObject2.getInt("code") == 2) {
-                            DebugFlags.showToast(getContext(), "你已经注销账号，不能再次注册登录！");
+                            Toasts.showToast(getContext(), "你已经注销账号，不能再次注册登录！");
                         }
                     } catch (JSONException e2) {
                         Log.e("ValbeVoMainFragment", "onResponse: ", e2);
@@ -240,7 +240,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
             privacyText.setMovementMethod(LinkMovementMethod.getInstance());
             privacyText.setText(builder);
             view.findViewById(R.id.btnAgreePrivacy).setOnClickListener(new PrivacyClickHandler(0, this, view));
-            view.findViewById(R.id.btnRejectPrivacy).setOnClickListener(new ActionClickListener2(this, 1));
+            view.findViewById(R.id.btnRejectPrivacy).setOnClickListener(new GroupJoinHintShareClickListener(this, 1));
         } else {
             // INVISIBLE rather than GONE keeps the panel's space in the layout.
             view.findViewById(R.id.llAgreement).setVisibility(View.INVISIBLE);
@@ -269,7 +269,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         layMenu.setOnClickListener(new ValbeVoMenuClickListener(this, 2));
         ImageView imgAvatar = view.findViewById(R.id.img_avatar);
         clickStatusChange(imgAvatar);
-        imgAvatar.setOnClickListener(new ClickHandlerF(this, 1));
+        imgAvatar.setOnClickListener(new AvatarWaitRoomClickHandler(this, 1));
         view.findViewById(R.id.layAvatar).setOnClickListener(new ClickHandler(this, 0));
         View toolbarSetting = view.findViewById(R.id.btnFuncHelp);
         clickStatusChange(toolbarSetting);

@@ -4,7 +4,7 @@ import app.voice.MusicPlayer;
 import app.voice.SoundPlayer;
 import app.voice.TtsPlayer;
 
-import flags.DebugFlags;
+import flags.ScreenInfo;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.valbevo.ActionClickListener;
-import app.valbevo.ActionClickListener2;
+import app.valbevo.GroupJoinHintShareClickListener;
 import app.valbevo.AppIdCallback;
 import app.valbevo.BoughtExpressionsLoader;
 import app.valbevo.ClickActions;
@@ -515,7 +515,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, 2);
         this.leftButton.setOnClickListener(multiActionClickListener);
         this.leftText.setOnClickListener(multiActionClickListener);
-        this.pickWordButton.setOnClickListener(new ActionClickListener2(this, 2));
+        this.pickWordButton.setOnClickListener(new GroupJoinHintShareClickListener(this, 2));
         this.answerPanel.setOnClickListener(new ValbeVoActionClickListener(this, 2));
         this.settingsButton.setOnClickListener(new ClickActions(this, 1));
         exitButton.setOnClickListener(new ValbeVoNavClickListener(this, 2));
@@ -619,14 +619,14 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     @Override
     public final void onResume() {
         this.inForeground = true;
-        DebugFlags.visible = true;
+        ScreenInfo.visible = true;
         super.onResume();
     }
 
     @Override
     public final void onStop() {
         this.inForeground = false;
-        DebugFlags.visible = false;
+        ScreenInfo.visible = false;
         super.onStop();
     }
 

@@ -29,7 +29,7 @@ import app.valbevo.NavClickListener;
 import app.valbevo.ShareImageDownloadCallback;
 import app.valbevo.ShareResponseCallback;
 import app.valbevo.MenuClickListener;
-import app.valbevo.ActionClickListener2;
+import app.valbevo.GroupJoinHintShareClickListener;
 
 import app.util.UrlPathUtils;
 
@@ -66,7 +66,7 @@ public class ValbeVoShareActivity extends ValbeVoBaseActivity implements CustomA
 
         View clickView2 = findViewById(R.id.createBtn);
         clickStatusChange(clickView2);
-        findViewById(R.id.createBtn).setOnClickListener(new ActionClickListener2(this,3));
+        findViewById(R.id.createBtn).setOnClickListener(new GroupJoinHintShareClickListener(this,3));
 
         ShareResponseCallback callback = new ShareResponseCallback(this);
         // The same id is put into the request body and set on the request.

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.valbevo.ValbeVoMenuClickListener;
-import app.valbevo.ClickHandlerF;
+import app.valbevo.AvatarWaitRoomClickHandler;
 
 import app.websocket.ValbeVoApi;
 import app.websocket.ValbeVoHttpClient;
@@ -149,9 +149,9 @@ public class WaitFriendFragment extends ValbeVoBaseFragment {
         }
         ImageView rmBtn = rootView.findViewById(R.id.back_room_iv);
         clickStatusChange(rmBtn);
-        rmBtn.setOnClickListener(new ClickHandlerF(this, 2));
+        rmBtn.setOnClickListener(new AvatarWaitRoomClickHandler(this, 2));
         ImageView startBtn = rootView.findViewById(R.id.start_play_iv);
         clickStatusChange(startBtn);
-        startBtn.setOnClickListener(new ClickHandlerF(this, 4));
+        startBtn.setOnClickListener(new AvatarWaitRoomClickHandler(this, 4));
     }
 }

@@ -11,12 +11,12 @@ import app.valbevo.SettingsHelpSpeakerClickListener;
 
 import app.valbevo.ClickActions;
 import app.valbevo.ClickHandler;
-import app.valbevo.ClickHandlerF;
+import app.valbevo.AvatarWaitRoomClickHandler;
 import app.valbevo.ValbeVoMenuClickListener;
 import app.valbevo.ValbeVoNavClickListener;
 import app.valbevo.LoginClickListener;
 
-import app.friend.ClickHandlerG;
+import app.friend.DeleteFriendCloseClickHandler;
 import app.friend.ListPostAction;
 import app.friend.SessionLoadCallback;
 
@@ -89,14 +89,14 @@ public class ValbeVoFriendActivity extends ValbeVoBaseActivity implements Custom
         findViewById(R.id.txtFriendsApply).setOnClickListener(new ValbeVoMenuClickListener(this, 4));
 
         // 聊天消息
-        findViewById(R.id.txtFriendsMsg).setOnClickListener(new ClickHandlerF(this, 3));
+        findViewById(R.id.txtFriendsMsg).setOnClickListener(new AvatarWaitRoomClickHandler(this, 3));
 
         findViewById(R.id.btnTtsPlay).setOnClickListener(new ClickHandler(this, 2));
 
         // 设置
         findViewById(R.id.btnSetting).setOnClickListener(new SettingsHelpSpeakerClickListener(this, 3));
 
-        findViewById(R.id.btnExitOk).setOnClickListener(new ClickHandlerG(this, 0));
+        findViewById(R.id.btnExitOk).setOnClickListener(new DeleteFriendCloseClickHandler(this, 0));
     }
 
     @Override

@@ -14,10 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import app.valbevo.PlayDialogExitCallbackTwo;
+import app.valbevo.PlayDialogExitCallback;
 import app.valbevo.ScanResultCallback;
 import app.valbevo.UiActionRunnable;
-import app.valbevo.UiTaskRunnable2;
+import app.valbevo.ToastInviteLikeTasks;
 import app.voice.SoundPlayer;
 import app.voice.TtsPlayer;
 import app.websocket.ValbeVoApi;
@@ -414,7 +414,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
                 return;
             }
             liked = true;
-            uiHandler.postDelayed(new UiTaskRunnable2(this, 2), 1000);
+            uiHandler.postDelayed(new ToastInviteLikeTasks(this, 2), 1000);
             loadGif("https://dumi-bot-sz-lcskill.cdn.bcebos.com/valbevo/like_anim.gif");
             SoundPlayer.playUrl(getApplicationContext(), "https://dbp-resource.cdn.bcebos.com/355fa9eb-fa1f-37bf-a353-0d7f4fa8f640/%E7%82%B9%E8%B5%9E.mp3");
             socketHandler.syncLikeThumbs(1, ValbeVoApi.appName);
@@ -441,7 +441,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
                         Log.w("MyValbeVoPlayActivity", "This activity has been finished!");
                         return;
                     }
-                    final PlayDialogExitCallbackTwo exitCallback = new PlayDialogExitCallbackTwo(activity);
+                    final PlayDialogExitCallback exitCallback = new PlayDialogExitCallback(activity);
                     SelectDialog selectDialog = new SelectDialog(activity, exitCallback, 1);
                     selectDialog.show();
                 } else {

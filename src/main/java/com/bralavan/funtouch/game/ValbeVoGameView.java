@@ -1,6 +1,6 @@
 package com.bralavan.funtouch.game;
 
-import flags.DebugFlags;
+import flags.ScreenInfo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -274,7 +274,7 @@ public class ValbeVoGameView  extends View {
         if (bitmap == null) {
             final int w = getWidth();
             final int h = getHeight();
-            bitmap = Bitmap.createBitmap(w > 0 ? w : DebugFlags.dpToPx(getContext(), 582), h > 0 ? h : DebugFlags.dpToPx(getContext(), 462), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(w > 0 ? w : ScreenInfo.dpToPx(getContext(), 582), h > 0 ? h : ScreenInfo.dpToPx(getContext(), 462), Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
 
         }
@@ -575,8 +575,8 @@ public class ValbeVoGameView  extends View {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                float tx = xstr * DebugFlags.getScreenSize(getContext())[0] / screenWidth;
-                                float ty = ystr * DebugFlags.getScreenSize(getContext())[1]/ screenHeight;
+                                float tx = xstr * ScreenInfo.getScreenSize(getContext())[0] / screenWidth;
+                                float ty = ystr * ScreenInfo.getScreenSize(getContext())[1]/ screenHeight;
                                 lastX = tx;
                                 lastY = ty;
                                 if (path == null)
@@ -602,8 +602,8 @@ public class ValbeVoGameView  extends View {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    float tx = xstr * DebugFlags.getScreenSize(getContext())[0] / screenWidth;
-                                    float ty = ystr * DebugFlags.getScreenSize(getContext())[1]/ screenHeight;
+                                    float tx = xstr * ScreenInfo.getScreenSize(getContext())[0] / screenWidth;
+                                    float ty = ystr * ScreenInfo.getScreenSize(getContext())[1]/ screenHeight;
                                     drawMove(tx, ty);
                                 }
                             });
@@ -654,8 +654,8 @@ public class ValbeVoGameView  extends View {
     public final void init() {
 
         // Until a remote "down" supplies "px", remote points are scaled 1:1.
-        screenWidth = DebugFlags.getScreenSize(getContext())[0];
-        screenHeight = DebugFlags.getScreenSize(getContext())[1];
+        screenWidth = ScreenInfo.getScreenSize(getContext())[0];
+        screenHeight = ScreenInfo.getScreenSize(getContext())[1];
 
         setDrawingCacheEnabled(true);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -665,8 +665,8 @@ public class ValbeVoGameView  extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
 
         // Pen 3 dp and eraser 30 dp, converted to pixels.
-        penSize = DebugFlags.dpToPx(getContext(), 3);
-        eraserSize = DebugFlags.dpToPx(getContext(), 30);
+        penSize = ScreenInfo.dpToPx(getContext(), 3);
+        eraserSize = ScreenInfo.dpToPx(getContext(), 30);
         paint.setStrokeWidth(penSize);
 
         paint.setColor(getResources().getColor(R.color.valbevo_color_black));
@@ -676,8 +676,8 @@ public class ValbeVoGameView  extends View {
         eraserXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         paint.setXfermode(drawXfermode);
         // This device's size, sent with every local "down".
-        screenSize.put(DebugFlags.getScreenSize(getContext())[0]);
-        screenSize.put(DebugFlags.getScreenSize(getContext())[1]);
+        screenSize.put(ScreenInfo.getScreenSize(getContext())[0]);
+        screenSize.put(ScreenInfo.getScreenSize(getContext())[1]);
 
 
     }

@@ -43,7 +43,7 @@ import app.valbevo.ToastUtils;
 
 import app.dialog.LoadingDialog;
 
-import app.friend.ClickHandlerG;
+import app.friend.DeleteFriendCloseClickHandler;
 
 import app.websocket.ValbeVoApi;
 import app.websocket.ResponseCallback2;
@@ -233,7 +233,7 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
         //返回按钮
         View view2 = findViewById(R.id.backto);
         clickStatusChange(view2);
-        ((LinearLayout) view2).setOnClickListener(new ClickHandlerG(MemberPayActivity.this, 1));
+        ((LinearLayout) view2).setOnClickListener(new DeleteFriendCloseClickHandler(MemberPayActivity.this, 1));
         View view3 = findViewById(R.id.lQuestion);
         clickStatusChange(view3);
         ((ImageView) view3).setOnClickListener(new MultiActionClickListener(this, 3));

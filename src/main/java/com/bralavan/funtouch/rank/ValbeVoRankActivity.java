@@ -13,7 +13,7 @@ import app.valbevo.ValbeVoMenuClickListener;
 import app.valbevo.ValbeVoNavClickListener;
 import app.valbevo.LoginClickListener;
 import app.valbevo.UiTaskRunnable;
-import app.valbevo.UiTaskRunnable2;
+import app.valbevo.ToastInviteLikeTasks;
 import app.rank.net.UserInfoCallback;
 import app.voice.TtsPlayer;
 import app.websocket.ValbeVoApi;
@@ -49,7 +49,7 @@ public class ValbeVoRankActivity extends ValbeVoBaseActivity {
         }else if(text.contains("返回")){
             uiHandler.post(new UiTaskRunnable(this, 4));
         }else if(text.contains("继续") || text.contains("开始")){
-            uiHandler.post(new UiTaskRunnable2(this, 3));
+            uiHandler.post(new ToastInviteLikeTasks(this, 3));
         }else {
             TtsPlayer.speak(getApplicationContext(), "你可以退出技能之后再对我说：" + text);
             return true;

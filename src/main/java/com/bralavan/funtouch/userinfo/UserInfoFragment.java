@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.valbevo.ActionClickListener2;
+import app.valbevo.GroupJoinHintShareClickListener;
 import app.valbevo.FeedbackSubmitListener;
 import app.valbevo.LoginClickListener;
 import app.valbevo.MenuClickListener;
@@ -56,7 +56,7 @@ public class UserInfoFragment extends ValbeVoBaseFragment {
                 ValbeVoApi.channel.isEmpty() ? "" : "会员到期：" + ValbeVoApi.channel);
         ((TextView) root.findViewById(R.id.info_free_tv)).setText("今日免费次数：" + ValbeVoApi.protocolVersion);
 
-        root.findViewById(R.id.info_back_btn).setOnClickListener(new ActionClickListener2(this, 4));
+        root.findViewById(R.id.info_back_btn).setOnClickListener(new GroupJoinHintShareClickListener(this, 4));
         avatar.setOnClickListener(v -> switchFragment(new ValbeVoSetAvatarFragment()));
         root.findViewById(R.id.info_edit_nickname_btn).setOnClickListener(new ValbeVoMenuClickListener(this, 6));
         root.findViewById(R.id.info_pay_btn).setOnClickListener(v -> goToPay());

@@ -10,17 +10,17 @@ import com.bralavan.funtouch.friend.ValbeVoFriendActivity;
 import com.bralavan.funtouch.pay.MemberPayActivity;
 
 import friendlist.FriendListAdapter;
-import friendlist.ResponseCallback2;
+import friendlist.FriendActionReplyCallback;
 
 /**
  * Click handler chosen by kind: 0 is the OK of the friends screen's delete popup (deletes the
  * friend at selectedIndex), 1 the member pay screen's back button.
  */
-public final class ClickHandlerG implements View.OnClickListener {
+public final class DeleteFriendCloseClickHandler implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public ClickHandlerG(Object target, int kind) {
+    public DeleteFriendCloseClickHandler(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -32,7 +32,7 @@ public final class ClickHandlerG implements View.OnClickListener {
                 ValbeVoFriendActivity activity = (ValbeVoFriendActivity) this.target;
                 activity.findViewById(R.id.del_popup).setVisibility(View.GONE);
                 try {
-                    ValbeVoApi.delFriend(new ResponseCallback2((FriendListAdapter) activity.gridView.getAdapter()),
+                    ValbeVoApi.delFriend(new FriendActionReplyCallback((FriendListAdapter) activity.gridView.getAdapter()),
                             activity.items.get(activity.selectedIndex).getInt("userId"));
                 } catch (Exception e) {
                     Log.e("ValbeVoFriendActivity", e.toString());

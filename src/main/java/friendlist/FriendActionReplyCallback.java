@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * or refuse an application, refuse a game invite): speaks the server's message and reloads the
  * list that is shown.
  */
-public final class ResponseCallback2 implements app.websocket.ResponseCallback2 {
+public final class FriendActionReplyCallback implements app.websocket.ResponseCallback2 {
     public final FriendListAdapter adapter;
 
-    public ResponseCallback2(FriendListAdapter adapter) {
+    public FriendActionReplyCallback(FriendListAdapter adapter) {
         this.adapter = adapter;
     }
 

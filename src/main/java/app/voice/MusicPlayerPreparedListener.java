@@ -7,7 +7,7 @@ import android.util.Log;
  * Starts the shared MusicPlayer's player once async preparation completes. The mp argument is
  * ignored.
  */
-public final class MusicPreparedListener2 implements MediaPlayer.OnPreparedListener {
+public final class MusicPlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {

@@ -14,11 +14,11 @@ import com.bralavan.funtouch.rank.ValbeVoRankActivity;
  * Runs one of four actions picked by kind, and target must match. Kind 0 takes the family
  * activity, 1 a MainDataCallback, 2 the game fragment, 3 the rank activity.
  */
-public final class UiTaskRunnable2 implements Runnable {
+public final class ToastInviteLikeTasks implements Runnable {
     public final int kind;
     public final Object target;
 
-    public UiTaskRunnable2(Object obj, int i) {
+    public ToastInviteLikeTasks(Object obj, int i) {
         this.kind = i;
         this.target = obj;
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.valbevo.ToastUtils;
 
 /** Toast helpers. */
-public final class DebugFlags {
-    private DebugFlags() {
+public final class Toasts {
+    private Toasts() {
     }
 
     /** ToastUtils.showToast. */

@@ -7,7 +7,7 @@ import android.util.Log;
  * Starts the shared OnlineTtsEngine's player once async preparation completes. The mp argument is
  * ignored.
  */
-public final class MusicPreparedListener implements MediaPlayer.OnPreparedListener {
+public final class OnlineTtsPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {

@@ -14,11 +14,11 @@ import app.websocket.ValbeVoApi;
  * the avatar picker once logged in. 2: the waiting room's back button leaves the game.
  * 4: the waiting room's start button.
  */
-public final class ClickHandlerF implements View.OnClickListener {
+public final class AvatarWaitRoomClickHandler implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public ClickHandlerF(Object target, int kind) {
+    public AvatarWaitRoomClickHandler(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

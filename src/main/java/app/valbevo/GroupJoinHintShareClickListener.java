@@ -17,11 +17,11 @@ import com.bralavan.funtouch.userinfo.UserInfoFragment;
 /**
  * Click handler dispatched by kind. The owner must be the type that kind's branch casts to.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class GroupJoinHintShareClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public ActionClickListener2(Object owner, int kind) {
+    public GroupJoinHintShareClickListener(Object owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

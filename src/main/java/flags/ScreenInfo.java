@@ -1,13 +1,13 @@
 package flags;
 
 /**
- * App-wide flags.
+ * Whether the play screen shows, and the screen-size helpers.
  */
-public final class DebugFlags {
+public final class ScreenInfo {
     /** True while the play screen shows (ValbeVoPlayActivity onResume to onStop); speech then stops ZEGO publishing. */
     public static boolean visible = false;
 
-    private DebugFlags() {
+    private ScreenInfo() {
     }
 
     public static int dpToPx(android.content.Context context, int dp) {
