@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import app.dialog.SelectDialog;
 
 import listener.AnswerCallback;
-import listener.CountdownView;
+import listener.RoundTimerListener;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -111,7 +111,7 @@ public class ValbeVoGameFragment extends ValbeVoBaseFragment implements View.OnC
         if (wordInfo != null) {
             // Each round's timer starts at 90.
             countdown = new CountdownTimer(90, false, timerText, true);
-            countdown.setListener(new CountdownView(this));
+            countdown.setListener(new RoundTimerListener(this));
             countdown.start();
         }
         wordText = root.findViewById(R.id.title_tv);

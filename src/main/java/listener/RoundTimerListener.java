@@ -6,10 +6,10 @@ import com.bralavan.funtouch.game.ValbeVoGameFragment;
 import common.CountdownTimer;
 
 /** The round timer of the game fragment: red in the last 10 s, and drawing stops at the end. */
-public final class CountdownView implements CountdownTimer.Listener {
+public final class RoundTimerListener implements CountdownTimer.Listener {
     public final ValbeVoGameFragment fragment;
 
-    public CountdownView(ValbeVoGameFragment fragment) {
+    public RoundTimerListener(ValbeVoGameFragment fragment) {
         this.fragment = fragment;
     }
 
