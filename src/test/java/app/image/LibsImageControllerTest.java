@@ -1,4 +1,4 @@
-package app.image2;
+package app.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 // A library job: the plain application, whose start sends no request.
 @Config(application = Application.class)
-public class LibsImage2Test {
+public class LibsImageControllerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Resources resources = context.getResources();
