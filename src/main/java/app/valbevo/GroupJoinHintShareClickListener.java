@@ -31,14 +31,12 @@ public final class GroupJoinHintShareClickListener implements View.OnClickListen
         switch (this.kind) {
             case 0: {
                 ValbeVoFamilyActivity familyActivity = (ValbeVoFamilyActivity) this.owner;
-                int defaultCode = ValbeVoFamilyActivity.defaultCode;
                 // The group id is trimmed before checking, so surrounding whitespace is ignored.
                 familyActivity.checkGroupId(((EditText) familyActivity.findViewById(2131231319)).getText().toString().trim());
                 return;
             }
             case 1: {
                 ValbeVoBaseFragment fragment = (ValbeVoMainFragment) this.owner;
-                int i = ValbeVoMainFragment.DEFAULT_FLAG;
                 fragment.finish();
                 return;
             }
@@ -75,7 +73,6 @@ public final class GroupJoinHintShareClickListener implements View.OnClickListen
             }
             case 3: {
                 ValbeVoShareActivity valbeVoShareActivity = (ValbeVoShareActivity) this.owner;
-                int defaultValue = ValbeVoShareActivity.DEFAULT_VALUE;
                 valbeVoShareActivity.getClass();
                 try {
                     // extraTitle holds the "image" value from the share response, so it is "" if
@@ -90,7 +87,6 @@ public final class GroupJoinHintShareClickListener implements View.OnClickListen
             // Any other kind closes the user info fragment.
             default: {
                 ValbeVoBaseFragment userInfoFragment = (UserInfoFragment) this.owner;
-                int i = UserInfoFragment.DEFAULT_VALUE;
                 userInfoFragment.finish();
                 return;
             }

@@ -19,7 +19,6 @@ public final class PlayDialogExitCallback implements SelectDialog.SelectListener
         // finishGame gets null and an empty string here.
         if (i == 3) {
             ValbeVoPlayActivity valbeVoPlayActivity = this.activity;
-            ValbeVoPlayActivity valbeVoPlayActivity2 = ValbeVoPlayActivity.instance;
             valbeVoPlayActivity.finishGame(null, "");
         }
     }
