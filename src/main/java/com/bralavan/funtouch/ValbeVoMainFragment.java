@@ -2,7 +2,7 @@ package com.bralavan.funtouch;
 
 import app.voice.TtsPlayer;
 
-import util.DebugFlags;
+import util.Toasts;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import app.util.LogMessages;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
@@ -42,11 +42,11 @@ import okhttp3.MediaType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.valbevo.ActionClickListener2;
+import app.valbevo.GroupJoinHintShareClickListener;
 import app.valbevo.ActivityTaskRunnable;
 import app.valbevo.ClickActions;
 import app.valbevo.ClickHandler;
-import app.valbevo.ClickHandlerF;
+import app.valbevo.AvatarWaitRoomClickHandler;
 import app.valbevo.CountdownRunnable;
 import app.valbevo.CreateRoomClickListener;
 import app.valbevo.ValbeVoActionClickListener;
@@ -110,11 +110,11 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         // Trimmed first, so surrounding spaces do not fail the format check.
         String phone = phoneInput.getText().toString().trim();
         if (phone.equals("")) {
-            DebugFlags.showToast(getActivity(), "请输入手机号");
+            Toasts.showToast(getActivity(), "请输入手机号");
         } else if (!Pattern.compile("^1\\d{10}$").matcher(phone).find()) {
-            DebugFlags.showToast(getContext(), "请输入正确的手机号");
+            Toasts.showToast(getContext(), "请输入正确的手机号");
         } else if (!agreementCheckBox.isChecked()) {
-            uiHandler.post(new androidx.constraintlayout.helper.widget.a_2(this, 2));
+            uiHandler.post(new app.valbevo.PrivacyPromptShareDataTasks(this, 2));
             agreementCheckBox.focusSearch(View.FOCUS_DOWN);
         } else if (!requestPending) {
             requestPending = true;
@@ -122,14 +122,14 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
             try {
                 jsonObject.put("phone", phone);
             } catch (JSONException e2) {
-                Log.e("ValbeVoMainFragment", d_2.c("onCreate: ").append(e2.getMessage()).toString(), e2);
+                Log.e("ValbeVoMainFragment", LogMessages.builder("onCreate: ").append(e2.getMessage()).toString(), e2);
             }
             ValbeVoApi.sendSmsCode(new ShowPanelTask() {
 
                 @Override
                 public final void onError(Call call, Exception e2, String str) {
                     requestPending = false;
-                    DebugFlags.showToast(getContext(), "网络连接失败，请稍后再试");
+                    Toasts.showToast(getContext(), "网络连接失败，请稍后再试");
                     TtsPlayer.speak(getApplicationContext(), "网络连接失败，请稍后再试");
                 }
 
@@ -138,7 +138,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                     // Cleared before parsing, so a malformed reply still lets the user request
                     // again.
                     requestPending = false;
-                    androidx.constraintlayout.core.state.d_2.b("onResponse: ", str, "ValbeVoMainFragment");
+                    app.util.DebugLog.log("onResponse: ", str, "ValbeVoMainFragment");
                     try {
                         JSONObject result = new JSONObject(str).getJSONObject("data").getJSONObject("result");
                         // Missing "data", "result" or "code" throws JSONException, which is only
@@ -150,7 +150,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
                             countdownSeconds = 60;
                             mHandler.postDelayed(new CountdownRunnable(ValbeVoMainFragment.this, 1), 1000);
                         } else if (result.getInt("code") == 2) {
-                            DebugFlags.showToast(getContext(), "你已经注销账号，不能再次注册登录！");
+                            Toasts.showToast(getContext(), "你已经注销账号，不能再次注册登录！");
                         }
                     } catch (JSONException e2) {
                         Log.e("ValbeVoMainFragment", "onResponse: ", e2);
@@ -239,7 +239,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
             privacyText.setMovementMethod(LinkMovementMethod.getInstance());
             privacyText.setText(builder);
             view.findViewById(R.id.btnAgreePrivacy).setOnClickListener(new PrivacyClickHandler(0, this, view));
-            view.findViewById(R.id.btnRejectPrivacy).setOnClickListener(new ActionClickListener2(this, 1));
+            view.findViewById(R.id.btnRejectPrivacy).setOnClickListener(new GroupJoinHintShareClickListener(this, 1));
         } else {
             // INVISIBLE rather than GONE keeps the panel's space in the layout.
             view.findViewById(R.id.llAgreement).setVisibility(View.INVISIBLE);
@@ -268,11 +268,11 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         layMenu.setOnClickListener(new ValbeVoMenuClickListener(this, 2));
         ImageView imgAvatar = view.findViewById(R.id.img_avatar);
         clickStatusChange(imgAvatar);
-        imgAvatar.setOnClickListener(new ClickHandlerF(this, 1));
+        imgAvatar.setOnClickListener(new AvatarWaitRoomClickHandler(this, 1));
         view.findViewById(R.id.layAvatar).setOnClickListener(new ClickHandler(this, 0));
         View toolbarSetting = view.findViewById(R.id.btnFuncHelp);
         clickStatusChange(toolbarSetting);
-        toolbarSetting.setOnClickListener(new androidx.navigation.b_2(this, 1));
+        toolbarSetting.setOnClickListener(new app.valbevo.SettingsHelpSpeakerClickListener(this, 1));
         View back = view.findViewById(R.id.iv_back);
         clickStatusChange(back);
         back.setOnClickListener(new CreateRoomClickListener(this, 1));
@@ -359,7 +359,7 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         httpClient.mediaType = MediaType.parse("application/json; charset=utf-8");
         // The same requestId goes into the body and onto the client, so request and body carry one
         // id.
-        httpClient.body = androidx.concurrent.futures.a_2.b(requestId, "Launch");
+        httpClient.body = app.websocket.RequestBodies.withoutParams(requestId, "Launch");
         httpClient.requestId = requestId;
         httpClient.tag = "ValbeVoHttpConfig";
         // build runs after every field is set and before enqueue.
@@ -375,13 +375,13 @@ public class ValbeVoMainFragment extends ValbeVoBaseFragment {
         } else {
             if (!query.contains("开始") && !query.contains("游戏")) {
                 if (query.contains("家庭") || query.contains("模式")) {
-                    uiHandler.post(new androidx.activity.e_2(this, 2));
+                    uiHandler.post(new app.valbevo.FamilySpeakerPayReloadTasks(this, 2));
                 } else if (query.contains("开通") || query.contains("会员")) {
-                    uiHandler.post(new androidx.appcompat.widget.i_2(this, 3));
+                    uiHandler.post(new app.valbevo.OpenPayCloseScreenTasks(this, 3));
                 } else if (query.contains("头像") || query.contains("名字") || query.contains("昵称")) {
-                    uiHandler.post(new androidx.core.widget.a_2(this, 1));
+                    uiHandler.post(new app.valbevo.AvatarTrialShareAppsTasks(this, 1));
                 } else if (query.contains("分享") || query.contains("下载")) {
-                    uiHandler.post(new androidx.core.widget.b_2(this, 2));
+                    uiHandler.post(new app.valbevo.LoginPromptSharePopTasks(this, 2));
                 } else if (query.contains("好友")) {
                     Intent intent = new Intent(requireActivity(), ValbeVoFriendActivity.class);
                     startActivity(intent);

@@ -4,7 +4,7 @@ import app.voice.MusicPlayer;
 import app.voice.SoundPlayer;
 import app.voice.TtsPlayer;
 
-import flags.DebugFlags;
+import flags.ScreenInfo;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -68,7 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.valbevo.ActionClickListener;
-import app.valbevo.ActionClickListener2;
+import app.valbevo.GroupJoinHintShareClickListener;
 import app.valbevo.AppIdCallback;
 import app.valbevo.BoughtExpressionsLoader;
 import app.valbevo.ClickActions;
@@ -309,7 +309,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
                     ValbeVoPlayActivity activity = ValbeVoPlayActivity.this;
                     if (!ValbeVoApi.debugLog) {
                         // The delay is in milliseconds, so a delaySeconds of 3 waits 3000 ms.
-                        activity.uiHandler.postDelayed(new androidx.core.widget.a_2(activity, 2), activity.delaySeconds * 1000L);
+                        activity.uiHandler.postDelayed(new app.valbevo.AvatarTrialShareAppsTasks(activity, 2), activity.delaySeconds * 1000L);
                     }
                     // Remote playback is enabled before publishing. pendingPublish is set first so
                     // the intent survives if publishLocalStream returns early.
@@ -373,7 +373,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public final void playAudio(ZegoMediaPlayer player, String url) {
         if (player != null) {
 
-            player.loadResource(url, new androidx.constraintlayout.core.state.a_2(player));
+            player.loadResource(url, new app.voice.StartWhenLoadedCallback(player));
         } else {
 
             SoundPlayer.playUrl(this.getApplicationContext(), url);
@@ -517,7 +517,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, 2);
         this.leftButton.setOnClickListener(multiActionClickListener);
         this.leftText.setOnClickListener(multiActionClickListener);
-        this.hintButton.setOnClickListener(new ActionClickListener2(this, 2));
+        this.hintButton.setOnClickListener(new GroupJoinHintShareClickListener(this, 2));
         this.answerPanel.setOnClickListener(new ValbeVoActionClickListener(this, 2));
         this.vmotionButton.setOnClickListener(new ClickActions(this, 1));
         vmojiPanel.setOnClickListener(new ValbeVoNavClickListener(this, 2));
@@ -525,7 +525,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         this.reportCancelButton.setOnClickListener(new PayClickListener(this, 0));
         this.reportConfirmButton.setOnClickListener(new CloseClickListener(this, 0));
         this.micButton.setOnClickListener(new ClickHandler(this, 1));
-        this.listenButton.setOnClickListener(new androidx.navigation.b_2(this, 2));
+        this.listenButton.setOnClickListener(new app.valbevo.SettingsHelpSpeakerClickListener(this, 2));
         this.voiceButton.setOnClickListener(new ActionClickListener(this, 1));
 
         this.findViewById(R.id.close_member_iv).setOnClickListener(new NavClickListener(this, 1));
@@ -548,7 +548,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
         httpClient.url = "https://www.valbevo.example/api/bot/xiaodunative/draw-guess?uid=true";
         httpClient.headers.put("accessToken", ValbeVoApi.accessToken);
         httpClient.mediaType = MediaType.parse("application/json; charset=utf-8");
-        httpClient.body = androidx.concurrent.futures.a_2.b(requestId, "GetZegoToken");
+        httpClient.body = app.websocket.RequestBodies.withoutParams(requestId, "GetZegoToken");
         httpClient.requestId = requestId;
         httpClient.tag = "ValbeVoHttpConfig";
         httpClient.buildRequest();
@@ -621,14 +621,14 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     @Override
     public final void onResume() {
         this.inForeground = true;
-        DebugFlags.visible = true;
+        ScreenInfo.visible = true;
         super.onResume();
     }
 
     @Override
     public final void onStop() {
         this.inForeground = false;
-        DebugFlags.visible = false;
+        ScreenInfo.visible = false;
         super.onStop();
     }
 
@@ -711,7 +711,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public final void resumeRemoteStreams() {
         if (this.zegoEngine != null && this.streamsPlaying && (ValbeVoApi.debugLog || this.delaySeconds > 0)) {
             if (this.inForeground) {
-                this.uiHandler.post(new androidx.activity.e_2(this, 4));
+                this.uiHandler.post(new app.valbevo.FamilySpeakerPayReloadTasks(this, 4));
             }
 
             for (String streamId : this.playingStreamIds) {
@@ -729,7 +729,7 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
     public final void publishLocalStream() {
         if (this.zegoEngine != null && !this.publishing && (ValbeVoApi.debugLog || this.delaySeconds > 0)) {
             if (this.inForeground) {
-                this.uiHandler.post(new androidx.activity.a_2(this, 1));
+                this.uiHandler.post(new app.valbevo.FriendGridMicLikeTasks(this, 1));
             }
 
             this.zegoEngine.startPublishingStream(this.publishStreamId);
@@ -816,12 +816,12 @@ public class ValbeVoPlayActivity extends ValbeVoBaseActivity {
             }
         };
         // The request id is derived from the config tag and the action name.
-        String requestId = androidx.appcompat.widget.a_2.a("ValbeVoHttpConfig", "syncRoomUsers");
+        String requestId = app.websocket.RequestIds.create("ValbeVoHttpConfig", "syncRoomUsers");
         ValbeVoHttpClient httpClient = ValbeVoHttpClient.create();
         httpClient.url = "https://www.valbevo.example/api/bot/xiaodunative/draw-guess?uid=true";
         httpClient.headers.put("accessToken", ValbeVoApi.accessToken);
         httpClient.mediaType = MediaType.parse("application/json; charset=utf-8");
-        httpClient.body = androidx.concurrent.futures.a_2.b(requestId, "SyncUsers");
+        httpClient.body = app.websocket.RequestBodies.withoutParams(requestId, "SyncUsers");
         httpClient.requestId = requestId;
         httpClient.tag = "ValbeVoHttpConfig";
         httpClient.buildRequest();

@@ -29,7 +29,7 @@ import app.valbevo.NavClickListener;
 import app.valbevo.ShareImageDownloadCallback;
 import app.valbevo.ShareResponseCallback;
 import app.valbevo.MenuClickListener;
-import app.valbevo.ActionClickListener2;
+import app.valbevo.GroupJoinHintShareClickListener;
 
 import app.util.UrlPathUtils;
 
@@ -66,7 +66,7 @@ public class ValbeVoShareActivity extends ValbeVoBaseActivity implements CustomA
 
         View createView = findViewById(R.id.createBtn);
         clickStatusChange(createView);
-        findViewById(R.id.createBtn).setOnClickListener(new ActionClickListener2(this,3));
+        findViewById(R.id.createBtn).setOnClickListener(new GroupJoinHintShareClickListener(this,3));
 
         ShareResponseCallback callback = new ShareResponseCallback(this);
         // The same id is put into the request body and set on the request.
@@ -76,7 +76,7 @@ public class ValbeVoShareActivity extends ValbeVoBaseActivity implements CustomA
         String accessToken = ValbeVoApi.accessToken;
         request.headers.put("accessToken", accessToken);
         request.mediaType = MediaType.parse("application/json; charset=utf-8");
-        request.body = androidx.concurrent.futures.a_2.b(requestId, "ShareLink");
+        request.body = app.websocket.RequestBodies.withoutParams(requestId, "ShareLink");
         request.requestId = requestId;
         request.tag = "ValbeVoHttpConfig";
         request.build();
