@@ -70,18 +70,21 @@ public final class GameServer {
         return current;
     }
 
-    public synchronized void stop() {
+    public void stop() {
+        // Outside the lock: the HTTP stop waits for a request in flight, which may need socket().
         http.stop(0);
-        if (socket != null) {
-            try {
-                socket.stop(1000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        synchronized (this) {
+            if (socket != null) {
+                try {
+                    socket.stop(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
-        }
-        if (current == this) {
-            System.setProperty(SETTING, NOWHERE);
-            current = null;
+            if (current == this) {
+                System.setProperty(SETTING, NOWHERE);
+                current = null;
+            }
         }
     }
 
