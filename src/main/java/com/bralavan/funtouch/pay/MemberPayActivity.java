@@ -11,8 +11,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -104,50 +102,50 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
                             memberInfos.getJSONObject(0).getString("name"));
                     ((TextView) findViewById(R.id.item_month_price)).setText(
                             "¥" + memberInfos.getJSONObject(0).getDouble("price"));
-                    TextView ogriginalPriceView1 = ((TextView) findViewById(R.id.item_month_oprice));
-                    ogriginalPriceView1.setText(
+                    TextView monthOriginalPrice = findViewById(R.id.item_month_oprice);
+                    monthOriginalPrice.setText(
                             "原价：" + memberInfos.getJSONObject(0).getDouble("original_price"));
                     // OR-ing keeps the existing paint flags and adds strike-through for the
                     // original price.
-                    ogriginalPriceView1.setPaintFlags(
-                            ogriginalPriceView1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    monthOriginalPrice.setPaintFlags(
+                            monthOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ((TextView) findViewById(R.id.item_month_discount)).setText(
                             memberInfos.getJSONObject(0).getString("discount"));
-                    final View item1 = (RelativeLayout) findViewById(R.id.item_month);
-                    clickStatusChange(item1);
-                    item1.setOnClickListener(
+                    final View monthItem = findViewById(R.id.item_month);
+                    clickStatusChange(monthItem);
+                    monthItem.setOnClickListener(
                             new ValbeVoActionClickListener(MemberPayActivity.this, 3));
                     //member2
                     ((TextView) findViewById(R.id.item_season_name)).setText(
                             memberInfos.getJSONObject(1).getString("name"));
                     ((TextView) findViewById(R.id.item_season_price)).setText(
                             "¥" + memberInfos.getJSONObject(1).getDouble("price"));
-                    TextView opriceView2 = ((TextView) findViewById(R.id.item_season_oprice));
-                    opriceView2.setText(
+                    TextView seasonOriginalPrice = findViewById(R.id.item_season_oprice);
+                    seasonOriginalPrice.setText(
                             "原价：" + memberInfos.getJSONObject(1).getDouble("original_price"));
-                    opriceView2.setPaintFlags(
-                            opriceView2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    seasonOriginalPrice.setPaintFlags(
+                            seasonOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ((TextView) findViewById(R.id.item_season_discount)).setText(
                             memberInfos.getJSONObject(1).getString("discount"));
-                    final View item2 = (RelativeLayout) findViewById(R.id.item_season);
-                    clickStatusChange(item2);
-                    item2.setOnClickListener(
+                    final View seasonItem = findViewById(R.id.item_season);
+                    clickStatusChange(seasonItem);
+                    seasonItem.setOnClickListener(
                             new ClickActions(MemberPayActivity.this, 3));
                     //member3
                     ((TextView) findViewById(R.id.item_year_name)).setText(
                             memberInfos.getJSONObject(2).getString("name"));
                     ((TextView) findViewById(R.id.item_year_price)).setText(
                             "¥" + memberInfos.getJSONObject(2).getDouble("price"));
-                    TextView ogriginalPriceView = ((TextView) findViewById(R.id.item_year_oprice));
-                    ogriginalPriceView.setText(
+                    TextView yearOriginalPrice = findViewById(R.id.item_year_oprice);
+                    yearOriginalPrice.setText(
                             "原价：" + memberInfos.getJSONObject(2).getDouble("original_price"));
-                    ogriginalPriceView.setPaintFlags(
-                            ogriginalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    yearOriginalPrice.setPaintFlags(
+                            yearOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ((TextView) findViewById(R.id.item_year_discount)).setText(
                             memberInfos.getJSONObject(2).getString("discount"));
-                    final View item3 = (RelativeLayout) findViewById(R.id.item_year);
-                    clickStatusChange(item3);
-                    item3.setOnClickListener(
+                    final View yearItem = findViewById(R.id.item_year);
+                    clickStatusChange(yearItem);
+                    yearItem.setOnClickListener(
                             new ValbeVoNavClickListener(MemberPayActivity.this, 4));
                     //选中第一个
                     selectType(0);
@@ -231,16 +229,16 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
         }, requestBody);
 
         //返回按钮
-        View view2 = findViewById(R.id.backto);
-        clickStatusChange(view2);
-        ((LinearLayout) view2).setOnClickListener(new DeleteFriendCloseClickHandler(MemberPayActivity.this, 1));
-        View view3 = findViewById(R.id.lQuestion);
-        clickStatusChange(view3);
-        ((ImageView) view3).setOnClickListener(new MultiActionClickListener(this, 3));
+        View backView = findViewById(R.id.backto);
+        clickStatusChange(backView);
+        backView.setOnClickListener(new DeleteFriendCloseClickHandler(MemberPayActivity.this, 1));
+        View alipayButton = findViewById(R.id.lQuestion);
+        clickStatusChange(alipayButton);
+        alipayButton.setOnClickListener(new MultiActionClickListener(this, 3));
         //问号
         View view = findViewById(R.id.questionMark);
         clickStatusChange(view);
-        ((ImageView) view).setOnClickListener(new ActionClickListener(this, 3));
+        view.setOnClickListener(new ActionClickListener(this, 3));
         //用户协议
         TextView textView = findViewById(R.id.agreement_link);
         // setFlags replaces every paint flag, dropping anti-aliasing, so the next line sets it
@@ -251,12 +249,11 @@ public class MemberPayActivity extends ValbeVoBaseActivity implements CustomAdap
         textView.setOnClickListener(new NavClickListener(this, 3));
         TtsPlayer.speak(getApplicationContext(),
                 "你正在开通乌柠画语会员，温馨提示开通年度会员更划算");
-        ImageView view4 = findViewById(R.id.dxlogon1);
-        RelativeLayout view5 = findViewById(R.id.main1);
+        ImageView logoView = findViewById(R.id.dxlogon1);
         // Integer pixel area / 1600 must exceed 900: 1920×1080 = 2073600 / 1600 = 1296 shows the
         // logo; 1280×720 = 921600 / 1600 = 576 does not.
         if (screenWidth * screenHeight / 1600 > 900) {
-            view4.setVisibility(View.VISIBLE);
+            logoView.setVisibility(View.VISIBLE);
         }
 
     }
